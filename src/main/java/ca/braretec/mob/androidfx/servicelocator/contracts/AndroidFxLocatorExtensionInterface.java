@@ -1,0 +1,8 @@
+package ca.braretec.mob.androidfx.servicelocator.contracts;
+
+/**
+ * Marker interface with no members.
+ */
+public interface AndroidFxLocatorExtensionInterface
+{
+}

@@ -1,0 +1,7 @@
+package ca.braretec.mob.fx.entities;
+
+/**
+ * Base DTO class
+ */
+public abstract class AbstractDto {
+}
