@@ -77,7 +77,7 @@ public final class AndroidFxModule$$ModuleAdapter extends ModuleAdapter<AndroidF
     map.contributeProvidesBinding("ca.braretec.mob.androidfx.utilities.datetime.contracts.DateTimeServiceInterface", new ProvideDateTimeServiceProvidesAdapter(module));
     map.contributeProvidesBinding("ca.braretec.mob.androidfx.application.contracts.GooglePlayServicesInfoServiceInterface", new ProvideGooglePlayServicesServiceProvidesAdapter(module));
     map.contributeProvidesBinding("ca.braretec.mob.fx.errors.contracts.ErrorMessagesProviderInterface", new ProvideErrorMessagesProviderProvidesAdapter(module));
-    map.contributeProvidesBinding("@javax.inject.Named(value=rsaencryption)/ca.braretec.mob.fx.encryption.contracts.EncryptionServiceInterface", new ProvideEncryptionServiceProvidesAdapter(module));
+    map.contributeProvidesBinding("ca.braretec.mob.fx.encryption.contracts.EncryptionServiceInterface", new ProvideEncryptionServiceProvidesAdapter(module));
     map.contributeProvidesBinding("ca.braretec.mob.androidfx.views.pools.contracts.WebViewsFactoryInterface", new ProvideWebViewFactoryProvidesAdapter(module));
     map.contributeProvidesBinding("ca.braretec.mob.androidfx.views.pools.contracts.WebViewsPoolInterface", new ProvideWebViewsPoolProvidesAdapter(module));
     map.contributeProvidesBinding("@javax.inject.Named(value=imageratioconfiguration)/ca.braretec.mob.fx.utilities.config.contracts.ConfigProviderInterface", new ProviderImageSizeChooserDefaultConfigProvidesAdapter(module));
@@ -483,15 +483,11 @@ public final class AndroidFxModule$$ModuleAdapter extends ModuleAdapter<AndroidF
     }
   }
 
-  /**
-   * The key carries the "rsaencryption" qualifier. An unqualified request for
-   * EncryptionServiceInterface does not match it.
-   */
   public static final class ProvideEncryptionServiceProvidesAdapter extends ProvidesBinding<EncryptionServiceInterface> implements Provider<EncryptionServiceInterface> {
     private final AndroidFxModule module;
 
     public ProvideEncryptionServiceProvidesAdapter(AndroidFxModule module) {
-      super("@javax.inject.Named(value=rsaencryption)/ca.braretec.mob.fx.encryption.contracts.EncryptionServiceInterface", true, "ca.braretec.mob.androidfx.AndroidFxModule", "provideEncryptionService");
+      super("ca.braretec.mob.fx.encryption.contracts.EncryptionServiceInterface", true, "ca.braretec.mob.androidfx.AndroidFxModule", "provideEncryptionService");
       this.module = module;
       setLibrary(true);
     }

@@ -173,11 +173,8 @@ public class AndroidFxModule {
 		return new AndroidErrorMessagesProvider(context);
 	}
 
-	// Only the qualified key is bound. Injection points must carry @Named("rsaencryption") to
-	// receive this service.
 	@Provides
 	@Singleton
-	@Named("rsaencryption")
 	public EncryptionServiceInterface provideEncryptionService() {
 		return new RSAEncryptionService();
 	}

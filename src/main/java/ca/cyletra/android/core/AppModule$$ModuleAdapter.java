@@ -1,10 +1,13 @@
 package ca.cyletra.android.core;
 
+import android.webkit.WebViewClient;
+
 import ca.braretec.mob.androidfx.AndroidFxModule;
 import ca.braretec.mob.androidfx.application.contracts.ApplicationInterface;
 import ca.braretec.mob.androidfx.application.contracts.ContextProviderInterface;
 import ca.braretec.mob.androidfx.assets.AssetsProviderInterface;
 import ca.braretec.mob.androidfx.device.info.contracts.DeviceStaticInfoInterface;
+import ca.braretec.mob.androidfx.views.pools.contracts.WebViewClientProviderInterface;
 import ca.braretec.mob.androidfx.widgets.textviews.contracts.TextSizeProviderInterface;
 import ca.braretec.mob.fx.FxModule;
 import ca.braretec.mob.fx.servicelocator.contracts.ServiceLocatorInterface;
@@ -94,6 +97,38 @@ public final class AppModule$$ModuleAdapter extends ModuleAdapter<AppModule> {
                 ".braretec.mob.fx.utilities.config.contracts.ConfigProviderInterface", new ProvideValidationMediaApiServiceInterfaceProvidesAdapter(module));
         bindings.contributeProvidesBinding("ca.braretec.mob.androidfx.widgets.textviews.contracts" +
                 ".TextSizeProviderInterface", new ProvideTextSizeProviderProvidesAdapter(module));
+        bindings.contributeProvidesBinding("ca.braretec.mob.androidfx.views.pools.contracts" +
+                ".WebViewClientProviderInterface", new ProvideWebViewClientProviderProvidesAdapter(module));
+    }
+
+
+    /**
+     * A {@link ProvidesBinding} which implements {@link Provider}.
+     */
+    public static final class ProvideWebViewClientProviderProvidesAdapter extends ProvidesBinding<WebViewClientProviderInterface> implements Provider<WebViewClientProviderInterface> {
+        private final AppModule module;
+        private Binding<WebViewClient> webViewClient;
+
+        public ProvideWebViewClientProviderProvidesAdapter(AppModule module) {
+            super("ca.braretec.mob.androidfx.views.pools.contracts.WebViewClientProviderInterface", true, "ca.cyletra.android.core.AppModule", "provideWebViewClientProvider");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @Override
+        public void attach(Linker linker) {
+            webViewClient = (Binding<WebViewClient>) linker.requestBinding("android.webkit.WebViewClient", AppModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+            getBindings.add(webViewClient);
+        }
+
+        @Override
+        public WebViewClientProviderInterface get() {
+            return module.provideWebViewClientProvider(webViewClient.get());
+        }
     }
 
 

@@ -1,11 +1,14 @@
 package ca.cyletra.android.core;
 
+import android.webkit.WebViewClient;
+
 import ca.cyletra.android.config.AssetsProvider;
 import ca.braretec.mob.androidfx.AndroidFxModule;
 import ca.braretec.mob.androidfx.application.contracts.ApplicationInterface;
 import ca.braretec.mob.androidfx.application.contracts.ContextProviderInterface;
 import ca.braretec.mob.androidfx.assets.AssetsProviderInterface;
 import ca.braretec.mob.androidfx.device.info.contracts.DeviceStaticInfoInterface;
+import ca.braretec.mob.androidfx.views.pools.contracts.WebViewClientProviderInterface;
 import ca.braretec.mob.androidfx.widgets.textviews.contracts.TextSizeProviderInterface;
 import ca.braretec.mob.androidfx.widgets.textviews.textsize.TextSizeProvider;
 import ca.braretec.mob.fx.FxModule;
@@ -125,5 +128,12 @@ public class AppModule {
     @Provides
     public TextSizeProviderInterface provideTextSizeProvider(DeviceStaticInfoInterface deviceStaticInfo) {
         return new TextSizeProvider(360.0F, deviceStaticInfo);
+    }
+
+    // The WebView factory of AndroidFxModule gives each WebView the default WebViewClient.
+    @Singleton
+    @Provides
+    public WebViewClientProviderInterface provideWebViewClientProvider(final WebViewClient webViewClient) {
+        return () -> webViewClient;
     }
 }

@@ -465,7 +465,10 @@ public class CbcApplication extends Application implements ApplicationInterface,
             configProvider =  config;
 
         } else if (serviceConfigName.equalsIgnoreCase("imageratioconfiguration") ||
-                    serviceConfigName.equalsIgnoreCase("loggingconfiguration")
+                    serviceConfigName.equalsIgnoreCase("loggingconfiguration") ||
+                    serviceConfigName.equalsIgnoreCase("threadingpoolconfiguration") ||
+                    serviceConfigName.equalsIgnoreCase("preferencesreaderinterface") ||
+                    serviceConfigName.equalsIgnoreCase("preferenceswriterinterface")
                     ) {
 
             // This provider ignores the key and always returns the caller's default.

@@ -103,7 +103,7 @@ public class AndroidPlayerFragment extends AbstractLoaderFragment<ReadyToPlayMed
 
     @Override
     protected void onDataLoaded(Loader<LoaderResultInterface<ReadyToPlayMediaEntity>> loader, ReadyToPlayMediaEntity data) throws AndroidFxException {
-        Video video =new  Video( "https://video-cdn.example/i/012/mp4/v/2016-07-05_19_30_00_vaisrio_0006_,500,800,1200,2000,.mp4.csmil/master.m3u8?hdnea=st=1468861955~exp=1471453955~acl=/i/012/mp4/v/2016-07-05_19_30_00_vaisrio_0006_*~hmac=YOUR_HMAC_TOKEN",
+        Video video =new  Video( data.getUrl(),
                 Video.VideoType.HLS);
         // Since we're getting the player view from the content view defined in an XML file, we cast it
         // to simple frame layout type.

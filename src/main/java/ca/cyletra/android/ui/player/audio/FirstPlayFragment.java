@@ -47,6 +47,7 @@ public class FirstPlayFragment extends WebRadioFragment implements FirstPlayPlay
 
     // Recycler View
     private RecyclerView mRecyclerView;
+    private LinearLayout mControlsLayout;
 
     private ViewTreeObserver.OnScrollChangedListener mOnScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
         @Override

@@ -1,0 +1,5 @@
+// Stand-in for Adobe Primetime video heartbeat (VHL 1.5): AdBreakInfo (a type only: the app tracks no ads or QoS).
+package com.adobe.primetime.va.plugins.videoplayer;
+
+public class AdBreakInfo {
+}

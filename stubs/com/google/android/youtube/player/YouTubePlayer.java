@@ -1,0 +1,60 @@
+// Stand-in for the YouTube Android Player API's YouTubePlayer interface and the listeners the app sets.
+package com.google.android.youtube.player;
+
+public interface YouTubePlayer {
+    void setPlayerStateChangeListener(PlayerStateChangeListener listener);
+
+    void setPlaybackEventListener(PlaybackEventListener listener);
+
+    void setFullscreenControlFlags(int flags);
+
+    void setFullscreen(boolean fullscreen);
+
+    void loadVideo(String videoId);
+
+    void play();
+
+    void pause();
+
+    boolean isPlaying();
+
+    interface Provider {
+        void initialize(String developerKey, OnInitializedListener listener);
+    }
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
+    }
+
+    interface PlayerStateChangeListener {
+        void onLoading();
+
+        void onLoaded(String videoId);
+
+        void onAdStarted();
+
+        void onVideoStarted();
+
+        void onVideoEnded();
+
+        void onError(ErrorReason reason);
+    }
+
+    interface PlaybackEventListener {
+        void onPlaying();
+
+        void onPaused();
+
+        void onStopped();
+
+        void onBuffering(boolean isBuffering);
+
+        void onSeekTo(int newPositionMillis);
+    }
+
+    enum ErrorReason {
+        NOT_PLAYABLE
+    }
+}
