@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aar-files, puts their classes on the class path
-# (target/classes; androidx.test monitor into target/test-classes), then runs aapt over the app's
+# (target/classes; androidx.test monitor into target/test-classes; AndroidX AARs give classes only), then runs aapt over the app's
 # and the AARs' resources: it makes R for every package and the resource package Robolectric reads.
 set -euo pipefail
 T=${1:-target}
@@ -20,7 +20,7 @@ for aar in "$T"/aar-files/*.aar; do
     for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$dest"; done
     touch "$dir/.done"
   fi
-  [ "$name" = androidx.test.monitor ] && continue
+  case "$name" in androidx.*) continue ;; esac
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")

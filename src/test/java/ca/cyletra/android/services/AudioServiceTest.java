@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.session.MediaController;
@@ -24,7 +23,6 @@ import com.google.android.exoplayer.ExoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -93,8 +91,8 @@ public class AudioServiceTest {
             public void updatePlaybackComplete() { }
         }), filter);
 
-        AudioService service = Robolectric.buildService(AudioService.class).create().get();
-        CbcApplication.sConnection.onServiceConnected(new ComponentName(app, AudioService.class), service.onBind(new Intent()));
+        shadowOf(Looper.getMainLooper()).idle();
+        AudioService service = CbcApplication.getAudioService();
         service.onStartCommand(new Intent(AudioService.SERVICE_PLAY_AUDIO), 0, 1);
 
         // the play request goes through the service's worker thread, then the session
