@@ -25,7 +25,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Fetches one page of a lineup with an Authorization header and stores only the first parsed item.
+ * Fetches one page of a lineup with an Authorization header and stores its parsed items.
  */
 public class NeuroHelper extends BaseHelper {
 
@@ -97,12 +97,10 @@ public class NeuroHelper extends BaseHelper {
                         jsonString = responseObj.body().string();
                     }
                     final ArrayList<ContentValues> list = handler.parse(jsonString, lineupId);
-                    final ArrayList<ContentValues> firstItem = new ArrayList<>();
-                    // Only the first parsed item is stored and the rest are discarded. A null or
-                    // empty list leaves the table untouched and returns false.
+                    // Every parsed item of the page is stored. A null or empty list leaves the
+                    // table untouched and returns false.
                     if (list != null && list.size() > 0) {
-                        firstItem.add(list.get(0));
-                        LogUtils.LOGV(TAG, "ContentValues = " + firstItem.toString());
+                        LogUtils.LOGV(TAG, "ContentValues = " + list.toString());
                         final Uri lineupUri = LineupContract.Lineup.buildLineupUri(lineupId);
 
                         final ContentResolver resolver = mContext.getContentResolver();
@@ -115,7 +113,7 @@ public class NeuroHelper extends BaseHelper {
                             LogUtils.LOGI(TAG, "Deleted " + rowsDeleted + " rows");
                         }
 
-                        int rowsInserted = resolver.bulkInsert(lineupUri, firstItem.toArray(new ContentValues[firstItem.size()]));
+                        int rowsInserted = resolver.bulkInsert(lineupUri, list.toArray(new ContentValues[list.size()]));
                         LogUtils.LOGI(TAG, "Inserted " + rowsInserted + " rows");
                         result = true;
                     }
