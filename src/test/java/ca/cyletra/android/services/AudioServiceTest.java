@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.media.session.MediaController;
-import android.media.session.MediaSession;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -25,9 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -36,34 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AudioServiceTest.ShadowSession.class, AudioServiceTest.ShadowTransportControls.class})
 public class AudioServiceTest {
-
-    // Robolectric does not route a controller's transport controls to the session: these do the
-    // system's part and post each play to the session's callback.
-    @Implements(MediaSession.class)
-    public static class ShadowSession {
-        static MediaSession.Callback sCallback;
-        static Handler sHandler;
-
-        @Implementation
-        protected void setCallback(MediaSession.Callback callback, Handler handler) {
-            sCallback = callback;
-            sHandler = handler != null ? handler : new Handler(Looper.myLooper());
-        }
-    }
-
-    @Implements(MediaController.TransportControls.class)
-    public static class ShadowTransportControls {
-        @Implementation
-        protected void play() {
-            ShadowSession.sHandler.post(new Runnable() {
-                public void run() {
-                    ShadowSession.sCallback.onPlay();
-                }
-            });
-        }
-    }
 
     private static final String URL = "http://127.0.0.1:8080/audio/7.mp3";
 

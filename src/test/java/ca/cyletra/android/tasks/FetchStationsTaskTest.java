@@ -3,6 +3,7 @@ package ca.cyletra.android.tasks;
 import ca.cyletra.android.R;
 import ca.cyletra.android.models.liveradio.Region;
 
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

@@ -2,6 +2,7 @@ package ca.cyletra.android.data.db;
 
 import android.os.Bundle;
 
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

@@ -8,6 +8,7 @@ import android.net.Uri;
 import ca.cyletra.android.data.contract.LineupContract;
 import ca.cyletra.android.data.handler.NeuroHandler;
 
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
