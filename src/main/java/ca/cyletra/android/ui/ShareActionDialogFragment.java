@@ -81,6 +81,7 @@ public class ShareActionDialogFragment extends BaseDialogFragment {
         // never concatenates null for the message or URL.
         mMessage = getBundleString(args, KEY_SHARE_MSG, "");
         mUrl = getBundleString(args, KEY_SHARE_URL, "");
+        mSubject = getBundleString(args, KEY_SHARE_SUBJECT, "");
         mAppPackage = getBundleString(args, KEY_SHARE_APP_PACKAGE, "");
 
         // This one intent both drives the app query and is later completed and returned. Extras

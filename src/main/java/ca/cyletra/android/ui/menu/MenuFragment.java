@@ -249,10 +249,9 @@ public class MenuFragment extends Fragment implements MenuContract.View {
 
     public class MenuPagerAdapter extends FragmentPagerAdapter {
         /**
-         * There is a single page. getItem ignores the position and always returns an InfoFragment,
-         * so raising this count also means changing getItem.
+         * Page 0 is the favourites list and page 1 the Info page, as onPageSelected expects.
          */
-        private int NUM_FRAGMENTS = 1;
+        private int NUM_FRAGMENTS = 2;
 
         public MenuPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -260,7 +259,7 @@ public class MenuFragment extends Fragment implements MenuContract.View {
 
         @Override
         public Fragment getItem(int position) {
-            return new InfoFragment();
+            return position == 0 ? new FavouritesFragment() : new InfoFragment();
         }
 
         @Override

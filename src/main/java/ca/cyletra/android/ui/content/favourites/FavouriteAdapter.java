@@ -442,7 +442,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.FavA
             // An empty cursor is already after-last, so the list stays empty.
             newCursor.moveToFirst();
             while (!newCursor.isAfterLast()){
-                int typeIndex = newCursor.getColumnIndex("data5");
+                int typeIndex = newCursor.getColumnIndex("data4");
                 plType = newCursor.getString(typeIndex);
 
                 // In Canada every row is kept. Elsewhere only on-air rows are kept: LIVE_AUDIO

@@ -3,6 +3,7 @@ package ca.cyletra.android.ui.content.favourites;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -10,6 +11,9 @@ import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +29,7 @@ import android.widget.TextView;
 
 import ca.cyletra.android.R;
 import ca.cyletra.android.analytics.OmnitureAnalyticsTracker;
+import ca.cyletra.android.data.contract.FavouritesContract;
 import ca.cyletra.android.ui.MainContract;
 import ca.cyletra.android.ui.content.lineup.LineupFragment;
 import ca.cyletra.android.ui.player.audio.WebRadioFragment;
@@ -37,7 +42,7 @@ import ca.cyletra.android.utils.LogUtils;
  */
 public class FavouritesFragment extends Fragment
 		implements FavouriteAdapter.FavouriteOnClickHandler,WebRadioFragment.FavouriteChangeListener,
-		FavouriteAdapter.LongPressCallback, FavouriteAdapter.FavouriteLoaderCallback, OnStartDragListener
+		FavouriteAdapter.LongPressCallback, FavouriteAdapter.FavouriteLoaderCallback, OnStartDragListener, LoaderManager.LoaderCallbacks<Cursor>
 {
 
 	private static final String TAG = FavouritesFragment.class.getSimpleName();
@@ -89,6 +94,7 @@ public class FavouritesFragment extends Fragment
 			// items can only be moved up and down while in edit mode
 			final int dragDirs = mAdapter.editMode() ? ItemTouchHelper.UP | ItemTouchHelper.DOWN : 0;
 			// Swiping toward START is always allowed. Only dragging depends on edit mode.
+			if (mItemTouchHelper != null) mItemTouchHelper.attachToRecyclerView(null);
 			ItemTouchHelper.Callback itemTouchHelperCallback =
 					new RecyclerItemTouchHelper(getActivity(), mAdapter, dragDirs,
 																			ItemTouchHelper.START);
@@ -137,9 +143,9 @@ public class FavouritesFragment extends Fragment
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		// This may do nothing if the view is not yet attached. The edit toggle calls it again
-		// later.
+		// This may do nothing if the view is not yet attached. Each finished load calls it again.
 		setupRecyclerView();
+		restartLoader();
 	}
 
 	/**
@@ -291,6 +297,24 @@ public class FavouritesFragment extends Fragment
 
 	@Override
 	public void restartLoader() {
+		getLoaderManager().restartLoader(FAVS_LOADER_ID, null, this);
+	}
+
+	@Override
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		String sortOrder = PreferenceManager.getDefaultSharedPreferences(mContext).getString(PREFERENCE_SORT_ORDER, null);
+		return new CursorLoader(mContext, FavouritesContract.Favourites.CONTENT_URI, FavouritesContract.Favourites.PROJ, null, null, sortOrder);
+	}
+
+	@Override
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+		mAdapter.swapCursor(data);
+		if (mAdapter.getItemCount() == 0) showEmptyView(); else removeEmptyView();
+		setupRecyclerView();
+	}
+
+	@Override
+	public void onLoaderReset(Loader<Cursor> loader) {
 	}
 
 	@Override

@@ -50,5 +50,11 @@ public class LiveRadioTest {
         LiveRadioFragment f = liveFragment(activity);
         System.out.println("live: " + AppStart.texts(f.getView()));
         System.out.println("track " + CbcApplication.getAudioService().getCurrentTrack().getCurrentStreamUrl());
+        ca.cyletra.android.models.liveradio.Program p = CbcApplication.getInstance().getLiveRadioManager().getCurrentProgram();
+        System.out.println("ttl " + p.getProgramTtl() + " now " + System.currentTimeMillis() + " art " + f.mCoverArtImage.getController());
+        host.advance(p.getProgramTtl() + 60000);
+        host.pumpUntil(() -> CbcApplication.getInstance().getLiveRadioManager().getCurrentProgram() != p, 5000);
+        host.pump();
+        System.out.println("live after: " + AppStart.texts(f.getView()) + " " + CbcApplication.getInstance().getLiveRadioManager().getCurrentProgram().getProgramTitle());
     }
 }
