@@ -60,6 +60,8 @@ public class StubServer {
     private final Map<String, Integer> mCursors = new ConcurrentHashMap<>();
     private final List<String> mPlaybackLog = new CopyOnWriteArrayList<>();
     private volatile boolean mDrpOnline;
+    private volatile int mPageSize;
+    private volatile String mOutage;
     private HttpServer mServer;
     private ExecutorService mExecutor;
     private String mBase;
@@ -200,6 +202,16 @@ public class StubServer {
         mDrpOnline = online;
     }
 
+    /** While set, requests whose path starts with the prefix get a 503 with a plain-text body; null ends the outage. */
+    public void setOutage(String pathPrefix) {
+        mOutage = pathPrefix;
+    }
+
+    /** Items a lineup feed page holds; 0 gives the pageSize of neuro.json again. */
+    public void setPageSize(int size) {
+        mPageSize = size;
+    }
+
     /** Country (ISO code) GeoIP gives the client address; null gives it geoip.default again. */
     public void setCountry(String address, String country) {
         if (country == null) {
@@ -226,7 +238,9 @@ public class StubServer {
         mServer.createContext(path, ex -> {
             Reply reply;
             try {
-                reply = handler.handle(ex, ex.getRequestURI().getPath().substring(path.length()), query(ex.getRequestURI().getRawQuery()));
+                String outage = mOutage;
+                reply = outage != null && ex.getRequestURI().getPath().startsWith(outage) ? text(503, "text/plain", "Service Unavailable")
+                        : handler.handle(ex, ex.getRequestURI().getPath().substring(path.length()), query(ex.getRequestURI().getRawQuery()));
             } catch (Exception e) {
                 reply = error(500, e.toString());
             }
@@ -301,7 +315,7 @@ public class StubServer {
             return error(404, "Unknown lineup " + lineupId);
         }
         JsonNode ids = lineup.path("items");
-        int size = Math.max(1, neuro.path("pageSize").asInt(10));
+        int size = mPageSize > 0 ? mPageSize : Math.max(1, neuro.path("pageSize").asInt(10));
         int page = Math.max(1, number(q, "pagenumber", 1));
         ObjectNode out = JSON.createObjectNode().put("id", lineupId).put("title", lineup.path("title").asText());
         ObjectNode paged = out.putObject("pagedList").put("pageNumber", page).put("pageSize", size)

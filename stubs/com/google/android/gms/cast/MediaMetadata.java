@@ -31,4 +31,8 @@ public class MediaMetadata {
     public void addImage(WebImage image) {
         mImages.add(image);
     }
+
+    public List<WebImage> getImages() {
+        return mImages;
+    }
 }

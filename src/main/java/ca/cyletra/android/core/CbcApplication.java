@@ -381,7 +381,7 @@ public class CbcApplication extends Application implements ApplicationInterface,
      * With geofencing off, the Canadian default is always used. With it on, users stored as
      * outside Canada get the international id.
      */
-    private String getDefaultStation() {
+    String getDefaultStation() {
 
         //used internationally and in canada in absence of geofence
         int resID = R.string.default_live_radio_schedule_id;

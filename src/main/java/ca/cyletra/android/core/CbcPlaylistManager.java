@@ -72,7 +72,7 @@ public class CbcPlaylistManager implements Serializable, FetchStreamUrlReceiver.
 		public void run() {
 			cancelLogging();
 			if (!CbcApplication.sService.getErrorTriggered() && !CbcApplication.sService.isPaused() && 
-					CbcApplication.sService.isPlaying() && CbcApplication.sService.isCasting()) {
+					(CbcApplication.sService.isPlaying() || CbcApplication.sService.isCasting())) {
 
 				AbstractTrack abstractTrack = CbcApplication.sPlaylistManager.getCurrentPlaylist().getCurrentTrack();
 				// setIsLogged(true) comes before the service start, so logTrack and cancelLogging
@@ -443,7 +443,7 @@ public class CbcPlaylistManager implements Serializable, FetchStreamUrlReceiver.
 				Region region = manager.getCurrentRegion();
 				// Without a selected region, the region named by the default schedule id is used.
 				if (region == null) {
-					String defaultRegionId = mContext.getString(R.string.default_live_radio_schedule_id);
+					String defaultRegionId = CbcApplication.getInstance().getDefaultStation();
 					region = manager.getRegion(defaultRegionId);
 				}
 				// The region is applied and playback started only when play is true and the

@@ -72,14 +72,12 @@ public class DataService extends IntentService {
             receiver.putExtra(DataReceiver.EXTRA_TOAST, toast);
         }
 
-        // send load results only on success
-        if (success) {
-            receiver.putExtra(KEY_DATA_URI, extras.getString(KEY_DATA_URI));
+        // send load results
+        receiver.putExtra(KEY_DATA_URI, extras.getString(KEY_DATA_URI));
 
-            // Sent through LocalBroadcastManager, so only receivers registered with it in this
-            // process see it.
-            LocalBroadcastManager.getInstance(this).sendBroadcast(receiver);
-        }
+        // Sent through LocalBroadcastManager, so only receivers registered with it in this
+        // process see it.
+        LocalBroadcastManager.getInstance(this).sendBroadcast(receiver);
     }
 
     protected boolean processPendingUpdate(Bundle extras) {

@@ -5,6 +5,7 @@ import android.media.AudioAttributes;
 import android.media.MediaCodec;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 
 import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.MediaCodecTrackRenderer;
@@ -120,16 +121,24 @@ public class CbcMusicAudioPlayer implements AudioPlayer, MediaPlayer.OnPreparedL
         }
     }
 
-    void onRenderersError(Exception e) {
+    /**
+     * Reported once prepare() has returned, as a failed renderer build is.
+     */
+    void onRenderersError(final Exception e) {
         mState = ExoPlayer.STATE_IDLE;
         releaseMediaPlayer();
-        reportState();
-        if (mInternalErrorListener != null) {
-            mInternalErrorListener.onRendererInitializationError(e);
-        }
-        for (Listener listener : mListeners) {
-            listener.onError(e);
-        }
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                reportState();
+                if (mInternalErrorListener != null) {
+                    mInternalErrorListener.onRendererInitializationError(e);
+                }
+                for (Listener listener : mListeners) {
+                    listener.onError(e);
+                }
+            }
+        });
     }
 
     /**

@@ -579,9 +579,7 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
             mController.getTransportControls().stop();
             releasePlayer();
             Intent uiUpdateBroadcast = new Intent(SERVICE_UPDATE_UI_PLAYBACK_ERROR);
-            // Sent as a global broadcast, unlike updateUI, which uses LocalBroadcastManager.
-            // Receivers for this action must register with a Context.
-            getApplicationContext().sendBroadcast(uiUpdateBroadcast);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(uiUpdateBroadcast);
             setIsPausedManually(true);
         }
     }
@@ -1000,7 +998,7 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
     private void startPlayback(boolean autoplay, boolean isResume){
         LogUtils.LOGD(TAG, "startPlayback");
         acquireLocks();
-        int afResult = mAudioManager.requestAudioFocus(mAfChangeListener, AudioManager.STREAM_ALARM, AudioManager.AUDIOFOCUS_GAIN);
+        int afResult = mAudioManager.requestAudioFocus(mAfChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
         if(afResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             LogUtils.LOGD(TAG, "request granted - playing audio");
@@ -1480,6 +1478,8 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
                     Log.d(TAG, "onStop() called. - Quillon");
                     LogUtils.LOGD(TAG, "MediaPlayerService | onStop");
                     stop();
+                    // As onPause, "0" clears the current item so no equalizer stays on it.
+                    refreshLineups("0");
                     // Live stops count as complete for analytics. On-demand stops count as a
                     // pause, and track logging is cancelled. With no playlist, the notification is
                     // removed.
@@ -1573,8 +1573,8 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
                 t = new CBCAudioTrack(wamId, title, applicationCode, tmp.getString(trackDurationIndex));
 
                 // Rows whose application code contains "wamid" get the app name as title and a
-                // placeholder image. Other rows get full track data. The cover flag is true only
-                // for the text "true" in any case; null or any other text gives false.
+                // placeholder image. Other rows get full track data. The cover flag is stored as
+                // 1 or 0.
                 if (applicationCode.contains("wamid")) {
                     String imageUrl = getString(R.string.url_base_image) + "/empty.png";
                     ((CBCAudioTrack) t).setAlbumThumbnail(imageUrl);
@@ -1584,7 +1584,7 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
                     ((CBCAudioTrack) t).setComposers(tmp.getString(trackComposersIndex));
                     ((CBCAudioTrack) t).setAnalyticsInfo();
                     ((CBCAudioTrack) t).setAlbumTitle(tmp.getString(trackAlbumTitleIndex));
-                    ((CBCAudioTrack) t).setAlbumCoverArtExists(Boolean.valueOf(tmp.getString(trackAlbumCoverIndex)));
+                    ((CBCAudioTrack) t).setAlbumCoverArtExists("1".equals(tmp.getString(trackAlbumCoverIndex)));
                     ((CBCAudioTrack) t).setAlbumLibraryId(tmp.getString(trackAlbumLibraryIndex));
 
 
@@ -1667,13 +1667,13 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         PowerManager powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
 
-        if(!wifiLockNull() && !mWifiLock.isHeld()) {
+        if(wifiLockNull() || !mWifiLock.isHeld()) {
             mWifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "MusicAudioWifiLock");
             LogUtils.LOGD(TAG, "No WifiLock is held, acquire one...");
             mWifiLock.acquire();
         }
 
-        if(!wakeLockNull() && !mWakeLock.isHeld()) {
+        if(wakeLockNull() || !mWakeLock.isHeld()) {
 
             mWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MusicAudioWakeLock");
             LogUtils.LOGD(TAG, "No WakeLock is held, acquire one...");
@@ -1777,7 +1777,7 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
 
                 releasePlayer();
                 Intent uiUpdateBroadcast = new Intent(SERVICE_UPDATE_UI_PLAYBACK_ERROR);
-                getApplicationContext().sendBroadcast(uiUpdateBroadcast);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(uiUpdateBroadcast);
             }
         }
     };

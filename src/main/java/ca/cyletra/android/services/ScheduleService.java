@@ -89,18 +89,20 @@ public class ScheduleService extends Service {
     private final class ServiceHandler extends Handler implements FetchScheduleTask.OnRequestCompletedListener {
 
         private FetchScheduleTask scheduleThread;
+        private Intent mScheduleIntent;
 
         public ServiceHandler(Looper looper) {
             super(looper);
         }
 
         public void destroy() {
-            removeCallbacks(scheduleThread);
+            removeCallbacksAndMessages(null);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            String currentStation = ((Intent) msg.obj).getStringExtra("regionId");
+            mScheduleIntent = (Intent) msg.obj;
+            String currentStation = mScheduleIntent.getStringExtra("regionId");
 
             LogUtils.LOGD(TAG, "fetching schedule for regionId : " + currentStation);
 
@@ -120,8 +122,9 @@ public class ScheduleService extends Service {
         public void onFetchScheduleCompleted(Program newProgram) {
             if (newProgram != null) {
                 if (newProgram.getProgramTtl() > 0) {
-                    // refetch one minute after the current program expires
-                    postDelayed(scheduleThread, (newProgram.getProgramTtl() + TimeUnit.MINUTES.toMillis(1)));
+                    // refetch, with the time then, one minute after the current program expires
+                    removeMessages(1);
+                    sendMessageDelayed(obtainMessage(1, mScheduleIntent), (newProgram.getProgramTtl() + TimeUnit.MINUTES.toMillis(1)));
                 }
                 onProgramFetched(newProgram);
             }

@@ -175,8 +175,8 @@ public class MainPresenter implements MainContract, MainContract.Presenter, UIUp
                     if (backupVideo != null) {
                         LogUtils.LOGD(TAG, "Backup video : " + backupVideo.getId() + " - " + backupVideo.getTitle() + " - " + backupVideo.getSource());
                         //play the backup video
-                        args.putString("playlistId", playlist.getId());
-                        args.putString("playlistName", playlist.getName());
+                        args.putString("video_id", backupVideo.getId());
+                        args.putString("video_title", playlist.getName());
                         args.putSerializable("playlistBackupVideo", backupVideo);
                         args.putSerializable("source", "LIVE_VIDEO");
 
@@ -407,8 +407,7 @@ public class MainPresenter implements MainContract, MainContract.Presenter, UIUp
 
 
     /**
-     * This methods checks if drp is triggered then it
-     * starts the drp Service
+     * This methods starts the drp Service, which fetches the drp status
      *
      */
     @Override
@@ -416,10 +415,8 @@ public class MainPresenter implements MainContract, MainContract.Presenter, UIUp
         LogUtils.LOGD(TAG, "checkDrpStatus");
 
         boolean hasStartedDrp = false;
-        if (mApplication.isDrpTriggered()) {
-            mApplication.startDrpService();
-            hasStartedDrp = true;
-        }
+        mApplication.startDrpService();
+        hasStartedDrp = true;
 
         return hasStartedDrp;
     }
@@ -623,6 +620,7 @@ public class MainPresenter implements MainContract, MainContract.Presenter, UIUp
                 // Playlist types not handled above, such as video, open no player from the
                 // equalizer.
                 if (fragment > -1) {
+                    mPlaylistInfo.putAll(bundle);
                     mMainActivity.showPlayer(fragment, mPlaylistInfo);
                 }
             }
@@ -734,14 +732,17 @@ public class MainPresenter implements MainContract, MainContract.Presenter, UIUp
                             || source.equalsIgnoreCase("LIVE_VIDEO")) {
                         //build the backup video for the backup
                         fragment = 8;
+                        bundle.putString("video_id", sourceId);
+                        bundle.putString("video_title", title);
 
                         // Any failure to get a backup id from the description is only logged, and
-                        // the video still opens without playlist_backup_video.
+                        // the video still opens without playlist_backup_video, playing sourceId.
                         try {
                             Bundle videoArgsBundle = NeuroHandler.LineupItemHandler.getBackupVideo(description);
-                            String backUpId = videoArgsBundle.getString("video_id");
+                            String backUpId = videoArgsBundle.getString("mediaId");
                             CBCVideoTrack backupVideo = new CBCVideoTrack(backUpId, title, "", "0");
                             bundle.putSerializable("playlist_backup_video", backupVideo);
+                            bundle.putString("video_id", new NeuroHandler.LineupItemHandler().parseSummary(description, source).getString("mediaId", sourceId));
 
                         } catch (Exception e) {
                             LogUtils.LOGD(TAG, e.getMessage());

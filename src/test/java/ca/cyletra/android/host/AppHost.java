@@ -18,6 +18,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import ca.braretec.mob.fx.servicelocator.implementations.ServiceLocator;
+import ca.braretec.mob.mediafx.client.contracts.ValidationMediaApiServiceInterface;
+import ca.braretec.mob.mediafx.client.implementations.ValidationMediaApiService;
+
 import stubserver.StubServer;
 
 /**
@@ -56,9 +60,11 @@ public class AppHost {
         Intent intent;
         while ((intent = shadowApp.getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
-            Service service = mServices.get(name);
+            // The bound instance first: Robolectric destroys a bound service on its last unbind even when
+            // it was started, and the next bind creates a new one.
+            Service service = BoundServices.find(name);
             if (service == null) {
-                service = BoundServices.find(name);
+                service = mServices.get(name);
             }
             if (service == null) {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
@@ -110,5 +116,50 @@ public class AppHost {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         pump();
         return controller;
+    }
+
+    /**
+     * A device keeps one registration of a receiver per equal filter, where Robolectric keeps every
+     * call (and delivers a broadcast once per call): drops the repeats.
+     */
+    public void dropRepeatedReceivers() {
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        java.util.List<ShadowApplication.Wrapper> kept = new java.util.ArrayList<>();
+        java.util.Set<android.content.BroadcastReceiver> repeated = new java.util.HashSet<>();
+        for (ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers()) {
+            StringBuilder key = new StringBuilder().append(System.identityHashCode(w.broadcastReceiver))
+                    .append(' ').append(System.identityHashCode(w.context));
+            for (int i = 0; i < w.intentFilter.countActions(); i++) {
+                key.append(' ').append(w.intentFilter.getAction(i));
+            }
+            if (seen.add(key.toString())) {
+                kept.add(w);
+            } else {
+                repeated.add(w.broadcastReceiver);
+            }
+        }
+        for (android.content.BroadcastReceiver receiver : repeated) {
+            app().unregisterReceiver(receiver);
+        }
+        for (ShadowApplication.Wrapper w : kept) {
+            if (repeated.contains(w.broadcastReceiver)) {
+                w.context.registerReceiver(w.broadcastReceiver, w.intentFilter, w.broadcastPermission, w.scheduler, w.flags);
+            }
+        }
+    }
+
+    /**
+     * Sends the locator's validationMedia client to the stand-in server: the app's config names
+     * https://api.example, and the client's URI builder cannot carry a port, so its HTTP client is
+     * replaced by one that sends each request (same path and query) to the server.
+     */
+    public static void routeValidationMedia() throws Exception {
+        final okhttp3.HttpUrl base = okhttp3.HttpUrl.parse(server().baseUrl());
+        java.lang.reflect.Field client = ValidationMediaApiService.class.getDeclaredField("mHttpClient");
+        client.setAccessible(true);
+        client.set(ServiceLocator.getCurrent().resolve(ValidationMediaApiServiceInterface.class),
+                new okhttp3.OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .url(chain.request().url().newBuilder().scheme("http").host(base.host()).port(base.port()).build())
+                        .build())).build());
     }
 }

@@ -172,7 +172,7 @@ public class NeuroHandler {
                             Set<String> SUPPORTED_CONTENT_CLASSIFICATION_TAG =  new HashSet<>(Arrays.asList("1000010","1000003"));
                             if (!SUPPORTED_CONTENT_CLASSIFICATION_TAG.contains(contentTypeClassificationTag))
                                 unsupportedContentClassificationTag = true;
-                            else if (itemTypeId.equalsIgnoreCase(MEDIANET_CONTENT_TYPE)){
+                            else if (itemId.contains("-")){
                                 // Check if the itemID has a "-"
                                 String[] splitId = itemId.split("-");
                                 if (splitId.length == 2){
@@ -331,8 +331,8 @@ public class NeuroHandler {
         }
 
         /**
-         * Scans every medias entry, so a later youtube or medianet entry overwrites an earlier
-         * one's id and source. No medias array, or no matching source, gives an empty Bundle.
+         * Returns the id and source of the primary youtube or medianet entry of medias. No medias
+         * array, or no matching primary entry, gives an empty Bundle.
          */
         public Bundle getMediaData(String jsonInput) throws Exception{
 
@@ -349,7 +349,7 @@ public class NeuroHandler {
                         boolean isPrimary = objNode.at("/" + "isPrimary").asBoolean();
                         String mediaSource = objNode.at("/" + "mediaSource").asText();
 
-                        if (mediaSource.equalsIgnoreCase("youtube")) {
+                        if (isPrimary && mediaSource.equalsIgnoreCase("youtube")) {
                             String mediaId = objNode.at("/" + "mediaId").asText();
                             output.putString("mediaId", mediaId);
                             // keep the youtube ID
@@ -358,7 +358,7 @@ public class NeuroHandler {
                             output.putString("mediaSource", source);
                         }
 
-                        if (mediaSource.equalsIgnoreCase("medianet") ) {
+                        if (isPrimary && mediaSource.equalsIgnoreCase("medianet") ) {
                             String mediaId = objNode.at("/" + "mediaId").asText();
                             output.putString("mediaId", mediaId);
                             String source = "ON_DEMAND_VIDEO";

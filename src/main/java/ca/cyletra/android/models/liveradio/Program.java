@@ -25,6 +25,10 @@ public class Program implements Serializable {
         return mTitle;
     }
 
+    public String getProgramSummary() {
+        return mSummary;
+    }
+
     public String getProgramArtwork() {
         return mArtwork;
     }

@@ -183,12 +183,12 @@ public class GooglePlayServicesInfoService implements GooglePlayServicesInfoServ
 
             if(queryResult == ConnectionResult.SUCCESS) {
                 mLoggingService.log(new LogEvent(LogEventType.INFO,
-                        getClass().getSimpleName(),
-                        "Google Play Services is installed on this device."));
+                        "Google Play Services is installed on this device.",
+                        getClass().getSimpleName()));
             } else {
                 mLoggingService.log(new LogEvent(LogEventType.INFO,
-                        getClass().getSimpleName(),
-                        "Google Play Services is NOT installed on this device."));
+                        "Google Play Services is NOT installed on this device.",
+                        getClass().getSimpleName()));
                 result = false;
             }
         }

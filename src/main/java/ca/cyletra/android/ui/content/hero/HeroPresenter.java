@@ -219,6 +219,9 @@ public class HeroPresenter implements HeroContract.Presenter, ScheduleUpdateRece
 
             // Connection events drive onConnected and onDisconnecting, which act only for the live
             // hero.
+            if (mConnectionChangeReceiver == null) {
+                mConnectionChangeReceiver = new ConnectionChangeReceiver(this);
+            }
             mApplication.registerConnectionReceivers(mConnectionChangeReceiver);
         }
 
@@ -226,9 +229,6 @@ public class HeroPresenter implements HeroContract.Presenter, ScheduleUpdateRece
             LOGD(TAG, "registering fp hero receiver");
             if (mFpReceiver == null) {
                 mFpReceiver = new FirstPlayMetaReceiver(this);
-            }
-            if (mConnectionChangeReceiver == null) {
-                mConnectionChangeReceiver = new ConnectionChangeReceiver(this);
             }
 
             LocalBroadcastManager.getInstance(mApplication.getApplicationContext()).registerReceiver(mFpReceiver, new IntentFilter("ca.cyletra.FIRST_PLAY.RECEIVER"));
@@ -245,15 +245,15 @@ public class HeroPresenter implements HeroContract.Presenter, ScheduleUpdateRece
             mScheduleReceiver.unregisterListener();
             // Nulling the receivers makes registerReceivers build fresh ones on the next call.
             mScheduleReceiver = null;
+
+            mApplication.unRegisterConnectionReceivers(mConnectionChangeReceiver);
+            mConnectionChangeReceiver = null;
         }
 
         if (mIsFpHero) {
             LocalBroadcastManager.getInstance(mApplication.getApplicationContext()).unregisterReceiver(mFpReceiver);
             mFpReceiver.unregisterReceiver();
             mFpReceiver = null;
-
-            mApplication.unRegisterConnectionReceivers(mConnectionChangeReceiver);
-            mConnectionChangeReceiver = null;
         }
 
     }

@@ -123,6 +123,7 @@ public class LineupCursorAdapter extends RecyclerView.Adapter<LineupCursorAdapte
 		bundle.putString("play_genre_id", (String) v.getTag(R.integer.key_genre_id));
 		bundle.putSerializable("play_genre_list", (ArrayList<Genre>) v.getTag(R.integer.key_genre_context));
 		bundle.putString("play_lineup_artwork", (String) v.getTag(R.integer.key_lineup_img));
+		bundle.putString("play_description", (String) v.getTag(R.integer.key_description));
 		LogUtils.LOGD(TAG,"put bundle args integer key wtha artwork: "+ v.getTag(R.integer.key_genre));
 	}
 
@@ -329,6 +330,7 @@ public class LineupCursorAdapter extends RecyclerView.Adapter<LineupCursorAdapte
 				mLineupClickLayout.setTag(R.integer.key_lineup_id, mLineupId);
 				mLineupClickLayout.setTag(R.integer.key_row_id, row_id);
 				mLineupClickLayout.setTag(R.integer.key_lineup_img, lineup_image_format);
+				mLineupClickLayout.setTag(R.integer.key_description, mCursor.getString(mCursor.getColumnIndex("data8")));
 
 				String fontPath = "fonts/cbc-music.ttf";
 				Typeface tf = Typeface.createFromAsset(getContext().getAssets(), fontPath);

@@ -1,5 +1,9 @@
 package ca.cyletra.android.ui.content.lineup;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,12 +12,15 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 
 import ca.cyletra.android.core.CbcApplication;
 import ca.cyletra.android.core.CbcPlaylistManager;
 import ca.cyletra.android.data.helper.NeuroHelper;
+import ca.cyletra.android.models.audio.AudioFirstPlayPlaylist;
+import ca.cyletra.android.services.FirstPlayMetaService;
 import ca.cyletra.android.tasks.FetchLineupIdsTask;
 import ca.cyletra.android.ui.MainContract;
 
@@ -118,8 +125,29 @@ public class LineupPresenter implements LineupContract.Presenter,
     /*******************************
      ** MainActivity proxy events **
      *******************************/
+    /**
+     * A First Play card carries only its album's link: as the hero does, the album is fetched
+     * first, then played with it as "playlist".
+     */
     @Override
     public void onPlayTapped(Bundle arguments) {
+        if ("ON_DEMAND_FP_AUDIO".equalsIgnoreCase(arguments.getString("play_source"))) {
+            final Bundle args = new Bundle(arguments);
+            LocalBroadcastManager.getInstance(mApplication).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    AudioFirstPlayPlaylist playlist = (AudioFirstPlayPlaylist) intent.getSerializableExtra(AudioFirstPlayPlaylist.KEY_FP_PLAYLIST);
+                    if (playlist.getId().equalsIgnoreCase(args.getString("play_source_id"))) {
+                        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                        args.putSerializable("playlist", playlist);
+                        mMainPresenter.onPlayTapped(args);
+                    }
+                }
+            }, new IntentFilter("ca.cyletra.FIRST_PLAY.RECEIVER"));
+            mApplication.startService(new Intent(mApplication, FirstPlayMetaService.class)
+                    .putExtra("firstplay_meta_url", arguments.getString("play_description")));
+            return;
+        }
         mMainPresenter.onPlayTapped(arguments);
     }
 

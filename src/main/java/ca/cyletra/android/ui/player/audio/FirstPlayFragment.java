@@ -130,6 +130,10 @@ public class FirstPlayFragment extends WebRadioFragment implements FirstPlayPlay
 
         // Top Block
         mTopBlockContainer = (LinearLayout) mRootView.findViewById(R.id.topblock);
+        mGenreBorder = mRootView.findViewById(R.id.trackInfoBorder);
+        mFavouriteLabel = (TextView) mRootView.findViewById(R.id.favouriteLabel);
+        mFavouriteValue = (TextView) mRootView.findViewById(R.id.favouriteIndicator);
+        mFavouriteFrame = (RelativeLayout) mRootView.findViewById(R.id.favouriteRl);
 
         // audio controls
         mControlsLayout = (LinearLayout) mRootView.findViewById(R.id.controls);

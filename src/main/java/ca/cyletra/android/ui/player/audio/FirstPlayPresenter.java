@@ -158,7 +158,9 @@ implements FirstPlayPlayerContract.Presenter{
             long currentMediaPosition = mAudioService.getMediaCurrentPosition();
             AbstractTrack currentTrack = mCurrentPlaylist.getCurrentTrack();
             if (currentMediaPosition > 2000){
-                playTrack(currentTrack, true);
+                // the session plays the current track again from its start; a fetch of the same
+                // stream URL would not restart it
+                mAudioService.getMediaController().getTransportControls().play();
             } else {
                 ArrayList<AbstractTrack> tracks = mCurrentPlaylist.getTracks();
                 int index = tracks.indexOf(currentTrack);

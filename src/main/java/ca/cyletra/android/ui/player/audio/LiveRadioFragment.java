@@ -168,6 +168,7 @@ public class LiveRadioFragment extends WebRadioFragment implements LivePlayerCon
                 if (mTrackTitle != null && isAdded()) {
                     mTrackTitle.setText(program.getProgramTitle());
                     mTrackTitle.setContentDescription(getString(R.string.description_track, program.getProgramTitle()));
+                    mArtistName.setText(program.getProgramSummary());
                 }
             }
         });

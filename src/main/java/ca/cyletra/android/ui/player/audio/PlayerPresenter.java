@@ -278,7 +278,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 		mDataReceiver = null;
 
 		// Unregister connection receiver
-		LocalBroadcastManager.getInstance(context).unregisterReceiver(mConnectionReceiver);
+		CbcApplication.getInstance().unRegisterConnectionReceivers(mConnectionReceiver);
 		mConnectionReceiver.unregisterListener();
 		mConnectionReceiver = null;
 

@@ -98,9 +98,9 @@ public class WebRadioFragment extends Fragment
     protected ImageButton mToolbarEqualizerBtn;
     private String mPlId;
 
-    private TextView mFavouriteLabel;
-    private TextView mFavouriteValue;
-    private RelativeLayout mFavouriteFrame;
+    protected TextView mFavouriteLabel;
+    protected TextView mFavouriteValue;
+    protected RelativeLayout mFavouriteFrame;
 
     protected View mRootView;
     protected RelativeLayout mMainContainer;

@@ -7,14 +7,11 @@ import android.util.Log;
 import ca.cyletra.android.core.CbcApplication;
 import ca.cyletra.android.core.CbcPlaylistManager;
 import ca.cyletra.android.ui.MainContract;
-import ca.cyletra.android.utils.Constants;
 import ca.cyletra.android.utils.LogUtils;
 
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
-
-import io.paperdb.Paper;
 
 /**
  * YouTube Fragment
@@ -76,8 +73,7 @@ public class YouTubeVideoFragment extends YouTubePlayerSupportFragment implement
     {
         Bundle args = getArguments();
         String apiKey = args.getString(VideoPlayerPresenter.KEY_YT_API_KEY);
-        // The video id comes from Paper storage, not from the fragment arguments.
-        final String videoId = Paper.book().read(Constants.PaperDB.YOUTUBE_VIDEO_ID);
+        final String videoId = args.getString(VideoPlayerPresenter.KEY_VIDEO_ID);
 
         initialize(apiKey, new YouTubePlayer.OnInitializedListener()
         {

@@ -6,55 +6,91 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import ca.cyletra.android.R;
 import ca.cyletra.android.core.CbcApplication;
 import ca.cyletra.android.host.AppHost;
 import ca.cyletra.android.host.AppStart;
+import ca.cyletra.android.services.AudioService;
 import ca.cyletra.android.ui.MainActivity;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.net.URL;
+
+/** J6: the live radio player plays the region's stream and shows its program until the next. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRadioTest {
 
-    static View heroPage(MainActivity activity, String text) {
+    public static View heroPage(MainActivity activity, String text) {
         ViewGroup pager = (ViewGroup) activity.findViewById(R.id.viewPager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (AppStart.texts(pager.getChildAt(i)).contains(text)) {
                 return pager.getChildAt(i);
             }
         }
-        throw new AssertionError("no hero page " + text);
+        throw new AssertionError("No hero page shows " + text);
     }
 
-    static LiveRadioFragment liveFragment(MainActivity activity) {
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T fragment(MainActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LiveRadioFragment) {
-                return (LiveRadioFragment) f;
+            if (type.isInstance(f)) {
+                return (T) f;
             }
         }
         return null;
     }
 
-    @Test
-    public void heroTapPlaysRegionAndShowsProgram() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 100));
-        AppHost host = new AppHost();
-        final MainActivity activity = AppStart.launch(host);
+    /** What the stand-in server schedules for the station now (offset 0) or next (offset 1). */
+    public static JsonNode schedule(String station, int offset) throws Exception {
+        return new ObjectMapper().readTree(new URL(AppHost.server().baseUrl() + "/schedule?stationId=" + station
+                + "&offset=" + offset + "&timestamp=" + System.currentTimeMillis() / 1000L));
+    }
+
+    /** Opens the live player from the live hero and waits until the region's stream plays. */
+    public static LiveRadioFragment openLivePlayer(AppHost host, final MainActivity activity) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(24 * 3600000, 100));
         heroPage(activity, "Live Radio").findViewById(R.id.playStateFrame).performClick();
-        host.pumpUntil(() -> liveFragment(activity) != null && CbcApplication.getAudioService().isPlaying(), 20000);
-        LiveRadioFragment f = liveFragment(activity);
-        System.out.println("live: " + AppStart.texts(f.getView()));
-        System.out.println("track " + CbcApplication.getAudioService().getCurrentTrack().getCurrentStreamUrl());
-        ca.cyletra.android.models.liveradio.Program p = CbcApplication.getInstance().getLiveRadioManager().getCurrentProgram();
-        System.out.println("ttl " + p.getProgramTtl() + " now " + System.currentTimeMillis() + " art " + f.mCoverArtImage.getController());
-        host.advance(p.getProgramTtl() + 60000);
-        host.pumpUntil(() -> CbcApplication.getInstance().getLiveRadioManager().getCurrentProgram() != p, 5000);
-        host.pump();
-        System.out.println("live after: " + AppStart.texts(f.getView()) + " " + CbcApplication.getInstance().getLiveRadioManager().getCurrentProgram().getProgramTitle());
+        assertTrue(host.pumpUntil(() -> fragment(activity, LiveRadioFragment.class) != null
+                && CbcApplication.getAudioService().isPlaying(), 20000));
+        return fragment(activity, LiveRadioFragment.class);
+    }
+
+    /** Waits until the player shows the program's title, summary and 2x3 art. */
+    public static void assertShows(AppHost host, final View player, final JsonNode program) throws Exception {
+        final TextView title = (TextView) player.findViewById(R.id.trackTitle);
+        final TextView summary = (TextView) player.findViewById(R.id.artistName);
+        final View art = player.findViewById(R.id.coverArtImage);
+        final String artUrl = program.at("/ImageUrlSet/v2x3").asText();
+        host.pumpUntil(() -> title.getText().toString().equals(program.get("Title").asText())
+                && String.valueOf(((com.facebook.drawee.view.DraweeView) art).getController()).contains(artUrl), 10000);
+        assertEquals(program.get("Title").asText(), title.getText().toString());
+        assertEquals(program.get("Summary").asText(), summary.getText().toString());
+        assertTrue(String.valueOf(((com.facebook.drawee.view.DraweeView) art).getController()).contains(artUrl));
+    }
+
+    @Test
+    public void heroTapPlaysTheRegionAndShowsItsProgramThenTheNext() throws Exception {
+        AppHost host = new AppHost();
+        MainActivity activity = AppStart.launch(host);
+        LiveRadioFragment player = openLivePlayer(host, activity);
+        AudioService service = CbcApplication.getAudioService();
+
+        assertEquals(AppHost.server().baseUrl() + "/streams/radio/900001.wav", service.getCurrentTrack().getCurrentStreamUrl());
+        assertEquals("Toronto", ((TextView) player.getView().findViewById(R.id.stationName)).getText().toString());
+        assertShows(host, player.getView(), schedule("toronto", 0));
+
+        JsonNode next = schedule("toronto", 1);
+        host.advance(CbcApplication.getInstance().getLiveRadioManager().getCurrentProgram().getProgramTtl() + 61000);
+        assertShows(host, player.getView(), next);
+        assertTrue(service.isPlaying());
     }
 }

@@ -1,0 +1,89 @@
+package ca.braretec.mob.androidfx.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.Loader;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import ca.braretec.mob.androidfx.errors.AndroidFxException;
+import ca.braretec.mob.androidfx.loaders.support.AbstractSupportLoader;
+import ca.braretec.mob.androidfx.loaders.tasks.contracts.LoaderResultInterface;
+import ca.braretec.mob.fx.errors.AbstractException;
+import ca.cyletra.android.host.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class AbstractLoaderFragmentTest {
+
+    /** Loader 0 finds the title; any other loader fails as if offline. */
+    public static class TitleFragment extends AbstractLoaderFragment<String> {
+        final List<String> mEvents = new CopyOnWriteArrayList<>();
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new FrameLayout(getContext());
+        }
+
+        @Override
+        protected Loader<LoaderResultInterface<String>> onCreateLoaderRequested(final int id, Bundle args) {
+            return new TitleLoader(getContext(), id != 0);
+        }
+
+        @Override
+        protected void onDataLoaded(Loader<LoaderResultInterface<String>> loader, String data) {
+            mEvents.add(loader.getId() + " loaded " + data);
+        }
+
+        @Override
+        protected void onDataRelatedError(AbstractException e, int loaderId) {
+            mEvents.add(loaderId + " failed " + e.getMessage());
+        }
+
+        @Override
+        protected void onLoaderResetRequested(Loader<LoaderResultInterface<String>> loader) {
+        }
+    }
+
+    static class TitleLoader extends AbstractSupportLoader<String> {
+        private final boolean mFail;
+
+        TitleLoader(Context context, boolean fail) {
+            super(context);
+            mFail = fail;
+        }
+
+        @Override
+        public LoaderResultInterface<String> loadInBackground() {
+            return mFail ? getResultFactory().<String>createErrorResult(new AndroidFxException("offline"))
+                    : getResultFactory().createSuccessResult("Studio session");
+        }
+    }
+
+    @Test
+    public void deliversTheLoadedDataThenRoutesAFailedLoadToTheErrorHandler() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final TitleFragment fragment = new TitleFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        AppHost host = new AppHost();
+        assertTrue(host.pumpUntil(() -> fragment.mEvents.size() == 1, 5000));
+
+        fragment.startMoreLoaders(new Integer[]{1});
+        assertTrue(host.pumpUntil(() -> fragment.mEvents.size() == 2, 5000));
+        assertEquals(Arrays.asList("0 loaded Studio session", "1 failed offline"), fragment.mEvents);
+    }
+}

@@ -1,0 +1,99 @@
+package ca.cyletra.android.ui;
+
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import ca.cyletra.android.R;
+import ca.cyletra.android.host.AppHost;
+import ca.cyletra.android.host.AppStart;
+import ca.cyletra.android.ui.content.hero.HeroFragment;
+import ca.cyletra.android.ui.splash.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** What the Home job tests read off Home: carousels, hero pages, equalisers. */
+public final class HomeScreen {
+
+    private HomeScreen() {
+    }
+
+    /** The stand-in server, waiting while another test run holds its port. */
+    public static StubServer server() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return AppHost.server();
+            } catch (java.net.BindException e) {
+                if (i > 300) {
+                    throw e;
+                }
+                Thread.sleep(2000);
+            }
+        }
+    }
+
+    /** AppStart.launch, keeping MainActivity's controller to pause and resume it. */
+    public static ActivityController<MainActivity> launch(AppHost host) throws Exception {
+        Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        host.pump();
+        host.advance(3000);
+        final ActivityController<MainActivity> main = host.startNextActivity();
+        host.pumpUntil(() -> cardCount(main.get(), 0) > 0 && heroCount(main.get()) > 0, 20000);
+        return main;
+    }
+
+    public static RecyclerView carousel(MainActivity activity, int index) {
+        ViewGroup groups = (ViewGroup) activity.findViewById(R.id.lineupGroups);
+        return groups == null || groups.getChildCount() <= index ? null
+                : (RecyclerView) groups.getChildAt(index).findViewById(R.id.recyclerView);
+    }
+
+    public static int cardCount(MainActivity activity, int index) {
+        RecyclerView carousel = carousel(activity, index);
+        return carousel == null || carousel.getAdapter() == null ? 0 : carousel.getAdapter().getItemCount();
+    }
+
+    /** Texts of a carousel: its title, then each card shown. */
+    public static List<String> carouselTexts(MainActivity activity, int index) {
+        return AppStart.texts((View) carousel(activity, index).getParent());
+    }
+
+    public static ViewPager hero(MainActivity activity) {
+        return (ViewPager) activity.findViewById(R.id.viewPager);
+    }
+
+    public static int heroCount(MainActivity activity) {
+        return hero(activity).getAdapter() == null ? 0 : hero(activity).getAdapter().getCount();
+    }
+
+    /** Swipes the hero to a page and gives that page's view. */
+    public static View heroPage(AppHost host, MainActivity activity, int position) throws Exception {
+        hero(activity).setCurrentItem(position, false);
+        host.pump();
+        return ((HeroFragment) hero(activity).getAdapter().instantiateItem(hero(activity), position)).getView();
+    }
+
+    public static boolean toolbarEq(MainActivity activity) {
+        return ((ImageView) activity.findViewById(R.id.app_bar_main).findViewById(R.id.equalizer)).getDrawable()
+                instanceof AnimationDrawable;
+    }
+
+    public static boolean heroEq(View heroPage) {
+        return ((ImageView) heroPage.findViewById(R.id.ivPlayState)).getDrawable() instanceof AnimationDrawable;
+    }
+
+    public static boolean cardEq(MainActivity activity, int carousel, int position) {
+        View card = carousel(activity, carousel).getLayoutManager().findViewByPosition(position);
+        return card.findViewById(R.id.ivPlayState).getBackground() instanceof AnimationDrawable;
+    }
+}

@@ -1,0 +1,94 @@
+package ca.cyletra.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import ca.cyletra.android.R;
+import ca.cyletra.android.core.CbcApplication;
+import ca.cyletra.android.host.AppHost;
+import ca.cyletra.android.host.AppStart;
+import ca.cyletra.android.ui.menu.MenuFragment;
+import ca.cyletra.android.ui.player.audio.WebRadioFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** J12 (the toolbar equaliser reopens the player of what plays) and J20 (back navigation). */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerNavigationTest {
+
+    static <T extends Fragment> T shown(MainActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Launches the app and plays the "Jazz Lounge" web radio from its card. */
+    static MainActivity playWebRadio(AppHost host) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 100));
+        final MainActivity activity = AppStart.launch(host);
+        ViewGroup carousel = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.lineupGroups))
+                .getChildAt(0).findViewById(R.id.recyclerView);
+        for (int i = 0; i < carousel.getChildCount(); i++) {
+            if (AppStart.texts(carousel.getChildAt(i)).contains("Jazz Lounge")) {
+                carousel.getChildAt(i).findViewById(R.id.lineup_click_area).performClick();
+            }
+        }
+        assertTrue(host.pumpUntil(() -> shown(activity, WebRadioFragment.class) != null
+                && CbcApplication.getAudioService().isPlaying(), 20000));
+        return activity;
+    }
+
+    @Test
+    public void equalizerReopensPlayingPlayer() throws Exception {
+        AppHost host = new AppHost();
+        final MainActivity activity = playWebRadio(host);
+        String track = CbcApplication.getAudioService().getCurrentTrack().getId();
+        activity.onBackPressed();
+        host.pump();
+        assertNull(shown(activity, WebRadioFragment.class));
+
+        activity.findViewById(R.id.equalizer).performClick();
+        host.pump();
+        WebRadioFragment player = shown(activity, WebRadioFragment.class);
+        assertNotNull(player);
+        assertTrue(AppStart.texts(player.getView()).contains("Jazz Lounge"));
+        assertEquals("101", player.getArguments().getString(MainPresenter.PLAY_SOURCE_ID));
+        assertTrue(CbcApplication.getAudioService().isPlaying());
+        assertEquals(track, CbcApplication.getAudioService().getCurrentTrack().getId());
+    }
+
+    @Test
+    public void backClosesTopThenLeaves() throws Exception {
+        AppHost host = new AppHost();
+        final MainActivity activity = playWebRadio(host);
+        activity.onBackPressed();
+        host.pump();
+        assertNull(shown(activity, WebRadioFragment.class));
+        assertEquals(View.GONE, activity.findViewById(R.id.fragment_player_container).getVisibility());
+        assertTrue(CbcApplication.getAudioService().isPlaying());
+
+        activity.findViewById(R.id.userButton).performClick();
+        host.pump();
+        assertNotNull(shown(activity, MenuFragment.class));
+        activity.onBackPressed();
+        host.pump();
+        assertNull(shown(activity, MenuFragment.class));
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
