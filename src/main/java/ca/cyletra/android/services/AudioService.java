@@ -690,7 +690,7 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
 
                         metadata.put("appname", getString(R.string.analytics_app_name));
                         metadata.put("appversion", "2.5.2");
-                        metadata.put("android", "android");
+                        metadata.put("os", "android");
                         metadata.put("osversion", Build.VERSION.RELEASE);
                         // either web or native
                         metadata.put("webornative", "native");

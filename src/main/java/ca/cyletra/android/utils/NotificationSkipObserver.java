@@ -28,8 +28,12 @@ public class NotificationSkipObserver implements Observer {
     public void update(Observable o, Object arg) {
         // Assumes the observable is a PlayerSkipObservable; any other type throws
         // ClassCastException.
+        String previous = command;
         command = ((PlayerSkipObservable)o).getCommand();
-
+        // A shown notification is rebuilt, so that its next button follows the player's.
+        if (!command.equals(previous) && MusicNotification.notificationExists()) {
+            audioService.generateNotification(audioService.isPlaying());
+        }
     }
 
     public String getCommand() {

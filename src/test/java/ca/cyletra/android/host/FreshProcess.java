@@ -20,7 +20,7 @@ import java.util.stream.Stream;
 /**
  * Robolectric creates the application again for every test in one JVM, where a device would start
  * a new process: before each application is created, the process-wide state that the project's
- * classes (and its stand-ins) keep in static fields goes back to its start value.
+ * classes (and its stand-ins) and LocalBroadcastManager keep in static fields goes back to its start value.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -37,6 +37,13 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
                 if (loaded != null) {
                     reset(loaded);
                 }
+            }
+            // A process-wide singleton outside the project: it would keep the receivers of earlier tests.
+            Class<?> broadcasts = (Class<?>) findLoaded.invoke(loader, "android.support.v4.content.LocalBroadcastManager");
+            if (broadcasts != null) {
+                Field instance = broadcasts.getDeclaredField("mInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
             }
         } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException(e);

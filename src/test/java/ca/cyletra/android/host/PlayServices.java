@@ -17,7 +17,8 @@ import org.robolectric.annotation.Implements;
 /**
  * Play services on the device, the host's part for casting: install() puts the package on
  * Robolectric's device; GoogleApiAvailability then checks it as the library does, less Google's
- * signature, which a package made here cannot carry. Use with @Config(shadows = PlayServices.class).
+ * signature, which a package made here cannot carry. A shadow for every test (robolectric.properties):
+ * without install(), Play services are missing, as on Robolectric's own device.
  */
 @Implements(GoogleApiAvailability.class)
 public class PlayServices {

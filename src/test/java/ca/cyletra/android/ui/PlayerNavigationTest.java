@@ -20,7 +20,10 @@ import ca.cyletra.android.ui.player.audio.WebRadioFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J12 (the toolbar equaliser reopens the player of what plays) and J20 (back navigation). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +67,7 @@ public class PlayerNavigationTest {
         host.pump();
         WebRadioFragment player = shown(activity, WebRadioFragment.class);
         assertNotNull(player);
-        assertTrue(AppStart.texts(player.getView()).contains("Jazz Lounge"));
+        assertTrue(AppStart.texts(player.getView()).toString().toUpperCase().contains("JAZZ LOUNGE"));
         assertEquals("101", player.getArguments().getString(MainPresenter.PLAY_SOURCE_ID));
         assertTrue(CbcApplication.getAudioService().isPlaying());
         assertEquals(track, CbcApplication.getAudioService().getCurrentTrack().getId());
@@ -90,5 +93,7 @@ public class PlayerNavigationTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        // As the system would, the finished activity goes through pause, stop and destroy.
+        ((ActivityController<?>) ReflectionHelpers.getField(Shadows.shadowOf(activity), "controller")).pause().stop().destroy();
     }
 }

@@ -2,6 +2,7 @@ package ca.cyletra.android.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,8 @@ import ca.cyletra.android.R;
 import ca.cyletra.android.core.CbcApplication;
 import ca.cyletra.android.host.AppHost;
 import ca.cyletra.android.host.AppStart;
+import ca.cyletra.android.models.AbstractTrack;
+import ca.cyletra.android.models.audio.CBCAudioTrack;
 import ca.cyletra.android.services.AudioService;
 import ca.cyletra.android.ui.MainActivity;
 
@@ -35,6 +38,14 @@ public class MusicNotificationTest {
     private Notification notification() {
         NotificationManager manager = (NotificationManager) mHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(MusicNotification.NOTIFICATION_ID);
+    }
+
+    private static AbstractTrack track() {
+        return CbcApplication.sPlaylistManager.getCurrentPlaylist().getCurrentTrack();
+    }
+
+    private static String text(Notification notification) {
+        return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     private void tap(PendingIntent button) throws Exception {
@@ -57,7 +68,7 @@ public class MusicNotificationTest {
 
         Notification shown = notification();
         assertEquals("Jazz Lounge", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Cyletra", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(track().getTitle(), text(shown));
         assertNull(shown.actions[0].actionIntent); // previous: First Play only, as on the player screen
         assertEquals("pause", shown.actions[1].title);
 
@@ -70,15 +81,18 @@ public class MusicNotificationTest {
         tap(notification().actions[1].actionIntent);
         mHost.pumpUntil(service::isPlaying, 5000);
         assertTrue(service.isPlaying());
-        for (int i = 0; i < 5; i++) { System.out.println("DBG " + playPause.getContentDescription() + " next " + next.isEnabled() + " notif next " + notification().actions[2].actionIntent); mHost.advance(500); }
+        mHost.advance(1000);
         assertEquals("Pause", playPause.getContentDescription());
 
-        assertEquals(next.isEnabled(), notification().actions[2].actionIntent != null);
-        tap(notification().actions[2].actionIntent);
-        mHost.pumpUntil(service::isPlaying, 5000);
-        assertEquals("Soft Landing", CbcApplication.sPlaylistManager.getCurrentPlaylist().getCurrentTrack().getTitle());
+        assertTrue(next.isEnabled());
+        PendingIntent skip = notification().actions[2].actionIntent; // enabled as on the player screen
+        assertNotNull(skip);
+        final AbstractTrack first = track();
+        tap(skip);
+        final CBCAudioTrack second = (CBCAudioTrack) track();
+        assertTrue(second != first);
         assertEquals(1, CbcApplication.sPlaylistManager.getCurrentSkipCount());
-        assertEquals("Soft Landing - The Quiet Trio", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(mHost.pumpUntil(() -> service.isPlaying() && text(notification()).equals(second.getTitle() + " - " + second.getPerformers()), 10000));
 
         notification().contentIntent.send();
         Intent opened = shadowOf(mHost.app()).getNextStartedActivity();

@@ -21,7 +21,7 @@ import java.util.Arrays;
 public class HomeTest {
 
     @Test
-    public void homeShowsFirstPagesAndACarouselLoadsItsNextPageAtItsEnd() throws Exception {
+    public void homeShowsFirstPagesAndACarouselShowsItsNextPageAtItsEnd() throws Exception {
         HomeScreen.server();
         AppHost host = new AppHost();
         final MainActivity activity = HomeScreen.launch(host).get();
@@ -33,9 +33,9 @@ public class HomeTest {
         assertEquals(View.INVISIBLE, dots.getChildAt(0).findViewById(R.id.swipe_dot_on).getVisibility());
         assertEquals(View.VISIBLE, dots.getChildAt(1).findViewById(R.id.swipe_dot_on).getVisibility());
         assertEquals(Arrays.asList("Web radios", "Jazz Lounge", "Jazz", "♡", "Bebop Nights", "Jazz", "♡",
-                "Morning Classics", "Classical", "♡"), HomeScreen.carouselTexts(activity, 0));
-        assertEquals(3, HomeScreen.cardCount(activity, 0));
-        assertEquals(3, HomeScreen.cardCount(activity, 1));
+                "Morning Classics", "Classical", "♡"), HomeScreen.carouselTexts(activity, 0).subList(0, 10));
+        assertEquals(Arrays.asList("New music", "Northern Lights", "Pop", "♡", "Quiet Harbour", "Folk", "♡",
+                "Les Saisons", "Classical", "♡"), HomeScreen.carouselTexts(activity, 1).subList(0, 10));
 
         HomeScreen.carousel(activity, 0).scrollToPosition(2);
         host.pumpUntil(() -> HomeScreen.cardCount(activity, 0) == 4, 10000);

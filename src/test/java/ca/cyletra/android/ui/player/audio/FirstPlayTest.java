@@ -1,11 +1,17 @@
 package ca.cyletra.android.ui.player.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import ca.cyletra.android.R;
 import ca.cyletra.android.core.CbcApplication;
@@ -17,65 +23,112 @@ import ca.cyletra.android.ui.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** J8: a First Play album from a card or the hero; its tracks play, pause, skip and restart. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
+@Config(qualifiers = "w360dp-h1200dp")
 public class FirstPlayTest {
 
-    static FirstPlayFragment fpFragment(MainActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FirstPlayFragment) {
-                return (FirstPlayFragment) f;
+    private final List<String> mPrepared = new CopyOnWriteArrayList<>();
+    private AppHost mHost;
+    private AudioService mService;
+    private FirstPlayFragment mPlayer;
+
+    /** Taps the view and waits until the First Play player plays the album's first track. */
+    private void open(final MainActivity activity, View tapped) throws Exception {
+        tapped.performClick();
+        assertTrue(mHost.pumpUntil(() -> LiveRadioTest.fragment(activity, FirstPlayFragment.class) != null
+                && CbcApplication.getAudioService().isPlaying(), 20000));
+        mPlayer = LiveRadioTest.fragment(activity, FirstPlayFragment.class);
+        mService = CbcApplication.getAudioService();
+    }
+
+    private MainActivity launch() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        mHost = new AppHost();
+        MainActivity activity = AppStart.launch(mHost);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                mPrepared.add(intent.getStringExtra("trackId"));
+            }
+        }, new IntentFilter(AudioService.SERVICE_UPDATE_UI_PREPARED));
+        return activity;
+    }
+
+    /** Taps the view and waits until the player has prepared and plays the track. */
+    private void tapUntilPlaying(View view, final String trackId) throws Exception {
+        mPrepared.clear();
+        
+        view.performClick();
+        boolean ok = mHost.pumpUntil(() -> mPrepared.contains(trackId) && mService.isPlaying()
+                && trackId.equals(mService.getCurrentTrack().getId()), 10000);
+        System.out.println("LIVEDBG " + trackId + " prepared=" + mPrepared + " playing=" + mService.isPlaying() + " cur=" + mService.getCurrentTrack().getId() + " fetching=" + CbcApplication.sPlaylistManager.isFetching());
+        assertTrue("plays " + trackId, mHost.pumpUntil(() -> mPrepared.contains(trackId) && mService.isPlaying()
+                && trackId.equals(mService.getCurrentTrack().getId()), 10000));
+    }
+
+    private View row(int position) {
+        return ((RecyclerView) mPlayer.getView().findViewById(R.id.firstplayListView))
+                .findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View card(MainActivity activity, String title) {
+        ViewGroup groups = (ViewGroup) activity.findViewById(R.id.lineupGroups);
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            ViewGroup carousel = (ViewGroup) groups.getChildAt(i).findViewById(R.id.recyclerView);
+            for (int j = 0; j < carousel.getChildCount(); j++) {
+                if (AppStart.texts(carousel.getChildAt(j)).contains(title)) {
+                    return carousel.getChildAt(j).findViewById(R.id.lineup_click_area);
+                }
             }
         }
-        return null;
+        throw new AssertionError("No card " + title);
     }
 
     @Test
-    public void heroTapShowsAlbumAndPlaysTracks() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 100));
-        AppHost host = new AppHost();
-        final MainActivity activity = AppStart.launch(host);
-        final View page = LiveRadioTest.heroPage(activity, "First Play");
-        host.pumpUntil(() -> page.findViewById(R.id.playStateFrame).isEnabled() && AppStart.texts(page).contains("Northern Lights"), 10000);
-        System.out.println("hero fp: " + AppStart.texts(page));
-        page.findViewById(R.id.playStateFrame).performClick();
-        host.pumpUntil(() -> fpFragment(activity) != null && CbcApplication.getAudioService().isPlaying(), 20000);
-        FirstPlayFragment f = fpFragment(activity);
-        System.out.println("fp: " + AppStart.texts(f.getView()));
-        final AudioService service = CbcApplication.getAudioService();
-        RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.firstplayListView);
-        System.out.println("list h=" + list.getHeight() + " children=" + list.getChildCount() + " items=" + list.getAdapter().getItemCount() + " root h=" + f.getView().getHeight());
-        System.out.println("track " + service.getCurrentTrack().getTitle() + " " + service.isPlaying());
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        host.pumpUntil(() -> !service.isPlaying(), 5000);
-        System.out.println("after tap1 " + service.getCurrentTrack().getTitle() + " " + service.isPlaying());
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        host.pumpUntil(() -> service.isPlaying(), 5000);
-        System.out.println("after tap2 " + service.getCurrentTrack().getTitle() + " " + service.isPlaying());
-        host.advance(3000);
-        System.out.println("pos " + service.getMediaCurrentPosition());
-        System.out.println("before prev fetching=" + CbcApplication.sPlaylistManager.isFetching() + " cur=" + CbcApplication.sPlaylistManager.getCurrentPlaylist().getCurrentTrack().getTitle()+ " pos=" + service.getMediaCurrentPosition());
-        f.getView().findViewById(R.id.prev).performClick();
-        host.pumpUntil(() -> service.getMediaCurrentPosition() < 1000, 5000);
-        System.out.println("after prev " + service.getCurrentTrack().getTitle() + " " + service.isPlaying() + " pos " + service.getMediaCurrentPosition());
-        System.out.println("before prev fetching=" + CbcApplication.sPlaylistManager.isFetching() + " cur=" + CbcApplication.sPlaylistManager.getCurrentPlaylist().getCurrentTrack().getTitle()+ " pos=" + service.getMediaCurrentPosition());
-        f.getView().findViewById(R.id.prev).performClick();
-        host.pumpUntil(() -> service.getCurrentTrack().getTitle().equals("Polar Night") && service.isPlaying(), 5000);
-        System.out.println("after prev2 " + service.getCurrentTrack().getTitle() + " " + service.isPlaying() + " pos " + service.getMediaCurrentPosition());
-        System.out.println("before next fetching=" + CbcApplication.sPlaylistManager.isFetching() + " cur=" + CbcApplication.sPlaylistManager.getCurrentPlaylist().getCurrentTrack().getTitle());
-        f.getView().findViewById(R.id.next).performClick();
-        host.pumpUntil(() -> service.getCurrentTrack().getTitle().equals("First Light") && service.isPlaying(), 5000);
-        System.out.println("after next " + service.getCurrentTrack().getTitle() + " " + service.isPlaying() + " pos " + service.getMediaCurrentPosition());
-        System.out.println("before next fetching=" + CbcApplication.sPlaylistManager.isFetching() + " cur=" + CbcApplication.sPlaylistManager.getCurrentPlaylist().getCurrentTrack().getTitle());
-        f.getView().findViewById(R.id.next).performClick();
-        host.pumpUntil(() -> service.getCurrentTrack().getTitle().equals("Cold Air") && service.isPlaying(), 5000);
-        System.out.println("after next2 " + service.getCurrentTrack().getTitle() + " " + service.isPlaying() + " pos " + service.getMediaCurrentPosition());
-        System.out.println("before prev fetching=" + CbcApplication.sPlaylistManager.isFetching() + " cur=" + CbcApplication.sPlaylistManager.getCurrentPlaylist().getCurrentTrack().getTitle()+ " pos=" + service.getMediaCurrentPosition());
-        f.getView().findViewById(R.id.prev).performClick();
-        host.pumpUntil(() -> service.getCurrentTrack().getTitle().equals("First Light") && service.isPlaying(), 5000);
-        System.out.println("state " + CbcApplication.sPlaylistManager.isFetching() + " pl " + CbcApplication.sPlaylistManager.getCurrentPlaylist().getCurrentTrack().getTitle());
-        System.out.println("after prev3 " + service.getCurrentTrack().getTitle() + " " + service.isPlaying() + " pos " + service.getMediaCurrentPosition());
+    public void cardShowsTheAlbumAndATappedTrackPlaysThenPauses() throws Exception {
+        MainActivity activity = launch();
+        open(activity, card(activity, "Quiet Harbour"));
+        assertEquals("2011", mService.getCurrentTrack().getId());
+        List<String> shown = AppStart.texts(mPlayer.getView().findViewById(R.id.firstplayListView));
+        assertEquals(Arrays.asList("Quiet Harbour", "The Tidewater Band", "1", "Fog Bell", "The Tidewater Band",
+                "2", "Low Tide", "The Tidewater Band"), shown);
+
+        tapUntilPlaying(row(2), "2012");
+        row(2).performClick();
+        assertTrue(mHost.pumpUntil(() -> !mService.isPlaying(), 5000));
+        assertEquals("2012", mService.getCurrentTrack().getId());
+        row(2).performClick();
+        assertTrue(mHost.pumpUntil(() -> mService.isPlaying(), 5000));
+    }
+
+    @Test
+    public void skipsWrapAroundAndPreviousRestartsAfterTwoSeconds() throws Exception {
+        MainActivity activity = launch();
+        final View hero = LiveRadioTest.heroPage(activity, "First Play");
+        assertTrue(mHost.pumpUntil(() -> AppStart.texts(hero).contains("Northern Lights"), 10000));
+        open(activity, hero.findViewById(R.id.playStateFrame));
+        assertEquals("2001", mService.getCurrentTrack().getId());
+        View next = mPlayer.getView().findViewById(R.id.next);
+        View prev = mPlayer.getView().findViewById(R.id.prev);
+
+        tapUntilPlaying(next, "2002");
+        tapUntilPlaying(next, "2003");
+        tapUntilPlaying(next, "2001");
+        tapUntilPlaying(prev, "2003");
+        tapUntilPlaying(prev, "2002");
+
+        mHost.advance(2500);
+        assertTrue(mService.getMediaCurrentPosition() > 2000);
+        tapUntilPlaying(prev, "2002");
+        assertTrue(mService.getMediaCurrentPosition() < 2000);
+        assertFalse(mPrepared.contains("2001"));
     }
 }

@@ -3,6 +3,7 @@ package ca.cyletra.android.ui.player.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,19 +16,28 @@ import ca.cyletra.android.host.AppStart;
 import ca.cyletra.android.services.AudioService;
 import ca.cyletra.android.ui.MainActivity;
 
+import com.facebook.drawee.view.DraweeView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.URL;
 
 /** J6: the live radio player plays the region's stream and shows its program until the next. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = LiveRadioTest.CLOCK)
 public class LiveRadioTest {
+
+    /**
+     * Robolectric moves the clock of the classes it instruments only: ScheduleService, which
+     * stamps its requests with System.currentTimeMillis(), then sees the time host.advance gives.
+     */
+    public static final String CLOCK = "ca.cyletra.android.services.ScheduleService";
 
     public static View heroPage(MainActivity activity, String text) {
         ViewGroup pager = (ViewGroup) activity.findViewById(R.id.viewPager);
@@ -49,15 +59,15 @@ public class LiveRadioTest {
         return null;
     }
 
-    /** What the stand-in server schedules for the station now (offset 0) or next (offset 1). */
+    /** What the stand-in server schedules for the station now (offset 0) or next (offset 1), by ScheduleService's clock. */
     public static JsonNode schedule(String station, int offset) throws Exception {
         return new ObjectMapper().readTree(new URL(AppHost.server().baseUrl() + "/schedule?stationId=" + station
-                + "&offset=" + offset + "&timestamp=" + System.currentTimeMillis() / 1000L));
+                + "&offset=" + offset + "&timestamp=" + SystemClock.uptimeMillis() / 1000L));
     }
 
     /** Opens the live player from the live hero and waits until the region's stream plays. */
     public static LiveRadioFragment openLivePlayer(AppHost host, final MainActivity activity) throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(24 * 3600000, 100));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(24 * 3600000, 0));
         heroPage(activity, "Live Radio").findViewById(R.id.playStateFrame).performClick();
         assertTrue(host.pumpUntil(() -> fragment(activity, LiveRadioFragment.class) != null
                 && CbcApplication.getAudioService().isPlaying(), 20000));
@@ -65,16 +75,16 @@ public class LiveRadioTest {
     }
 
     /** Waits until the player shows the program's title, summary and 2x3 art. */
-    public static void assertShows(AppHost host, final View player, final JsonNode program) throws Exception {
+    public static void assertShows(AppHost host, View player, final JsonNode program) throws Exception {
         final TextView title = (TextView) player.findViewById(R.id.trackTitle);
-        final TextView summary = (TextView) player.findViewById(R.id.artistName);
-        final View art = player.findViewById(R.id.coverArtImage);
+        TextView summary = (TextView) player.findViewById(R.id.artistName);
+        final DraweeView art = (DraweeView) player.findViewById(R.id.coverArtImage);
         final String artUrl = program.at("/ImageUrlSet/v2x3").asText();
         host.pumpUntil(() -> title.getText().toString().equals(program.get("Title").asText())
-                && String.valueOf(((com.facebook.drawee.view.DraweeView) art).getController()).contains(artUrl), 10000);
+                && String.valueOf(art.getController()).contains(artUrl), 10000);
         assertEquals(program.get("Title").asText(), title.getText().toString());
         assertEquals(program.get("Summary").asText(), summary.getText().toString());
-        assertTrue(String.valueOf(((com.facebook.drawee.view.DraweeView) art).getController()).contains(artUrl));
+        assertTrue("art " + artUrl, String.valueOf(art.getController()).contains(artUrl));
     }
 
     @Test

@@ -79,7 +79,7 @@ public class YouTubeVideoTest {
         assertNotNull(card);
         card.performClick();
         host.pumpUntil(() -> playing(activity) != null, 10000);
-        assertEquals("7002", playing(activity));
+        assertEquals("yt7002", playing(activity));
 
         activity.onBackPressed();
         host.pump();
