@@ -1,5 +1,6 @@
 package ca.cyletra.android.utils;
 
+import ca.cyletra.android.core.CbcApplication;
 import ca.cyletra.android.services.AudioService;
 
 import java.util.Observable;
@@ -30,8 +31,10 @@ public class NotificationSkipObserver implements Observer {
         // ClassCastException.
         String previous = command;
         command = ((PlayerSkipObservable)o).getCommand();
-        // A shown notification is rebuilt, so that its next button follows the player's.
-        if (!command.equals(previous) && MusicNotification.notificationExists()) {
+        // The current service's shown notification is rebuilt, so that its next button follows
+        // the player's.
+        if (!command.equals(previous) && audioService == CbcApplication.getAudioService()
+                && MusicNotification.notificationExists()) {
             audioService.generateNotification(audioService.isPlaying());
         }
     }

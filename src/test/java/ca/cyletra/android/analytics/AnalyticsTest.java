@@ -1,9 +1,7 @@
 package ca.cyletra.android.analytics;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,9 +64,9 @@ public class AnalyticsTest {
     @Test
     public void playSkipAndPauseReachAnalytics() throws Exception {
         com.adobe.mobile.Config.setDebugLogging(true);
-        // a new launch for Adobe Mobile, whatever ran before in this JVM: its session has timed out
+        // Adobe Mobile keeps its lifecycle for the JVM: as if an earlier run had left, its hits go
+        // out as background (cp=background) until the app collects lifecycle data again
         com.adobe.mobile.Config.pauseCollectingLifecycleData();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         Heartbeat.SENT.clear();
         CrowdControl.SENT.clear();
         Answers.LOGGED.clear();
@@ -89,11 +86,10 @@ public class AnalyticsTest {
         String id = CbcApplication.sPlaylistManager.getCurrentPlaylist().getId();
         CBCAudioTrack track = (CBCAudioTrack) CbcApplication.sPlaylistManager.getCurrentPlaylist().getCurrentTrack();
 
-        // Adobe Mobile: the launch, the screens' states and the skip action, with their context data
+        // Adobe Mobile: the screens' states in the foreground (lifecycle) and the skip action, with their data
         host.pumpUntil(() -> adobeQueued().contains("streamSkip"), 5000);
         String adobe = adobeQueued();
-        assertTrue(adobe, adobe.contains("internalaction=Lifecycle") && adobe.contains("LaunchEvent"));
-        assertTrue(adobe, adobe.contains("pageName=Home%20Screen"));
+        assertTrue(adobe, adobe.contains("pageName=Home%20Screen&cp=foreground"));
         assertTrue(adobe, adobe.contains("pageName=Player%20View%20Screen"));
         assertTrue(adobe, adobe.contains("action=cyletra%3AstreamSkip") && adobe.contains("contentid=" + id)
                 && adobe.contains("title=webradio%7Cjazz-lounge") && adobe.contains("os=android"));

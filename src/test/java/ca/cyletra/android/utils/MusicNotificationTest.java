@@ -2,7 +2,6 @@ package ca.cyletra.android.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,8 +84,9 @@ public class MusicNotificationTest {
         assertEquals("Pause", playPause.getContentDescription());
 
         assertTrue(next.isEnabled());
-        PendingIntent skip = notification().actions[2].actionIntent; // enabled as on the player screen
-        assertNotNull(skip);
+        // the notification follows once its artwork is fetched
+        assertTrue(mHost.pumpUntil(() -> notification().actions[2].actionIntent != null, 5000));
+        PendingIntent skip = notification().actions[2].actionIntent;
         final AbstractTrack first = track();
         tap(skip);
         final CBCAudioTrack second = (CBCAudioTrack) track();

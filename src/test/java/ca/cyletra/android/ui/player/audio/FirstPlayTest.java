@@ -65,11 +65,7 @@ public class FirstPlayTest {
     /** Taps the view and waits until the player has prepared and plays the track. */
     private void tapUntilPlaying(View view, final String trackId) throws Exception {
         mPrepared.clear();
-        
         view.performClick();
-        boolean ok = mHost.pumpUntil(() -> mPrepared.contains(trackId) && mService.isPlaying()
-                && trackId.equals(mService.getCurrentTrack().getId()), 10000);
-        System.out.println("LIVEDBG " + trackId + " prepared=" + mPrepared + " playing=" + mService.isPlaying() + " cur=" + mService.getCurrentTrack().getId() + " fetching=" + CbcApplication.sPlaylistManager.isFetching());
         assertTrue("plays " + trackId, mHost.pumpUntil(() -> mPrepared.contains(trackId) && mService.isPlaying()
                 && trackId.equals(mService.getCurrentTrack().getId()), 10000));
     }

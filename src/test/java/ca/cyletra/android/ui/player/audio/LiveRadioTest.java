@@ -103,4 +103,21 @@ public class LiveRadioTest {
         assertShows(host, player.getView(), next);
         assertTrue(service.isPlaying());
     }
+
+    @Test
+    public void userKnownOutsideCanadaGetsTheInternationalRegionAndItsProgram() throws Exception {
+        AppHost.server().setCountry("127.0.0.1", "US");
+        try {
+            AppHost host = new AppHost();
+            CbcApplication.getInstance().saveUserLocation(false);
+            MainActivity activity = AppStart.launch(host);
+            LiveRadioFragment player = openLivePlayer(host, activity);
+            assertEquals(AppHost.server().baseUrl() + "/streams/radio/900002.wav",
+                    CbcApplication.getAudioService().getCurrentTrack().getCurrentStreamUrl());
+            assertEquals("Vancouver", ((TextView) player.getView().findViewById(R.id.stationName)).getText().toString());
+            assertShows(host, player.getView(), schedule("vancouver", 0));
+        } finally {
+            AppHost.server().setCountry("127.0.0.1", null);
+        }
+    }
 }
