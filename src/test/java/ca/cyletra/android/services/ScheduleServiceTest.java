@@ -20,7 +20,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,7 +27,6 @@ import java.util.concurrent.TimeUnit;
 
 /** The program's time to live (ms, as the stand-in schedule gives it) and the re-fetch one minute after it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = LiveRadioTest.CLOCK)
 public class ScheduleServiceTest {
 
     private final List<Program> mReported = new CopyOnWriteArrayList<>();

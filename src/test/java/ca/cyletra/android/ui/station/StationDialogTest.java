@@ -20,7 +20,6 @@ import ca.cyletra.android.ui.player.audio.LiveRadioTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +27,6 @@ import java.util.List;
 
 /** J7: the station picker of the live player lists the regions; the one chosen is kept, played and its schedule fetched. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = LiveRadioTest.CLOCK)
 public class StationDialogTest {
 
     private static RecyclerView openPicker(AppHost host, MainActivity activity, View player) throws Exception {

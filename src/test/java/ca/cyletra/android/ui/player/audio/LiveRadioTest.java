@@ -23,21 +23,13 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.URL;
 
 /** J6: the live radio player plays the region's stream and shows its program until the next. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = LiveRadioTest.CLOCK)
 public class LiveRadioTest {
-
-    /**
-     * Robolectric moves the clock of the classes it instruments only: ScheduleService, which
-     * stamps its requests with System.currentTimeMillis(), then sees the time host.advance gives.
-     */
-    public static final String CLOCK = "ca.cyletra.android.services.ScheduleService";
 
     public static View heroPage(MainActivity activity, String text) {
         ViewGroup pager = (ViewGroup) activity.findViewById(R.id.viewPager);
@@ -59,7 +51,10 @@ public class LiveRadioTest {
         return null;
     }
 
-    /** What the stand-in server schedules for the station now (offset 0) or next (offset 1), by ScheduleService's clock. */
+    /**
+     * What the stand-in server schedules for the station now (offset 0) or next (offset 1), by
+     * ScheduleService's clock: instrumented (robolectric.properties), it reads the time host.advance moves.
+     */
     public static JsonNode schedule(String station, int offset) throws Exception {
         return new ObjectMapper().readTree(new URL(AppHost.server().baseUrl() + "/schedule?stationId=" + station
                 + "&offset=" + offset + "&timestamp=" + SystemClock.uptimeMillis() / 1000L));
