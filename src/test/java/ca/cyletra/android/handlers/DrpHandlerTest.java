@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import ca.cyletra.android.host.AppHost;
-import ca.cyletra.android.ui.HomeScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,7 @@ public class DrpHandlerTest {
 
     @Test
     public void a503AnswerIsFetchedAgainAfterItsRetryDelay() throws Exception {
-        HomeScreen.server().setDrpOnline(false);
+        AppHost.server().setDrpOnline(false);
         try {
             final List<Intent> results = new ArrayList<>();
             DrpHandler handler = new DrpHandler(Looper.getMainLooper(), results::add);

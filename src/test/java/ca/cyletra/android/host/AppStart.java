@@ -35,18 +35,22 @@ public class AppStart {
 
     /** Launches the app and waits until Home shows its carousels. */
     public static MainActivity launch(AppHost host) throws Exception {
+        return launchController(host).get();
+    }
+
+    /** The same, keeping MainActivity's controller to pause and resume it. */
+    public static ActivityController<MainActivity> launchController(AppHost host) throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         host.pump();
         host.advance(3000);
-        ActivityController<MainActivity> main = host.startNextActivity();
-        final MainActivity activity = main.get();
+        final ActivityController<MainActivity> main = host.startNextActivity();
         host.pumpUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return homeFilled(activity);
+                return homeFilled(main.get());
             }
         }, 20000);
-        return activity;
+        return main;
     }
 
     static boolean homeFilled(MainActivity activity) {

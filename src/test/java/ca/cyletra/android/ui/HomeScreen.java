@@ -1,6 +1,5 @@
 package ca.cyletra.android.ui;
 
-import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,44 +11,15 @@ import ca.cyletra.android.R;
 import ca.cyletra.android.host.AppHost;
 import ca.cyletra.android.host.AppStart;
 import ca.cyletra.android.ui.content.hero.HeroFragment;
-import ca.cyletra.android.ui.splash.SplashActivity;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import stubserver.StubServer;
 
 /** What the Home job tests read off Home: carousels, hero pages, equalisers. */
 public final class HomeScreen {
 
     private HomeScreen() {
-    }
-
-    /** The stand-in server, waiting while another test run holds its port. */
-    public static StubServer server() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return AppHost.server();
-            } catch (java.net.BindException e) {
-                if (i > 300) {
-                    throw e;
-                }
-                Thread.sleep(2000);
-            }
-        }
-    }
-
-    /** AppStart.launch, keeping MainActivity's controller to pause and resume it. */
-    public static ActivityController<MainActivity> launch(AppHost host) throws Exception {
-        Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        host.pump();
-        host.advance(3000);
-        final ActivityController<MainActivity> main = host.startNextActivity();
-        host.pumpUntil(() -> cardCount(main.get(), 0) > 0 && heroCount(main.get()) > 0, 20000);
-        return main;
     }
 
     public static RecyclerView carousel(MainActivity activity, int index) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import ca.cyletra.android.R;
 import ca.cyletra.android.core.CbcApplication;
 import ca.cyletra.android.host.AppHost;
+import ca.cyletra.android.host.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +48,9 @@ public class HomeStatusTest {
 
     @Test
     public void losingAndRegainingTheNetworkShowsTheBanner() throws Exception {
-        HomeScreen.server();
+        AppHost.server();
         AppHost host = new AppHost();
-        MainActivity activity = HomeScreen.launch(host).get();
+        MainActivity activity = AppStart.launchController(host).get();
         assertEquals(null, banner(activity));
 
         network(host, NetworkInfo.DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
@@ -65,10 +66,10 @@ public class HomeStatusTest {
 
     @Test
     public void anOfflineStatusShowsTheFallbackPageUntilOnlineAgain() throws Exception {
-        HomeScreen.server().setDrpOnline(false);
+        AppHost.server().setDrpOnline(false);
         try {
             AppHost host = new AppHost();
-            MainActivity activity = HomeScreen.launch(host).get();
+            MainActivity activity = AppStart.launchController(host).get();
             final WebView drp = (WebView) activity.findViewById(R.id.fragment_drp_view);
             host.pumpUntil(() -> drp.getVisibility() == View.VISIBLE, 10000);
             assertEquals(View.VISIBLE, drp.getVisibility());
@@ -86,9 +87,9 @@ public class HomeStatusTest {
     @Test
     public void outsideCanadaAlertsSwitchesLineupsAndStopsWebRadio() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
-        HomeScreen.server();
+        AppHost.server();
         AppHost host = new AppHost();
-        ActivityController<MainActivity> controller = HomeScreen.launch(host);
+        ActivityController<MainActivity> controller = AppStart.launchController(host);
         final MainActivity activity = controller.get();
         HomeScreen.carousel(activity, 0).getLayoutManager().findViewByPosition(0).findViewById(R.id.lineup_click_area).performClick();
         host.pumpUntil(() -> CbcApplication.getAudioService().isPlaying(), 20000);

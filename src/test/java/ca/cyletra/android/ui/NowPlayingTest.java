@@ -8,6 +8,7 @@ import android.view.View;
 import ca.cyletra.android.R;
 import ca.cyletra.android.core.CbcApplication;
 import ca.cyletra.android.host.AppHost;
+import ca.cyletra.android.host.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +21,9 @@ public class NowPlayingTest {
     @Test
     public void thePlayingItemShowsTheEqualiserOnToolbarHeroAndCardUntilItPausesOrStops() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
-        HomeScreen.server();
+        AppHost.server();
         AppHost host = new AppHost();
-        final MainActivity activity = HomeScreen.launch(host).get();
+        final MainActivity activity = AppStart.launchController(host).get();
         HomeScreen.carousel(activity, 0).getLayoutManager().findViewByPosition(0).findViewById(R.id.lineup_click_area).performClick();
         host.pumpUntil(() -> CbcApplication.getAudioService().isPlaying(), 20000);
         host.advance(3000);

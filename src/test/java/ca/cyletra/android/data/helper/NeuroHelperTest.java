@@ -10,7 +10,6 @@ import android.os.Bundle;
 
 import ca.cyletra.android.data.contract.LineupContract;
 import ca.cyletra.android.host.AppHost;
-import ca.cyletra.android.ui.HomeScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,7 @@ public class NeuroHelperTest {
 
     @Test
     public void aPageWithNoItemsLeavesTheStoredLineup() throws Exception {
-        HomeScreen.server();
+        AppHost.server();
         Context context = RuntimeEnvironment.getApplication();
         NeuroHelper helper = new NeuroHelper(context);
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import ca.cyletra.android.R;
 import ca.cyletra.android.core.CbcApplication;
 import ca.cyletra.android.host.AppHost;
+import ca.cyletra.android.host.AppStart;
 import ca.cyletra.android.ui.HomeScreen;
 import ca.cyletra.android.ui.MainActivity;
 
@@ -25,11 +26,11 @@ public class HeroTest {
 
     @Test
     public void eachHeroKindShowsItsDataAndTheArrowScrollsToTheCarousels() throws Exception {
-        HomeScreen.server();
+        AppHost.server();
         AppHost host = new AppHost();
         AppHost.server().setPageSize(5);
         try {
-            final MainActivity activity = HomeScreen.launch(host).get();
+            final MainActivity activity = AppStart.launchController(host).get();
             assertEquals(5, HomeScreen.heroCount(activity));
 
             final View live = HomeScreen.heroPage(host, activity, 0);

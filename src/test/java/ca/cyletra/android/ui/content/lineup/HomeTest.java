@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import ca.cyletra.android.R;
 import ca.cyletra.android.host.AppHost;
+import ca.cyletra.android.host.AppStart;
 import ca.cyletra.android.ui.HomeScreen;
 import ca.cyletra.android.ui.MainActivity;
 
@@ -22,9 +23,9 @@ public class HomeTest {
 
     @Test
     public void homeShowsFirstPagesAndACarouselShowsItsNextPageAtItsEnd() throws Exception {
-        HomeScreen.server();
+        AppHost.server();
         AppHost host = new AppHost();
-        final MainActivity activity = HomeScreen.launch(host).get();
+        final MainActivity activity = AppStart.launchController(host).get();
 
         assertEquals(3, HomeScreen.heroCount(activity));
         ViewGroup dots = (ViewGroup) activity.findViewById(R.id.swipeDotLayout);
