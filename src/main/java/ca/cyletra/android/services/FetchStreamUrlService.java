@@ -43,27 +43,22 @@ public class FetchStreamUrlService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
         LogUtils.LOGE(TAG, "onHandleIntent...");
+        String trackId = intent.getStringExtra(EXTRA_TRACK_ID);
+        // stays null when medianet fails, so the playlist manager leaves FETCHING
+        String streamUrl = null;
         try {
             String medianetUrl = intent.getStringExtra(EXTRA_MEDIANET_URL);
-            String trackId = intent.getStringExtra(EXTRA_TRACK_ID);
 
             if (CbcApplication.getAudioService().wakeLockNull() || CbcApplication.getAudioService().wifiLockNull()) {
                 CbcApplication.getAudioService().acquireLocks();
             }
 
             String responseOutput = NetworkUtils.downloadString(medianetUrl);
-            String streamUrl;
 
             ObjectMapper jsonNodes = new ObjectMapper();
             if (responseOutput != null) {
                 JsonNode rootMapping = jsonNodes.readTree(responseOutput);
                 streamUrl = rootMapping.at("/url").asText();
-
-                Intent receiverIntent = new Intent();
-                receiverIntent.setAction("ca.cyletra.fetchstream.RECEIVER");
-                receiverIntent.putExtra("stream_receiver_stream_url", streamUrl);
-                receiverIntent.putExtra("stream_receiver_track_id", trackId);
-                LocalBroadcastManager.getInstance(this).sendBroadcast(receiverIntent);
             } else {
                 LogUtils.LOGE(TAG, "timout calling timeoutPauseApp");
             }
@@ -79,5 +74,10 @@ public class FetchStreamUrlService extends IntentService {
             LogUtils.LOGI(TAG, "NullPointer: " + e);
             e.printStackTrace();
         }
+        Intent receiverIntent = new Intent();
+        receiverIntent.setAction("ca.cyletra.fetchstream.RECEIVER");
+        receiverIntent.putExtra("stream_receiver_stream_url", streamUrl);
+        receiverIntent.putExtra("stream_receiver_track_id", trackId);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(receiverIntent);
     }
 }

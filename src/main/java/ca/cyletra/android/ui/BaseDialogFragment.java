@@ -1,8 +1,14 @@
 package ca.cyletra.android.ui;
 
 import android.content.Context;
-import android.os.Bundle;
+import android.os.Build;
 import android.support.v4.app.DialogFragment;
+
+import ca.cyletra.android.R;
+
+import com.adobe.mobile.Analytics;
+
+import java.util.HashMap;
 
 public class BaseDialogFragment extends DialogFragment {
 
@@ -10,7 +16,13 @@ public class BaseDialogFragment extends DialogFragment {
     private DialogListener mDialogListener;
 
     public void trackAction(String action){
-        Bundle params = new Bundle();
+        HashMap<String, Object> contextData = new HashMap<>();
+        contextData.put("appname", getString(R.string.analytics_app_name));
+        contextData.put("osversion", Build.VERSION.RELEASE);
+        contextData.put("os", "android");
+        contextData.put("appversion", "2.5.2");
+        contextData.put("webornative", "native");
+        Analytics.trackAction(getString(R.string.analytics_app_name) + ":" + action, contextData);
     }
 
     @Override

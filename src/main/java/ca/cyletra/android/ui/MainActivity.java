@@ -30,6 +30,7 @@ import ca.cyletra.android.analytics.BasicDateTracker;
 import ca.cyletra.android.analytics.DateTracker;
 import ca.cyletra.android.analytics.EventTracker;
 import ca.cyletra.android.analytics.FabricEventTracker;
+import ca.cyletra.android.analytics.OmnitureAnalyticsTracker;
 import ca.cyletra.android.analytics.lotame.LotameTracker;
 import ca.cyletra.android.cast.CastStateListenerImpl;
 import ca.cyletra.android.cast.CastView;
@@ -663,6 +664,10 @@ public class MainActivity extends BaseActivity implements MainContract.View, Cas
 
     @Override
     public void setAnalytics(AbstractPlaylist playlist, String tabName, String contentKey) {
+        Bundle stateData = new Bundle();
+        stateData.putString(OmnitureAnalyticsTracker.KEY_STATE_NAME, tabName);
+        stateData.putString(OmnitureAnalyticsTracker.KEY_SUBSECTION_1, contentKey);
+        OmnitureAnalyticsTracker.trackState(getApplicationContext(), stateData);
     }
 
     // Try to pop the top fragment

@@ -735,13 +735,14 @@ public class MainPresenter implements MainContract, MainContract.Presenter, UIUp
                         bundle.putString("video_id", sourceId);
                         bundle.putString("video_title", title);
 
-                        // Any failure to get a backup id from the description is only logged, and
-                        // the video still opens without playlist_backup_video, playing sourceId.
+                        // Without a backup id in the description the video opens without
+                        // playlist_backup_video; a failure here is only logged.
                         try {
                             Bundle videoArgsBundle = NeuroHandler.LineupItemHandler.getBackupVideo(description);
                             String backUpId = videoArgsBundle.getString("mediaId");
-                            CBCVideoTrack backupVideo = new CBCVideoTrack(backUpId, title, "", "0");
-                            bundle.putSerializable("playlist_backup_video", backupVideo);
+                            if (backUpId != null) {
+                                bundle.putSerializable("playlist_backup_video", new CBCVideoTrack(backUpId, title, "", "0"));
+                            }
                             bundle.putString("video_id", new NeuroHandler.LineupItemHandler().parseSummary(description, source).getString("mediaId", sourceId));
 
                         } catch (Exception e) {

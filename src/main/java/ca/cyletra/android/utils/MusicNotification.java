@@ -470,7 +470,7 @@ public class MusicNotification extends BroadcastReceiver {
         // Every rebuild adds three actions, so old ones are cleared first to stop them piling up.
         mNotificationBuilder.mActions.clear();
 
-        mNotificationBuilder.addAction(enablePrevious ? generateAction(R.drawable.skip_prev_button, "previous", mPrevPendingIntent) : generateAction(R.drawable.asset_player_previous_disabled_44pt, "next", null))
+        mNotificationBuilder.addAction(enablePrevious ? generateAction(R.drawable.skip_prev_button, "previous", mPrevPendingIntent) : generateAction(R.drawable.asset_player_previous_disabled_44pt, "previous", null))
                 .addAction(mainAction)
                 .addAction(disableSkip ? generateAction(R.drawable.asset_player_next_disabled_44pt, "next", null) : generateAction(R.drawable.skip_button, "next", mNextPendingIntent));
         if (shouldStartNotify)

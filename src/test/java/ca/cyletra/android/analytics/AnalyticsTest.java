@@ -31,7 +31,7 @@ import java.util.List;
 public class AnalyticsTest {
 
     /** What Adobe Mobile queued to send, from its debug log. */
-    private static String adobeQueued() {
+    public static String adobeQueued() {
         StringBuilder queued = new StringBuilder();
         for (ShadowLog.LogItem item : new ArrayList<>(ShadowLog.getLogs())) {
             if (item.msg != null && item.msg.contains("Analytics - Request Queued")) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import ca.cyletra.android.R;
+import ca.cyletra.android.analytics.AnalyticsTest;
 import ca.cyletra.android.host.AppHost;
 import ca.cyletra.android.host.AppStart;
 
@@ -40,8 +41,13 @@ public class ShareActionDialogFragmentTest {
 
         ListView apps = openShare(activity, host);
         assertEquals(Arrays.asList("Gmail", "Chat", "Notes"), labels(apps));
-        pick(apps, 2);
-        host.pump();
+        com.adobe.mobile.Config.setDebugLogging(true);
+        try {
+            pick(apps, 2);
+            assertTrue(host.pumpUntil(() -> AnalyticsTest.adobeQueued().contains("action=cyletra%3Ashare"), 5000));
+        } finally {
+            com.adobe.mobile.Config.setDebugLogging(false);
+        }
         Intent sent = app.getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.example.notes", sent.getPackage());

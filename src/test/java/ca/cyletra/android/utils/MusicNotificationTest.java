@@ -69,6 +69,7 @@ public class MusicNotificationTest {
         assertEquals("Jazz Lounge", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(track().getTitle(), text(shown));
         assertNull(shown.actions[0].actionIntent); // previous: First Play only, as on the player screen
+        assertEquals("previous", shown.actions[0].title);
         assertEquals("pause", shown.actions[1].title);
 
         tap(shown.actions[1].actionIntent);

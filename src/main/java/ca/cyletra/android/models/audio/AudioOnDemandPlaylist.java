@@ -64,9 +64,9 @@ public class AudioOnDemandPlaylist extends AbstractPlaylist implements Serializa
         // scanned. Ids are uppercased before the CLASSICAL_STREAM check.
         isClassical = mGenre != null ? Constants.CLASSICAL_STREAM.contains(mGenre.getId().toUpperCase()) : false;
 
-        if (mGenre != null) {
+        if (mGenre != null && mGenres != null) {
             // Any listed genre that matches also marks the playlist classical, stopping at the
-            // first match. mGenres must be non-null here.
+            // first match. The hero and favourites pass no list.
             for (int i = 0; i < mGenres.size(); i++) {
                 if (Constants.CLASSICAL_STREAM.contains(mGenres.get(i).getId().toUpperCase())) {
                     isClassical = true;

@@ -61,6 +61,8 @@ public class AbstractLoaderFragmentTest {
 
     static class TitleLoader extends AbstractSupportLoader<String> {
         private final boolean mFail;
+        private int mLoads;
+        final List<String> mReleased = new CopyOnWriteArrayList<>();
 
         TitleLoader(Context context, boolean fail) {
             super(context);
@@ -70,20 +72,42 @@ public class AbstractLoaderFragmentTest {
         @Override
         public LoaderResultInterface<String> loadInBackground() {
             return mFail ? getResultFactory().<String>createErrorResult(new AndroidFxException("offline"))
-                    : getResultFactory().createSuccessResult("Studio session");
+                    : getResultFactory().createSuccessResult(mLoads++ == 0 ? "Studio session" : "Studio session, again");
         }
+
+        @Override
+        protected void releaseResources(String data) {
+            mReleased.add(data);
+            super.releaseResources(data);
+        }
+    }
+
+    private final TitleFragment mFragment = new TitleFragment();
+    private AppHost mHost;
+
+    private void showFragment() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitNow();
+        mHost = new AppHost();
+        assertTrue(mHost.pumpUntil(() -> mFragment.mEvents.size() == 1, 5000));
     }
 
     @Test
     public void deliversTheLoadedDataThenRoutesAFailedLoadToTheErrorHandler() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final TitleFragment fragment = new TitleFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        AppHost host = new AppHost();
-        assertTrue(host.pumpUntil(() -> fragment.mEvents.size() == 1, 5000));
+        showFragment();
 
-        fragment.startMoreLoaders(new Integer[]{1});
-        assertTrue(host.pumpUntil(() -> fragment.mEvents.size() == 2, 5000));
-        assertEquals(Arrays.asList("0 loaded Studio session", "1 failed offline"), fragment.mEvents);
+        mFragment.startMoreLoaders(new Integer[]{1});
+        assertTrue(mHost.pumpUntil(() -> mFragment.mEvents.size() == 2, 5000));
+        assertEquals(Arrays.asList("0 loaded Studio session", "1 failed offline"), mFragment.mEvents);
+    }
+
+    @Test
+    public void aReloadReleasesTheEarlierResult() throws Exception {
+        showFragment();
+        TitleLoader loader = (TitleLoader) mFragment.getStartedLoader(0);
+        loader.forceLoad();
+        assertTrue(mHost.pumpUntil(() -> mFragment.mEvents.size() == 2, 5000));
+        assertEquals("0 loaded Studio session, again", mFragment.mEvents.get(1));
+        assertEquals(Arrays.asList("Studio session"), loader.mReleased);
     }
 }

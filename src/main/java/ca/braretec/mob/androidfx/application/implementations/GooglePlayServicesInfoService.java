@@ -130,6 +130,8 @@ public class GooglePlayServicesInfoService implements GooglePlayServicesInfoServ
             if(isGooglePlayServicesInstalledAndUpdated()) {
                 // Ok, notify the current listener that there are services available right now
                 callback.onGooglePlayServicesReady();
+                // Its job is done, as in notifyRegisteredListener
+                unregisterToGooglePlayServicesReadyCallback(callback);
             } else {
                 // Nope => let's schedule a verification and store this new listener for later
                 // notification

@@ -108,13 +108,12 @@ public abstract class AbstractSupportLoader<T> extends AsyncTaskLoader<LoaderRes
         }
 
         T previousData = null;
-        this.setData(null);
         try {
             previousData = this.getData();
-            this.setData(data);
         } catch (AbstractException e) {
-            // Nothing to do; Just keep "data" to null
+            // Nothing to do; a stored failure has no data to release
         }
+        this.setData(data);
 
         // While stopped, the result stays in mData, and onStartLoading redelivers it if it
         // succeeded.
@@ -122,7 +121,7 @@ public abstract class AbstractSupportLoader<T> extends AsyncTaskLoader<LoaderRes
             super.deliverResult(data);
         }
 
-        if (previousData != null && previousData != data) {
+        if (previousData != null && previousData != data.getResult()) {
             releaseResources(previousData);
         }
     }

@@ -68,6 +68,7 @@ implements LivePlayerContract.Presenter, ScheduleUpdateReceiver.ScheduleUpdateLi
                 fetchData(false);
                 mPlayerView.showLoadingMsg(mCurrentPlaylist);
                 mPlayerView.updateTrackInfo(mCurrentProgram);
+                setTopBlockInfo();
                 mPlayerView.updateAlbumArt(mCurrentPlaylist, mCurrentProgram);
                 updatePausePlayButton();
 
@@ -132,8 +133,8 @@ implements LivePlayerContract.Presenter, ScheduleUpdateReceiver.ScheduleUpdateLi
         super.unregisterReceivers();
         LocalBroadcastManager.getInstance(mApplication.getApplicationContext())
                 .unregisterReceiver(mScheduleReceiver);
-        // The receiver object stays assigned, so a later registerReceivers reuses it.
         mScheduleReceiver.unregisterListener();
+        mScheduleReceiver = null;
     }
 
     @Override

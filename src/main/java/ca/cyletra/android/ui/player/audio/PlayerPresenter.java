@@ -369,11 +369,11 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 		// The cast assumes that an AUDIO-type PlaylistBuilder produces an AudioOnDemandPlaylist.
 		// Any other type throws ClassCastException.
 		AudioOnDemandPlaylist output = (AudioOnDemandPlaylist)pBuilder.build();
-		output.setGenres(genreList);
 		output.setArtwork(artwork);
 		if(genre != null){
 			output.setGenre(genre);
 		}
+		output.setGenres(genreList);
 		// setPlaylist reports whether the playlist is unchanged. The skip count is reset only when
 		// a different playlist replaces it.
 		boolean isSame = mPlaylistManager.setPlaylist(output);

@@ -1072,8 +1072,7 @@ public class WebRadioFragment extends Fragment
                     animator.start();
                     Bundle args = getArguments();
                     Bundle favArgs = new Bundle();
-                    // Favourites always store "78" in place of "74", whatever the user's location.
-                    favArgs.putString("play_source_id", mPlId.equals("74") ? "78" : mPlId);
+                    favArgs.putString("play_source_id", mPlId);
                     favArgs.putString("play_title", args.getString("play_title"));
                     favArgs.putString("play_source", args.getString("play_source"));
                     favArgs.putString("play_type", args.getString("play_type"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import ca.braretec.mob.androidfx.application.contracts.GooglePlayServicesInfoServiceInterface;
 import ca.braretec.mob.fx.errors.AbstractException;
 import ca.braretec.mob.fx.servicelocator.implementations.ServiceLocator;
+import ca.cyletra.android.host.PlayServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,29 +15,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayServicesInfoServiceTest {
 
+    private final List<String> calls = new ArrayList<>();
+    private final GooglePlayServicesInfoServiceInterface.GooglePlayServicesAreReadyCallbackInterface callback =
+            new GooglePlayServicesInfoServiceInterface.GooglePlayServicesAreReadyCallbackInterface() {
+                @Override
+                public void onGooglePlayServicesReady() {
+                    calls.add("ready");
+                }
+
+                @Override
+                public void onFailureToCheckGooglePlayServicesStatus(AbstractException fatalException) {
+                    calls.add("failure");
+                }
+            };
+
     @Test
     public void reportsPlayServicesMissingAndKeepsTheCallbackWaiting() {
         GooglePlayServicesInfoServiceInterface playServices =
                 ServiceLocator.getCurrent().resolve(GooglePlayServicesInfoServiceInterface.class);
-        final List<String> calls = new ArrayList<>();
-        GooglePlayServicesInfoServiceInterface.GooglePlayServicesAreReadyCallbackInterface callback =
-                new GooglePlayServicesInfoServiceInterface.GooglePlayServicesAreReadyCallbackInterface() {
-                    @Override
-                    public void onGooglePlayServicesReady() {
-                        calls.add("ready");
-                    }
-
-                    @Override
-                    public void onFailureToCheckGooglePlayServicesStatus(AbstractException fatalException) {
-                        calls.add("failure");
-                    }
-                };
-
         assertFalse(playServices.isGooglePlayServicesInstalledAndUpdated());
         List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("GooglePlayServicesInfoService");
         assertEquals("Google Play Services is NOT installed on this device.", items.get(items.size() - 1).msg);
@@ -47,5 +49,13 @@ public class GooglePlayServicesInfoServiceTest {
         } finally {
             playServices.unregisterToGooglePlayServicesReadyCallback(callback);
         }
+    }
+
+    @Test
+    public void callsTheCallbackOnceWhenPlayServicesAreThere() {
+        PlayServices.install();
+        ServiceLocator.getCurrent().resolve(GooglePlayServicesInfoServiceInterface.class)
+                .ensureGooglePlayServicesAreInstalledAndUpdated(null, callback);
+        assertEquals(Arrays.asList("ready"), calls);
     }
 }

@@ -23,6 +23,7 @@ import ca.cyletra.android.ui.MainActivity;
 import ca.cyletra.android.ui.content.hero.HeroFragment;
 import ca.cyletra.android.ui.content.lineup.LineupFragment;
 import ca.cyletra.android.ui.menu.MenuFragment;
+import ca.cyletra.android.ui.player.audio.LiveRadioTest;
 import ca.cyletra.android.ui.player.audio.WebRadioFragment;
 
 import org.junit.Test;
@@ -71,6 +72,22 @@ public class FavouritesTest {
     }
 
     @Test
+    public void liveRadioPlayerHeartFillsAndEmptiesInCanada() throws Exception {
+        launch();
+        View playerView = LiveRadioTest.openLivePlayer(mHost, mActivity).getView();
+        View heart = playerView.findViewById(R.id.favouriteRl);
+        heart.performClick();
+        mHost.advance(500);
+        assertEquals("♥", text(playerView, R.id.favouriteIndicator));
+        assertTrue(PlaylistDatabase.getInstance().isFavourite("74"));
+        heart.performClick();
+        mHost.advance(500);
+        assertEquals("♡", text(playerView, R.id.favouriteIndicator));
+        assertFalse(PlaylistDatabase.getInstance().isFavourite("74"));
+        assertFalse(PlaylistDatabase.getInstance().isFavourite("78"));
+    }
+
+    @Test
     public void listShowsEmptyTextThenFavouritesEditsAndPlaysATappedRow() throws Exception {
         launch();
         openMenu();
@@ -86,6 +103,8 @@ public class FavouritesTest {
         heart(card("Jazz Lounge")).performClick();
         openMenu();
         assertEquals(Arrays.asList("On Air", "Jazz Lounge"), rows());
+        TextView title = (TextView) row(1).findViewById(R.id.textViewFavPlaylist);
+        assertTrue(title.getWidth() >= title.getPaint().measureText("Jazz Lounge"));
         assertEquals(View.GONE, mActivity.findViewById(R.id.emptyFavourite).getVisibility());
         TextView edit = (TextView) mActivity.findViewById(R.id.editFavourites);
         assertEquals("Edit", edit.getText().toString());

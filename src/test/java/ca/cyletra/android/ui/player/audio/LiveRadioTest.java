@@ -23,6 +23,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.URL;
@@ -97,6 +98,34 @@ public class LiveRadioTest {
         host.advance(CbcApplication.getInstance().getLiveRadioManager().getCurrentProgram().getProgramTtl() + 61000);
         assertShows(host, player.getView(), next);
         assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void playerFollowsTheScheduleAfterTheAppIsLeftAndResumed() throws Exception {
+        AppHost host = new AppHost();
+        ActivityController<MainActivity> main = AppStart.launchController(host);
+        LiveRadioFragment player = openLivePlayer(host, main.get());
+        main.pause().resume();
+
+        JsonNode next = schedule("toronto", 1);
+        host.advance(CbcApplication.getInstance().getLiveRadioManager().getCurrentProgram().getProgramTtl() + 61000);
+        assertShows(host, player.getView(), next);
+    }
+
+    @Test
+    public void reopenedAfterStopShowsTheStationNotLoading() throws Exception {
+        AppHost host = new AppHost();
+        MainActivity activity = AppStart.launch(host);
+        LiveRadioFragment player = openLivePlayer(host, activity);
+        player.getView().findViewById(R.id.play_pause).performClick();
+        host.advance(500);
+        activity.findViewById(R.id.closeButton).performClick();
+        host.advance(500);
+        heroPage(activity, "Live Radio").findViewById(R.id.playStateFrame).performClick();
+        host.pumpUntil(() -> fragment(activity, LiveRadioFragment.class) != null, 10000);
+        host.advance(500);
+        TextView top = (TextView) fragment(activity, LiveRadioFragment.class).getView().findViewById(R.id.topblockTitle);
+        assertEquals("ON AIR", top.getText().toString().trim());
     }
 
     @Test

@@ -189,6 +189,38 @@ public class WebRadioTest {
     }
 
     @Test
+    public void classicalWebRadioShowsTheComposer() throws Exception {
+        WebRadioFragment f = open("Morning Classics");
+        CBCAudioTrack song = playing(0, true);
+        assertEquals(song.getComposers(), text(f, R.id.trackTitle));
+        assertEquals(song.getTitle(), text(f, R.id.artistName));
+    }
+
+    @Test
+    public void afterAMedianetOutageNextPlays() throws Exception {
+        final List<String> failed = new CopyOnWriteArrayList<>();
+        LocalBroadcastManager.getInstance(mHost.app()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getStringExtra("stream_receiver_stream_url") == null) {
+                    failed.add(intent.getStringExtra("stream_receiver_track_id"));
+                }
+            }
+        }, new IntentFilter("ca.cyletra.fetchstream.RECEIVER"));
+        AppHost.server().setOutage("/medianet");
+        WebRadioFragment f;
+        try {
+            f = open("Jazz Lounge");
+            assertTrue(runUntil(() -> !failed.isEmpty(), 10000));
+            assertFalse(service().isPlaying());
+        } finally {
+            AppHost.server().setOutage(null);
+        }
+        // the failed track is left: Next plays the one after it
+        assertFalse(next(f).getId().equals(failed.get(0)));
+    }
+
+    @Test
     public void songPlayedFiveSecondsIsPostedToThePlaybackLog() throws Exception {
         open("Jazz Lounge");
         CBCAudioTrack song = playing(0, true);

@@ -2,6 +2,7 @@ package ca.cyletra.android.ui.player.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ca.cyletra.android.R;
+import ca.cyletra.android.analytics.AnalyticsTest;
 import ca.cyletra.android.data.helper.NeuroHelper;
 import ca.cyletra.android.host.AppHost;
 import ca.cyletra.android.host.AppStart;
@@ -60,10 +62,8 @@ public class YouTubeVideoTest {
         throw new AssertionError("no live video hero");
     }
 
-    @Test
-    public void cardAndHeroPlayTheirVideo() throws Exception {
-        AppHost host = new AppHost();
-        final MainActivity activity = AppStart.launch(host);
+    /** Fetches the new-music carousel's second page as the app does and finds the video card. */
+    static View studioSessionCard(AppHost host, MainActivity activity) throws Exception {
         NeuroHelper.fetchLineupData(host.app(), "new-music", 2, false);
         final RecyclerView carousel = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.lineupGroups))
                 .getChildAt(1).findViewById(R.id.recyclerView);
@@ -77,9 +77,30 @@ public class YouTubeVideoTest {
             }
         }
         assertNotNull(card);
-        card.performClick();
-        host.pumpUntil(() -> playing(activity) != null, 10000);
-        assertEquals("yt7002", playing(activity));
+        return card;
+    }
+
+    private static void playable(String videoId) throws Exception {
+        Field unplayable = StandInYouTubePlayer.class.getDeclaredField("sUnplayable");
+        unplayable.setAccessible(true);
+        ((Set<?>) unplayable.get(null)).remove(videoId);
+    }
+
+    @Test
+    public void cardAndHeroPlayTheirVideo() throws Exception {
+        AppHost host = new AppHost();
+        final MainActivity activity = AppStart.launch(host);
+        com.adobe.mobile.Config.setDebugLogging(true);
+        try {
+            studioSessionCard(host, activity).performClick();
+            host.pumpUntil(() -> playing(activity) != null, 10000);
+            assertEquals("yt7002", playing(activity));
+            // the player's screen state: the item's id and title
+            assertTrue(host.pumpUntil(() -> AnalyticsTest.adobeQueued().contains("pageName=7002"), 5000));
+            assertTrue(AnalyticsTest.adobeQueued().contains("subsection1=Studio%20session"));
+        } finally {
+            com.adobe.mobile.Config.setDebugLogging(false);
+        }
 
         activity.onBackPressed();
         host.pump();
@@ -104,9 +125,27 @@ public class YouTubeVideoTest {
             assertEquals("7001", playing(activity));
             assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
         } finally {
-            Field unplayable = StandInYouTubePlayer.class.getDeclaredField("sUnplayable");
-            unplayable.setAccessible(true);
-            ((Set<?>) unplayable.get(null)).remove("yt7001");
+            playable("yt7001");
+        }
+    }
+
+    @Test
+    public void errorWithoutBackupVideoIsNotRetried() throws Exception {
+        StandInYouTubePlayer.markUnplayable("yt7002");
+        try {
+            AppHost host = new AppHost();
+            final MainActivity activity = AppStart.launch(host);
+            View card = studioSessionCard(host, activity);
+            // the card's description names no backup video
+            card.setTag(R.integer.key_description, "{\"isLive\":false,\"medias\":[{\"isPrimary\":true,\"mediaSource\":\"youtube\",\"mediaId\":\"yt7002\"}]}");
+            card.performClick();
+            host.pumpUntil(() -> video(activity) != null, 10000);
+            host.advance(4000);
+            assertNull(ShadowToast.getLatestToast());
+            assertEquals(null, playing(activity));
+            assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
+        } finally {
+            playable("yt7002");
         }
     }
 }
