@@ -737,6 +737,7 @@ public class MainPresenter implements MainContract, MainContract.Presenter, UIUp
 
                         // Without a backup id in the description the video opens without
                         // playlist_backup_video; a failure here is only logged.
+                        bundle.remove("playlist_backup_video");
                         try {
                             Bundle videoArgsBundle = NeuroHandler.LineupItemHandler.getBackupVideo(description);
                             String backUpId = videoArgsBundle.getString("mediaId");

@@ -136,6 +136,12 @@ public class YouTubeVideoTest {
             AppHost host = new AppHost();
             final MainActivity activity = AppStart.launch(host);
             View card = studioSessionCard(host, activity);
+            // first with its own description, which names a backup; the taps share one bundle
+            card.performClick();
+            host.pumpUntil(() -> ShadowToast.getLatestToast() != null, 10000);
+            activity.onBackPressed();
+            host.advance(4000);
+            ShadowToast.reset();
             // the card's description names no backup video
             card.setTag(R.integer.key_description, "{\"isLive\":false,\"medias\":[{\"isPrimary\":true,\"mediaSource\":\"youtube\",\"mediaId\":\"yt7002\"}]}");
             card.performClick();
