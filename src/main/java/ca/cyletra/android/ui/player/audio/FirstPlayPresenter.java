@@ -134,7 +134,9 @@ implements FirstPlayPlayerContract.Presenter{
     @Override
     public void initAdapters(){
         LOGD(TAG, "initAdapters");
-        mPlayerView.setAdapters(getCurrentPlaylist(), getCurrentPlaylist().getCurrentTrack());
+        if (getCurrentPlaylist() != null){
+            mPlayerView.setAdapters(getCurrentPlaylist(), getCurrentPlaylist().getCurrentTrack());
+        }
     }
 
     @Override

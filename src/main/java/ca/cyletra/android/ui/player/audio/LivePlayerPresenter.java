@@ -224,9 +224,9 @@ implements LivePlayerContract.Presenter, ScheduleUpdateReceiver.ScheduleUpdateLi
     public void updatePrepared(Intent intent) {
         LOGD(TAG, "updatePrepared");
         updatePausePlayButton();
-        setTopBlockInfo();
 
         if (mPlayerView != null) {
+            setTopBlockInfo();
             if (mAudioService != null) {
                 if (mAudioService.isPlaying() || mAudioService.isCasting())
                 mPlayerView.updateSeekbarState(PlayerPresenter.STATE.PLAYING);
@@ -235,8 +235,9 @@ implements LivePlayerContract.Presenter, ScheduleUpdateReceiver.ScheduleUpdateLi
 
         Program currentProgram = mLiveRadioManager.getCurrentProgram();
 
-        // The seekbar timer resumes only when the manager has a current program.
-        if (currentProgram != null){
+        // The seekbar timer resumes only when the manager has a current program and the view is
+        // still there.
+        if (currentProgram != null && mPlayerView != null){
             resumeSeekbarTimer(-1);
         }
     }

@@ -917,7 +917,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 		LOGD(TAG, "connectionReceiver onConnected");
 		if( mPlayerView != null) {
 			mPlayerView.updateSeekbarState(STATE.PLAYING);
-			mPlayerView.enableSkipNext();
+			checkSkip();
 		}
 		enablePlaybackControls();
 	}

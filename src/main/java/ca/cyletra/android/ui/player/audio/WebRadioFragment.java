@@ -395,7 +395,9 @@ public class WebRadioFragment extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        getPresenter().unregisterReceivers();
+        if (getPresenter() != null) {
+            getPresenter().unregisterReceivers();
+        }
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
         LogUtils.LOGD(TAG,"PAUSING FRAGMENT");
         mTimerHandler.removeCallbacks(mSessionTimer);

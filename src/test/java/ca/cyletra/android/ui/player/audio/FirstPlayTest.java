@@ -127,4 +127,13 @@ public class FirstPlayTest {
         assertTrue(mService.getMediaCurrentPosition() < 2000);
         assertFalse(mPrepared.contains("2001"));
     }
+
+    @Test
+    public void playerStartsWithoutACurrentPlaylist() throws Exception {
+        MainActivity activity = launch();
+        open(activity, card(activity, "Quiet Harbour"));
+        CbcApplication.sPlaylistManager.clearPlaylist();
+        mPlayer.getPresenter().initMediaPlayer();
+        mHost.pump();
+    }
 }

@@ -144,4 +144,14 @@ public class LiveRadioTest {
             AppHost.server().setCountry("127.0.0.1", null);
         }
     }
+
+    @Test
+    public void preparedEventAfterThePlayerClosedIsIgnored() throws Exception {
+        AppHost host = new AppHost();
+        MainActivity activity = AppStart.launch(host);
+        LivePlayerPresenter presenter = (LivePlayerPresenter) openLivePlayer(host, activity).getPresenter();
+        activity.findViewById(R.id.closeButton).performClick();
+        host.advance(500);
+        presenter.updatePrepared(null);
+    }
 }

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -249,10 +252,31 @@ public class WebRadioTest {
         assertFalse(next.isEnabled());
         assertEquals(View.GONE, f.getView().findViewById(R.id.skipCounter).getVisibility());
 
+        // the network comes back: neither the player nor the notification is told that Next works
+        final List<Object> commands = new CopyOnWriteArrayList<>();
+        PlayerContract.View.skipObservable.addObserver((o, command) -> commands.add(command));
+        mHost.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        mHost.advance(500);
+        assertFalse(commands.toString(), commands.contains("enable_skip"));
+        assertFalse(next.isEnabled());
+
         mHost.advance(3600000);
         assertTrue(next.isEnabled());
         next(f);
         assertEquals("5", text(f, R.id.skipCounter));
+    }
+
+    @Test
+    public void playerAttachedWithoutTheAudioServicePauses() throws Exception {
+        ActivityController<MainActivity> main = AppStart.launchController(mHost);
+        AudioService service = CbcApplication.sService;
+        CbcApplication.sService = null;
+        Bundle args = new Bundle();
+        args.putString("play_source_id", "101");
+        main.get().getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_player_container, WebRadioFragment.newInstance(args)).commitNow();
+        CbcApplication.sService = service;
+        main.pause();
     }
 
     @Test
