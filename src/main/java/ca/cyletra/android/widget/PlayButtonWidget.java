@@ -123,8 +123,11 @@ public class PlayButtonWidget extends ViewGroup {
 
         getChildCount();
 
-        // Every layout pass puts the idle image back and, at the end, hides the equalizer.
-        equalizer.setImageDrawable(mDisableAnimation);
+        // While the play button shows, every layout pass puts the idle image back and, at the end,
+        // hides the equalizer; the equalizer that animateEq shows in its place is left as it is.
+        if (playButton.getVisibility() == View.VISIBLE) {
+            equalizer.setImageDrawable(mDisableAnimation);
+        }
         equalizer.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         playButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -162,7 +165,9 @@ public class PlayButtonWidget extends ViewGroup {
 
         LogUtils.LOGD(TAG, "layout coordinates : l[" + l + "] t[" + t + "] r[" + r + "] b[" + b + "]");
 
-        equalizer.setVisibility(View.GONE);
+        if (playButton.getVisibility() == View.VISIBLE) {
+            equalizer.setVisibility(View.GONE);
+        }
     }
 
     /**
