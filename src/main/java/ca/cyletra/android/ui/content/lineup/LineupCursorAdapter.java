@@ -292,6 +292,8 @@ public class LineupCursorAdapter extends RecyclerView.Adapter<LineupCursorAdapte
 
 				if(genre.getId().equalsIgnoreCase("default")) {
 					mGenre.setBackground(null);
+				} else {
+					mGenre.setBackground(genreBackground);
 				}
 
 				mGenre.setTextColor(color);
@@ -417,7 +419,8 @@ public class LineupCursorAdapter extends RecyclerView.Adapter<LineupCursorAdapte
 				mImgContainerView.setLayoutParams(cParams);
 
 
-				// For a null or blank URL the image view keeps whatever controller it already had.
+				// For a null or blank URL the image view is cleared, so a recycled holder does not
+				// keep an earlier row's image.
 				if (lineup_image_format != null && !lineup_image_format.trim().equals("")) {
 					final int dw = (int)mLineupItemWidth;
 					try {
@@ -437,6 +440,8 @@ public class LineupCursorAdapter extends RecyclerView.Adapter<LineupCursorAdapte
 						mImage.setController(null);
 					}
 
+				} else {
+					mImage.setController(null);
 				}
 				// for play/overlay item
 

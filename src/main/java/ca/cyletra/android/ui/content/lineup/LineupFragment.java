@@ -37,6 +37,7 @@ import ca.cyletra.android.utils.LogUtils;
 
 import com.adobe.mobile.Config;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -194,8 +195,9 @@ public class LineupFragment extends Fragment implements LineupContract.View,
         }
         //Add OnScrollChangedListener to move the toolbar
         final ViewTreeObserver treeObserver = mScrollView.getViewTreeObserver();
-        // The scroll listener is added on each call to updateLineupGroups and is removed in
-        // onDetach.
+        // The scroll listener is added once however often updateLineupGroups runs, and is removed
+        // in onDestroyView, while the view is still attached.
+        treeObserver.removeOnScrollChangedListener(mOnScrollChangedListener);
         treeObserver.addOnScrollChangedListener(mOnScrollChangedListener);
     }
 
@@ -454,6 +456,7 @@ public class LineupFragment extends Fragment implements LineupContract.View,
         LOGD(TAG, "onDestroyView FRAGMENT");
         //Unregister the main toolbar listeners
         mLineupPresenter.unregisterToolbar(mToolbar);
+        mScrollView.getViewTreeObserver().removeOnScrollChangedListener(mOnScrollChangedListener);
         // trigger presenter to do things
         mLineupPresenter.onDestroy();
     }
@@ -499,10 +502,15 @@ public class LineupFragment extends Fragment implements LineupContract.View,
         InputStream lineupInput;
         int rawId = R.raw.lineups;
         lineupInput = getResources().openRawResource(rawId);
-        // With geofencing enabled and the user outside Canada, the international lineup stream
-        // replaces the default one that was opened just above.
+        // With geofencing enabled and the user outside Canada, the default stream opened just above
+        // is closed and the international lineup stream replaces it.
         if (getResources().getBoolean(R.bool.GEOFENCING_ENABLED) && !CbcApplication.getInstance().isUserInCanada()) {
             LOGD(TAG, "the user is not in Canada so load another lineup ...");
+            try {
+                lineupInput.close();
+            } catch (IOException e) {
+                // nothing was read from it
+            }
             lineupInput = getResources().openRawResource(R.raw.lineups_int);
 
         }
