@@ -241,10 +241,14 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Receivers registered in onCreate are unregistered here. The session is released last.
+        // Receivers registered in onCreate and the playlist observer are unregistered here, the
+        // idle stop is cancelled and the worker thread ends. The session is released last.
         mAudioServiceNotification.stopNotification();
         CbcApplication.getInstance().unRegisterConnectionReceivers(mConnectionReceiver);
         CbcApplication.getInstance().unregisterReceiver(mHeadsetReceiver);
+        getContentResolver().unregisterContentObserver(playlistDataObserver);
+        stopDelayedHandlers();
+        mServiceLooper.quit();
         mSession.release();
         LogUtils.LOGD(TAG, "Destroying audio service");
     }
@@ -459,8 +463,10 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
             case ExoPlayer.STATE_READY:
                 LogUtils.LOGD(TAG, "State Ready");
                 mCurrentPlaybackState = ExoPlayer.STATE_READY;
-                // Reaching READY ends the retry window and drops any reconnect still queued.
+                // Reaching READY ends the retry window, drops any reconnect still queued and gives
+                // the next error a full set of retries.
                 mRetryConnect = false;
+                mReconnectCount = 0;
                 if (mConnectHandler != null) {
                     mConnectHandler.removeCallbacks(mConnectRunnable);
                 }
@@ -882,6 +888,10 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
 
     public void resume(boolean autoplay){
         LogUtils.LOGD(TAG, "resume");
+        // A pause before READY released the player: a new one starts at the saved position.
+        if(mCurrentPlayer == null) {
+            setupPlayer(autoplay);
+        }
         if(mCurrentPlayer != null) {
             LogUtils.LOGD(TAG, "start, lastPlayedPosition: " + mLastPlayedPosition);
 
@@ -979,8 +989,8 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
                 mCurrentPlaybackState = ExoPlayer.STATE_IDLE;
                 mMediaPlayer.prepare();
 
-                // Must follow the player creation above. Otherwise mCurrentPlayer may still
-                // reference a player that releasePlayer already released.
+                // Must follow the player creation above. Otherwise mCurrentPlayer may still be
+                // unset after releasePlayer.
                 setCurrentAudioPlayer();
 
                 getApplicationContext().getSharedPreferences("current_playlist_item", 0);
@@ -1072,9 +1082,9 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
                 mConnectHandler.removeCallbacks(mConnectRunnable);
             }
             mMediaPlayer.release();
-            // Only the static field is cleared. mCurrentPlayer keeps its reference until
-            // setCurrentAudioPlayer runs again.
+            // mCurrentPlayer follows, so no caller reaches the released player.
             mMediaPlayer = null;
+            setCurrentAudioPlayer();
             mCurrentPlaybackState = ExoPlayer.STATE_IDLE;
         }
     }
@@ -1120,7 +1130,7 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
         super.onCreate();
 
         // The worker thread serves only ServiceHandler, and its looper runs for the whole life of
-        // the service.
+        // the service: onDestroy quits it.
         HandlerThread thread = new HandlerThread("AudioService:WorkerThread");
         thread.start();
 
@@ -1198,9 +1208,10 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
                 String playlistId = mCurrentPlaylist.getId();
 
                 // The playlist observer is registered only when the start intent carries the
-                // playlist manager bundle.
+                // playlist manager bundle, and only for the current playlist.
                 if (mPlaylistManagerArgs != null) {
                     LogUtils.LOGD(TAG, "initplaylist registering the content observer");
+                    getContentResolver().unregisterContentObserver(playlistDataObserver);
                     registerContentObserver(playlistId, playlistDataObserver);
                 }
             }
@@ -1241,6 +1252,7 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
                 if(p == null)
                 {
                     destroyNotification();
+                    return;
                 }
 
                 if(mCurrentPlaybackState == ExoPlayer.STATE_BUFFERING){
@@ -1310,8 +1322,8 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
                                 mLotameTracker.trackPlay(mCurrentPlaylist);
 
                             } else if (CbcApplication.sService != null) {
-                                    // A saved position on the same track resumes in place instead
-                                    // of rebuilding the player.
+                                    // A saved position on the same track resumes there instead
+                                    // of restarting the track.
                                     if (CbcApplication.sService.isPaused()) {
                                         resume(true);
                                         setMediaSessionPlaybackState(SERVICE_RESUME_AUDIO);

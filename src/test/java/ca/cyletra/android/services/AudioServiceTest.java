@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import ca.cyletra.android.core.CbcApplication;
+import ca.cyletra.android.data.contract.PlaylistContract;
 import ca.cyletra.android.models.AbstractTrack;
 import ca.cyletra.android.models.audio.AudioOnDemandPlaylist;
 import ca.cyletra.android.models.audio.CBCAudioTrack;
@@ -72,5 +75,21 @@ public class AudioServiceTest {
         assertTrue(service.isPlaying());
         assertEquals("preparing", reported.get(0));
         assertEquals("prepared 7", reported.get(reported.size() - 1));
+    }
+
+    @Test
+    public void playlistObserverIsRegisteredOnceAndDroppedAtDestroy() {
+        Application app = RuntimeEnvironment.getApplication();
+        CbcApplication.sPlaylistManager.setPlaylist(new AudioOnDemandPlaylist("42", "Jazz", app));
+        shadowOf(Looper.getMainLooper()).idle();
+        AudioService service = CbcApplication.getAudioService();
+        Intent start = new Intent(app, AudioService.class).putExtra("playlist_manager_bundle", new Bundle());
+        service.onStartCommand(start, 0, 1);
+        service.onStartCommand(start, 0, 2);
+        Uri uri = PlaylistContract.Playlist.buildPlaylistUri("42");
+
+        assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(uri).size());
+        service.onDestroy();
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(uri).isEmpty());
     }
 }

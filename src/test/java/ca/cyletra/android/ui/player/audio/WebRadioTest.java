@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -186,6 +188,24 @@ public class WebRadioTest {
         assertNotSame(song, next);
         assertShows(f, next);
         assertEquals("5", text(f, R.id.skipCounter));
+    }
+
+    @Test
+    public void pausedWhileBufferingPlayResumesTheSong() throws Exception {
+        WebRadioFragment f = open("Jazz Lounge");
+        CBCAudioTrack song = playing(0, true);
+        mHost.advance(5000);
+        Object player = ReflectionHelpers.getStaticField(AudioService.class, "mMediaPlayer");
+        shadowOf((MediaPlayer) ReflectionHelpers.getField(player, "mMediaPlayer")).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        View playPause = f.getView().findViewById(R.id.play_pause);
+        playPause.performClick();
+        mHost.advance(500);
+        assertFalse(service().isPlaying());
+
+        playPause.performClick();
+        assertTrue(runUntil(() -> service().isPlaying() && service().getCurrentPlaybackState() == ExoPlayer.STATE_READY, 10000));
+        assertEquals(song, service().getCurrentTrack());
+        assertTrue(service().getMediaCurrentPosition() >= 5000);
     }
 
     @Test
