@@ -62,8 +62,6 @@ public class FetchStreamUrlService extends IntentService {
             } else {
                 LogUtils.LOGE(TAG, "timout calling timeoutPauseApp");
             }
-
-            WakefulReceiver.completeWakefulIntent(intent);
         } catch (JsonProcessingException e) {
             LogUtils.LOGI(TAG, "JsonProcessingException: " + e);
             e.printStackTrace();
@@ -79,5 +77,6 @@ public class FetchStreamUrlService extends IntentService {
         receiverIntent.putExtra("stream_receiver_stream_url", streamUrl);
         receiverIntent.putExtra("stream_receiver_track_id", trackId);
         LocalBroadcastManager.getInstance(this).sendBroadcast(receiverIntent);
+        WakefulReceiver.completeWakefulIntent(intent);
     }
 }

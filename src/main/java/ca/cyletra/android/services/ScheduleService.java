@@ -75,6 +75,7 @@ public class ScheduleService extends Service {
         super.onDestroy();
         LogUtils.LOGD(TAG, "Destroying the schedule service");
         mServiceHandler.destroy();
+        mServiceLooper.quit();
         mServiceLooper = null;
         sScheduleService = null;
     }
@@ -107,6 +108,8 @@ public class ScheduleService extends Service {
             LogUtils.LOGD(TAG, "fetching schedule for regionId : " + currentStation);
 
             if (currentStation != null) {
+                // a new start replaces the pending refetch of the earlier region
+                removeMessages(1);
 
                 long timestamp = System.currentTimeMillis() / 1000L;
 

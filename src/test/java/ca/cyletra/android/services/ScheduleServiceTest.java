@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import ca.cyletra.android.core.CbcApplication;
@@ -19,8 +20,11 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -73,5 +77,27 @@ public class ScheduleServiceTest {
 
         host.advance(TimeUnit.DAYS.toMillis(1));
         assertFalse(host.pumpUntil(() -> mReported.size() > 1, 1000));
+    }
+
+    @Test
+    public void aNewRegionReplacesThePendingRefetch() throws Exception {
+        AppHost host = fetch("toronto");
+        host.app().startService(new Intent(host.app(), ScheduleService.class).putExtra("regionId", "nowhere"));
+        assertTrue(host.pumpUntil(() -> mReported.size() == 2, 10000));
+
+        host.advance(TimeUnit.DAYS.toMillis(1));
+        assertFalse(host.pumpUntil(() -> mReported.size() > 2, 1000));
+        assertEquals("", CbcApplication.getInstance().getLiveRadioManager().getCurrentProgram().getProgramTitle());
+    }
+
+    @Test
+    public void destroyEndsTheWorkerThread() throws Exception {
+        ServiceController<ScheduleService> controller = Robolectric.buildService(ScheduleService.class).create();
+        Field looper = ScheduleService.class.getDeclaredField("mServiceLooper");
+        looper.setAccessible(true);
+        Thread worker = ((Looper) looper.get(controller.get())).getThread();
+        controller.destroy();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 }

@@ -24,10 +24,10 @@ public class AudioOnDemandPlaylist extends AbstractPlaylist implements Serializa
     private ArrayList<Genre> mGenres;
     private boolean isClassical;
     /**
-     * Set only by the three-argument constructor. generateAnalyticsId dereferences it, so
-     * instances built otherwise must override that method or not call it.
+     * Set only by the three-argument constructor and not serialized. generateAnalyticsId
+     * dereferences it, so instances built otherwise must override that method or not call it.
      */
-    private Context context;
+    private transient Context context;
 
     /**
      * constructor method

@@ -23,6 +23,7 @@ import ca.cyletra.android.data.helper.DjModuleHelper;
 import ca.cyletra.android.host.AppHost;
 import ca.cyletra.android.host.AppStart;
 import ca.cyletra.android.models.AbstractTrack;
+import ca.cyletra.android.models.audio.AudioOnDemandPlaylist;
 import ca.cyletra.android.models.audio.CBCAudioTrack;
 import ca.cyletra.android.services.AudioService;
 import ca.cyletra.android.ui.MainActivity;
@@ -37,7 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -293,5 +296,10 @@ public class WebRadioTest {
         } finally {
             AppHost.server().setOutage(null);
         }
+    }
+
+    @Test
+    public void webRadioPlaylistCanBeSerialized() throws Exception {
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new AudioOnDemandPlaylist("101", "Jazz Lounge", mHost.app()));
     }
 }
