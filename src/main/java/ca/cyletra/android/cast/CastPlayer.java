@@ -276,9 +276,10 @@ public class CastPlayer implements AudioPlayer {
     public void setLastToPlayZero() {
         LOGD(TAG, "debug setting lastplayed to 0 (cast)");
         this.mLastPlayedPosition = 0;
-        // Both fields are nulled before re-registering, so registerRemoteMediaClientListeners
-        // skips its removal step. Listeners already attached to the client are not detached by
-        // this call.
+        // The attached pair is detached here, and both fields are nulled before re-registering,
+        // so registerRemoteMediaClientListeners skips its removal step.
+        removeRemoteMediaListener(mRemoteMediaClientListener);
+        removeRemoteMediaProgressListener(mRemoteMediaClientProgressListener);
         mRemoteMediaClientProgressListener = null;
         mRemoteMediaClientListener = null;
         registerRemoteMediaClientListeners();

@@ -25,7 +25,7 @@ public class CbcLiveRadioManager implements Serializable {
         return sInstance;
     }
 
-    public static CbcLiveRadioManager getInstance() {
+    public static synchronized CbcLiveRadioManager getInstance() {
         if (sInstance == null) {
             sInstance = new CbcLiveRadioManager();
         }
@@ -86,7 +86,7 @@ public class CbcLiveRadioManager implements Serializable {
      * Requires setRegions first, because the iterator is null before that and after resetRegions.
      * When exhausted, returns null and keeps the current region.
      */
-    public Region getNextRegion() {
+    public synchronized Region getNextRegion() {
 
 
         Region output = null;

@@ -215,4 +215,9 @@ public abstract class AbstractTrack implements PlayableInterface, Serializable {
 
         return ret;
     }
+
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
 }

@@ -165,7 +165,8 @@ public class PlaylistDatabase extends BaseDatabase {
         String imgUrl = "";
         try {
             // Opens the separate lineup.db and matches rows by their data7 title column.
-            Cursor c = new LineupDatabase(CbcApplication.getContext()).getReadableDatabase().query("lineup", col, where , args, null, null, null);
+            LineupDatabase lineupDatabase = new LineupDatabase(CbcApplication.getContext());
+            Cursor c = lineupDatabase.getReadableDatabase().query("lineup", col, where , args, null, null, null);
 
             c.moveToFirst();
             if (c.getCount() > 0) {
@@ -181,9 +182,9 @@ public class PlaylistDatabase extends BaseDatabase {
                     LogUtils.LOGD(TAG, "hero album image: " + imgUrl);
                 }
 
-                c.close();
-
             }
+            c.close();
+            lineupDatabase.close();
         }
         catch (SQLiteException se){
             LogUtils.LOGE(TAG, se.getLocalizedMessage());
