@@ -1,9 +1,12 @@
 package ca.braretec.mob.androidfx.helpers;
 
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.ImageView.ScaleType;
+
+import java.nio.charset.StandardCharsets;
 
 public class WidgetHelper {
 	/**
@@ -25,11 +28,12 @@ public class WidgetHelper {
     }
 
     /**
-     * A null encoding means the data is not treated as base64. The same view is returned for
-     * chaining.
+     * The content goes in base64, so '#' and '%' in it are not read as URL syntax. The same view is
+     * returned for chaining.
      */
     public static WebView loadHtmlDataInWebView(WebView webView, String dataHTMLContent) {
-        webView.loadData(dataHTMLContent, "text/html; charset=UTF-8", null);
+        webView.loadData(Base64.encodeToString(dataHTMLContent.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP),
+                "text/html; charset=UTF-8", "base64");
 
         return webView;
     }

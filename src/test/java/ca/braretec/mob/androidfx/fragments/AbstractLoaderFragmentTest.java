@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import ca.braretec.mob.androidfx.activities.abstracts.AbstractActivity;
+import ca.braretec.mob.androidfx.device.info.DeviceConnectionType;
 import ca.braretec.mob.androidfx.errors.AndroidFxException;
 import ca.braretec.mob.androidfx.loaders.support.AbstractSupportLoader;
 import ca.braretec.mob.androidfx.loaders.tasks.contracts.LoaderResultInterface;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -82,6 +86,9 @@ public class AbstractLoaderFragmentTest {
         }
     }
 
+    public static class HostActivity extends AbstractActivity {
+    }
+
     private final TitleFragment mFragment = new TitleFragment();
     private AppHost mHost;
 
@@ -109,5 +116,19 @@ public class AbstractLoaderFragmentTest {
         assertTrue(mHost.pumpUntil(() -> mFragment.mEvents.size() == 2, 5000));
         assertEquals("0 loaded Studio session, again", mFragment.mEvents.get(1));
         assertEquals(Arrays.asList("Studio session"), loader.mReleased);
+        assertEquals("Studio session, again", loader.getData());
+    }
+
+    @Test
+    public void aConnectionChangeSkipsFragmentsWithoutLoaders() throws Exception {
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class);
+        controller.get().setTheme(ca.cyletra.android.R.style.AppTheme);
+        HostActivity activity = controller.setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, mFragment).add(new Fragment(), "headless").commitNow();
+
+        activity.connectionChanged(DeviceConnectionType.NONE);
+        activity.connectionChanged(DeviceConnectionType.WI_FI);
+        assertTrue(new AppHost().pumpUntil(() -> mFragment.mEvents.contains("0 loaded Studio session"), 5000));
     }
 }

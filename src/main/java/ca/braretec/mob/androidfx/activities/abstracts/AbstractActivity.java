@@ -150,9 +150,8 @@ public abstract class AbstractActivity
         List<Fragment> activeFragments = getSupportFragmentManager().getFragments();
         if (activeFragments != null) {
             for (Fragment fragment : activeFragments) {
-                if (fragment != null) {
-                    // class.cast throws ClassCastException for any fragment that is not an
-                    // AbstractLoaderFragment, so every fragment in this manager must extend it.
+                // Only loader fragments are told; any other fragment (a dialog, say) is skipped.
+                if (fragment instanceof AbstractLoaderFragment) {
                     AbstractLoaderFragment.class.cast(fragment).onConnectivityRestored();
                 }
             }
@@ -163,7 +162,7 @@ public abstract class AbstractActivity
         List<Fragment> activeFragments = getSupportFragmentManager().getFragments();
         if (activeFragments != null) {
             for (Fragment fragment : activeFragments) {
-                if (fragment != null) {
+                if (fragment instanceof AbstractLoaderFragment) {
                     AbstractLoaderFragment.class.cast(fragment).onConnectivityLost();
                 }
             }

@@ -129,7 +129,7 @@ public class ActivityInfoProvider implements ActivityInfoProviderInterface {
             SparseArray<OnActivityConfigurationChangedListenerInterface> map = mConfigChangeListeners.get(changeType);
 
             // Is the current listener already registered to this change type ?
-            if(-1 == map.indexOfKey(listener.hashCode())) {
+            if(map.indexOfKey(listener.hashCode()) < 0) {
                 // No => let's add it to our list of
                 // registered listeners
                 map.put(listener.hashCode(), listener);

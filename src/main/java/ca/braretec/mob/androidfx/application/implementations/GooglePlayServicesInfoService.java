@@ -113,17 +113,16 @@ public class GooglePlayServicesInfoService implements GooglePlayServicesInfoServ
     public void registerToGooglePlayServicesReadyCallback(
             GooglePlayServicesAreReadyCallbackInterface callback) {
         if(callback != null) {
-            int size;
+            int size = 0;
             synchronized (mListeners) {
                 // A callback already present is not added again, so repeated registration keeps a
-                // single entry.
+                // single entry and starts no second check.
                 if(mListeners.indexOfKey(callback.hashCode()) < 0) {
                     // Not in, so add it here
                     mListeners.put(callback.hashCode(),
                             new WeakReference<GooglePlayServicesAreReadyCallbackInterface>(callback));
+                    size = mListeners.size();
                 }
-
-                size = mListeners.size();
             }
 
             // Is google play services ready right now ?

@@ -185,8 +185,11 @@ public abstract class AbstractSupportLoader<T> extends AsyncTaskLoader<LoaderRes
 
     /*** HELPER METHODS ***/
     protected void releaseResources(T data) {
-        // Overrides should call super so the stored result is cleared once its value is released.
-        this.setData(null);
+        // Overrides should call super so the stored result is cleared once its value is released;
+        // a stored result holding other data (a newer or the current one) stays.
+        if (this.mData != null && this.mData.getResult() == data) {
+            this.setData(null);
+        }
     }
 
 }

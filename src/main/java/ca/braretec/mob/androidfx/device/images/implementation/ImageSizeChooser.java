@@ -89,8 +89,10 @@ public class ImageSizeChooser implements ImageSizeChooserInterface {
         if (filteredSources == null) {
             throw new AndroidFxException("ImageInfo choices cannot be null");
         }
+        if (filteredSources.length == 0) {
+            throw new AndroidFxException("No ImageInfo choice matches the configured ratio");
+        }
         ImageInfo candidate;
-        // Callers must pass at least one choice.
         if (filteredSources.length == 1) {
             candidate = filteredSources[0];
         } else {
@@ -100,7 +102,8 @@ public class ImageSizeChooser implements ImageSizeChooserInterface {
             }
             candidate = filteredSources[0];
             int currentScreenLimitingDim;
-            DeviceResolution deviceResolution = mDeviceStaticInfo.getResolution();
+            // Ordered for the current orientation, whatever the order of the static resolution
+            DeviceResolution deviceResolution = mDeviceDynamicInfo.getDeviceResolution();
             // Portrait compares against the screen width. Any other orientation, including
             // UNKNOWN, compares against the height, and this applies on tablets as well.
             if (mDeviceDynamicInfo.getCurrentOrientation() == DeviceOrientation.PORTRAIT) {

@@ -66,14 +66,13 @@ public class DeviceStaticInfo implements DeviceStaticInfoInterface {
         }
 
         // physical diagonal in inches, used to tell tablets from phones
-        float theoretical_dpi = BASE_LINE_DENSITY * mMetrics.scaledDensity;
-        // scaledDensity includes the user's font scale, so a larger font setting shrinks the
-        // computed diagonal.
+        // density, not scaledDensity, which includes the user's font scale
+        float theoretical_dpi = BASE_LINE_DENSITY * mMetrics.density;
         mDiagonal = (float) Math.hypot(
                 (float) mRealWidth / theoretical_dpi,
                 (float) mRealHeight / theoretical_dpi
         );
-        // Example: 1080x1920 at scaledDensity 2.0 gives 320 dpi, 3.375 by 6.0 inches, a diagonal
+        // Example: 1080x1920 at density 2.0 gives 320 dpi, 3.375 by 6.0 inches, a diagonal
         // of about 6.88, so PHONE; 7.0 or more is TABLET.
         mDeviceType = (mDiagonal >= 7.0 ? DeviceType.TABLET : DeviceType.PHONE);
 

@@ -17,6 +17,7 @@ import ca.braretec.mob.fx.utilities.concurrent.contracts.ErrorHandlerInterface;
 import ca.braretec.mob.fx.utilities.concurrent.contracts.SafeRunnableInterface;
 import ca.braretec.mob.fx.utilities.concurrent.contracts.ThreadingPoolServiceInterface;
 
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -129,7 +130,15 @@ public class Scheduler implements SchedulerInterface
         Message message = Message.obtain(mHandler, innerRunnable);
         message.what = innerRunnable.hashCode();
 
-        mHandler.sendMessage(message);
+        // On the main thread itself it runs at once, since a queued message would never be reached
+        if (Looper.myLooper() == mHandler.getLooper())
+        {
+            innerRunnable.run();
+        }
+        else
+        {
+            mHandler.sendMessage(message);
+        }
 
         // The caller blocks here until innerRunnable reports; the exception from the main thread
         // is rethrown on the calling thread.
@@ -160,12 +169,24 @@ public class Scheduler implements SchedulerInterface
                 {
                     setException(new AndroidFxException(ex));
                 }
+                catch (CancellationException ex)
+                {
+                    // A cancelled task is rejected, as the contract says
+                    setException(new SchedulingException(ex));
+                }
             }
         };
 
         Message message = Message.obtain(mHandler, innerRunnable);
         message.what = innerRunnable.hashCode();
-        mHandler.sendMessage(message);
+        if (Looper.myLooper() == mHandler.getLooper())
+        {
+            innerRunnable.run();
+        }
+        else
+        {
+            mHandler.sendMessage(message);
+        }
 
         // The result is read before the exception. On failure that result is dropped and the
         // exception is thrown instead.
@@ -202,9 +223,9 @@ public class Scheduler implements SchedulerInterface
                     backgroundRunnable.runSafely();
 
                     // The notification is only queued if the background work was not cancelled
-                    // meanwhile and its context is still valid. scheduleOnMainThread checks both
-                    // again when it runs.
-                    if (!backgroundRunnable.cancellationRequested() && notificationRunnable.isContextValid())
+                    // meanwhile. scheduleOnMainThread checks that again, and the context's
+                    // validity, on the main thread when it runs.
+                    if (!backgroundRunnable.cancellationRequested())
                     {
                         try
                         {

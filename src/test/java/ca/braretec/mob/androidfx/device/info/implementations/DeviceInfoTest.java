@@ -3,6 +3,10 @@ package ca.braretec.mob.androidfx.device.info.implementations;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
+
+import ca.braretec.mob.androidfx.activities.ConfigurationChangeType;
+import ca.braretec.mob.androidfx.activities.contracts.ActivityInfoProviderInterface;
 import ca.braretec.mob.androidfx.device.DeviceResolution;
 import ca.braretec.mob.androidfx.device.info.DeviceConnectionType;
 import ca.braretec.mob.androidfx.device.info.DeviceOrientation;
@@ -11,9 +15,14 @@ import ca.braretec.mob.androidfx.device.info.contracts.DeviceDynamicInfoInterfac
 import ca.braretec.mob.androidfx.device.info.contracts.DeviceStaticInfoInterface;
 import ca.braretec.mob.fx.servicelocator.implementations.ServiceLocator;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +45,29 @@ public class DeviceInfoTest {
         assertEquals(720, ordered.getWidth());
         assertEquals(1280, ordered.getHeight());
         assertEquals(DeviceConnectionType.WAN, dynamic.getCurrentConnectionType());
+    }
+
+    @Test
+    public void everyRegisteredListenerHearsAnOrientationChange() {
+        final List<Integer> heard = new ArrayList<>();
+        ActivityInfoProviderInterface provider = ServiceLocator.getCurrent().resolve(ActivityInfoProviderInterface.class);
+        for (final int hash : new int[]{1, 2}) {
+            provider.registerActivityConfigurationChangeListener(new ActivityInfoProviderInterface.OnActivityConfigurationChangedListenerInterface() {
+                @Override
+                public void onConfigurationChanged(Configuration newConfig, ConfigurationChangeType changeType) {
+                    heard.add(hash);
+                }
+
+                @Override
+                public int hashCode() {
+                    return hash;
+                }
+            }, ConfigurationChangeType.ORIENTATION);
+        }
+
+        Configuration landscape = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        provider.notifyConfigurationChanged(landscape);
+        assertEquals(Arrays.asList(1, 2), heard);
     }
 }
