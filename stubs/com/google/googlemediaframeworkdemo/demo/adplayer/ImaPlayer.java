@@ -44,6 +44,10 @@ public class ImaPlayer implements SurfaceHolder.Callback, View.OnAttachStateChan
         mPlayer.prepareAsync();
     }
 
+    public void release() {
+        mPlayer.release();
+    }
+
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         mPlayer.setDisplay(holder);

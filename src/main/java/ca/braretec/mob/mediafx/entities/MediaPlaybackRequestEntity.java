@@ -14,7 +14,7 @@ public class MediaPlaybackRequestEntity extends AbstractEntity implements Parcel
 	private String durationString;
 
 	/**
-	 * Reads in the exact order writeToParcel writes: media id, type id, thumbnail, title.
+	 * Reads in the exact order writeToParcel writes: media id, type id, thumbnail, title, duration.
 	 * Reordering either side shifts every value into the wrong field.
 	 */
 	protected MediaPlaybackRequestEntity(Parcel in)
@@ -23,6 +23,7 @@ public class MediaPlaybackRequestEntity extends AbstractEntity implements Parcel
 		mediaTypeId = in.readString();
 		thumbnailImageSource = in.readString();
 		title = in.readString();
+		durationString = in.readString();
 	}
 
 	public String getMediaId()
@@ -79,6 +80,7 @@ public class MediaPlaybackRequestEntity extends AbstractEntity implements Parcel
 		dest.writeString(mediaTypeId);
 		dest.writeString(thumbnailImageSource);
 		dest.writeString(title);
+		dest.writeString(durationString);
 	}
 
 	public static final Creator<MediaPlaybackRequestEntity> CREATOR = new Creator<MediaPlaybackRequestEntity>()

@@ -34,9 +34,11 @@ public abstract class AbstractService extends AbstractSingleton implements Servi
         // Set before loadConfig runs, so loadConfig can tell a reload from the first load.
         setIsReloadingConfig(true);
 
-        loadConfig();
-
-        setIsReloadingConfig(false);
+        try {
+            loadConfig();
+        } finally {
+            setIsReloadingConfig(false);
+        }
     }
 
     /**

@@ -407,10 +407,10 @@ public class ValidationMediaApiService extends AbstractService implements Valida
             throw new MediaFxException(String.format("Unsupported media type id: %s", mediaType));
         }
 
-        // Only WI_FI is sent as "broadband"; every other connection type is sent as "wifi".
+        // Only WAN (cellular) is sent as "3g"; every other connection type is sent as "wifi".
         String connectionType =
-                (mDeviceDynamicInfo.getCurrentConnectionType() == DeviceConnectionType.WI_FI)
-                        ? CONNECTION_TYPE_BROADBAND
+                (mDeviceDynamicInfo.getCurrentConnectionType() == DeviceConnectionType.WAN)
+                        ? CONNECTION_TYPE_3G
                         : CONNECTION_TYPE_WIFI;
 
         // The mediaId is formatted into the query as is, so it must already be URL-safe. Example:

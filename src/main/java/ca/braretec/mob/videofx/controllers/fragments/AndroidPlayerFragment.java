@@ -40,6 +40,11 @@ public class AndroidPlayerFragment extends AbstractLoaderFragment<ReadyToPlayMed
     private static final String SELECTED_MEDIA_SUMMARY_BUNDLE_KEY = "media_summary";
     private static final String SELECTED_MEDIA_TITLE_BUNDLE_KEY = "media_title";
 
+    /**
+     * The player of the last loaded data, released when new data arrives or the view goes.
+     */
+    private ImaPlayer mPlayer;
+
 
 
     public static AndroidPlayerFragment newInstance(String mediaId, String mediaTypeId, String mediaThumbnail,
@@ -72,6 +77,15 @@ public class AndroidPlayerFragment extends AbstractLoaderFragment<ReadyToPlayMed
     }
 
     @Override
+    public void onDestroyView() {
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected Loader<LoaderResultInterface<ReadyToPlayMediaEntity>> onCreateLoaderRequested(int id, Bundle args) {
         MediaLoader mediaLoader =
                 ServiceLocator.getCurrent()
@@ -94,7 +108,7 @@ public class AndroidPlayerFragment extends AbstractLoaderFragment<ReadyToPlayMed
     }
 
     /**
-     * Nothing is held from the loader result, so there is nothing to release on reset.
+     * The player is released with the view, so there is nothing to release on reset.
      */
     @Override
     protected void onLoaderResetRequested(Loader<LoaderResultInterface<ReadyToPlayMediaEntity>> loader) {
@@ -111,8 +125,11 @@ public class AndroidPlayerFragment extends AbstractLoaderFragment<ReadyToPlayMed
         // This throws ClassCastException if the layout's root is ever changed to something other
         // than a FrameLayout.
         frameLayout = FrameLayout.class.cast(getView());
-        ImaPlayer player = new ImaPlayer(getActivity(),frameLayout, video);
-        player.play();
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+        mPlayer = new ImaPlayer(getActivity(),frameLayout, video);
+        mPlayer.play();
 
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 
 import ca.braretec.mob.fx.servicelocator.implementations.ServiceLocator;
@@ -52,6 +53,15 @@ public class MediaPlaybackProviderTest {
         assertEquals(Arrays.asList("Player State: Preparing", "Player State: Ready"), new ArrayList<>(new LinkedHashSet<>(states())));
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void theRequestKeepsItsDurationThroughAParcel() {
+        Parcel parcel = Parcel.obtain();
+        new MediaPlaybackRequestEntity("ondemand", "7002", "Studio session", null, "3:25", null).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("3:25", MediaPlaybackRequestEntity.CREATOR.createFromParcel(parcel).getDurationString());
+        parcel.recycle();
     }
 
     private static List<String> states() {

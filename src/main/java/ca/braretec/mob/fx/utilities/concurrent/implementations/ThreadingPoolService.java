@@ -1,6 +1,7 @@
 package ca.braretec.mob.fx.utilities.concurrent.implementations;
 
 import ca.braretec.mob.fx.errors.AbstractException;
+import ca.braretec.mob.fx.errors.implementations.FxException;
 import ca.braretec.mob.fx.utilities.concurrent.contracts.ErrorHandlerInterface;
 import ca.braretec.mob.fx.utilities.concurrent.contracts.SafeRunnableInterface;
 import ca.braretec.mob.fx.utilities.concurrent.contracts.ThreadingPoolServiceInterface;
@@ -30,8 +31,8 @@ public class ThreadingPoolService implements ThreadingPoolServiceInterface {
     }
     @Override
     public <E extends AbstractException> void execute (final SafeRunnableInterface<E> runnable, final ErrorHandlerInterface errorHandler) {
-        // Only AbstractException reaches the handler. Unchecked exceptions end up in the Future
-        // returned by submit, which is not kept. Cancellation is not checked before running.
+        // An AbstractException reaches the handler as it is, an unchecked exception wrapped in an
+        // FxException. Cancellation is not checked before running.
         mExecutor.submit(new Runnable() {
             @Override
             public void run() {
@@ -39,6 +40,8 @@ public class ThreadingPoolService implements ThreadingPoolServiceInterface {
                 runnable.runSafely();
                 } catch (AbstractException abstractException) {
                     errorHandler.handleError(abstractException);
+                 } catch (RuntimeException runtimeException) {
+                    errorHandler.handleError(new FxException(runtimeException));
                  }
             }
         });

@@ -32,11 +32,11 @@ public class BlockingObjectPool<T> extends AbstractObjectPool<T> implements Bloc
     public Integer getMaxNumberOfInstances() { return super.getMaxNumberOfInstances(); }
 
     /**
-     * Computed as max minus remaining. For example, max 5 and remaining 3 gives 2. Both values are
-     * unboxed, so an unbounded pool makes this throw NullPointerException.
+     * The number of instances that can still be created. For example, max 5 and remaining 3 gives
+     * 3. An unbounded pool gives null.
      */
     @Override
-    public Integer getAvailableNumberOfInstances()  { return getMaxNumberOfInstances() - super.getNumberOfRemainingInstances(); }
+    public Integer getAvailableNumberOfInstances()  { return super.getNumberOfRemainingInstances(); }
 
     /**
      * Updates the maximum number of instances managed by this pool
@@ -44,7 +44,7 @@ public class BlockingObjectPool<T> extends AbstractObjectPool<T> implements Bloc
      * @param removedObjects Receives the objects removed from the pool
      */
     @Override
-    public void updateMaxNumberOfInstances(Integer newMaxNumberOfInstances, List<T> removedObjects) {
+    public synchronized void updateMaxNumberOfInstances(Integer newMaxNumberOfInstances, List<T> removedObjects) {
 
         // A null list is replaced by a local one, so removed objects are dropped instead of being
         // handed back to the caller.
@@ -54,13 +54,22 @@ public class BlockingObjectPool<T> extends AbstractObjectPool<T> implements Bloc
 
         }
 
-        // Switching to unbounded only clears the maximum. The remaining count keeps its old value.
+        // Switching to unbounded clears both the maximum and the remaining count.
         if(newMaxNumberOfInstances == null) {
 
             setMaxNumberOfInstances(null);
+            setNumberOfRemainingInstances(null);
 
         }
         else if(!newMaxNumberOfInstances.equals(getMaxNumberOfInstances())) {
+
+            // An unbounded pool counts none of its instances: start from the idle ones, none in use.
+            if(getMaxNumberOfInstances() == null) {
+
+                setMaxNumberOfInstances(getObjectsPool().size());
+                setNumberOfRemainingInstances(0);
+
+            }
 
             //Removed some instances?
             if(getMaxNumberOfInstances() != null && newMaxNumberOfInstances < getMaxNumberOfInstances()) {
@@ -68,10 +77,11 @@ public class BlockingObjectPool<T> extends AbstractObjectPool<T> implements Bloc
                 //Cap newMaxNumberOfInstances of existing instances
                 while (getObjectsPool().size() > newMaxNumberOfInstances) {
 
-                    // Shrinking lowers remaining by the size of the cut. For example, max 10,
-                    // remaining 2 and new max 6 gives 2 - 4 = -2. acquireObject then treats the
-                    // pool as exhausted until enough objects are released. Growing adds the
-                    // difference instead: remaining 3 with max 6 raised to 8 gives 5.
+                    // Shrinking lowers remaining by the size of the cut, and each removed idle
+                    // object gives one back. For example, max 10, remaining 2, none idle and new
+                    // max 6 gives 2 - 4 = -2. acquireObject then treats the pool as exhausted until
+                    // enough objects are released. Growing adds the difference instead: remaining 3
+                    // with max 6 raised to 8 gives 5.
                     T object = getObjectsPool().poll();
 
                     // Another thread may empty the queue between the size check and the poll. In
@@ -79,6 +89,7 @@ public class BlockingObjectPool<T> extends AbstractObjectPool<T> implements Bloc
                     if(object != null) {
 
                         removedObjects.add(object);
+                        setNumberOfRemainingInstances(getNumberOfRemainingInstances() + 1);
 
                     }
                     else    {
@@ -106,6 +117,10 @@ public class BlockingObjectPool<T> extends AbstractObjectPool<T> implements Bloc
 
         }
 
+        // Waiting acquire tasks check the new capacity again.
+        mBlock = false;
+        notifyAll();
+
     }
 
     /**
@@ -130,21 +145,32 @@ public class BlockingObjectPool<T> extends AbstractObjectPool<T> implements Bloc
                 // waits and then polls again.
                 while((object = getObjectsPool().poll()) == null) {
 
-                    //Do we have enough instances to get a new one?
-                    if(getNumberOfRemainingInstances() == null || getNumberOfRemainingInstances() > 0) {
+                    // The check and the count update share the monitor with
+                    // updateMaxNumberOfInstances, so two threads cannot both take the last instance.
+                    synchronized (BlockingObjectPool.this) {
 
-                        //Yeah, get one
-                        break;
+                        //Do we have enough instances to get a new one?
+                        if(getNumberOfRemainingInstances() == null || getNumberOfRemainingInstances() > 0) {
 
-                    }
-                    else    {
+                            // Unbounded pools keep a null count, which is never decremented.
+                            if(getNumberOfRemainingInstances() != null)    {
 
-                        //No we don't so let's block that thread until we can get one!
-                        synchronized (BlockingObjectPool.this) {
+                                //Update the remaining number of instances
+                                setNumberOfRemainingInstances(getNumberOfRemainingInstances() - 1);
 
+                            }
+
+                            //Yeah, get one
+                            break;
+
+                        }
+                        else    {
+
+                            //No we don't so let's block that thread until we can get one!
                             // mBlock acts as a one-holder gate. The first thread through sets it
-                            // and retries. Later threads wait until releaseObject clears it.
-                            while(mBlock) {
+                            // and retries. Later threads wait until releaseObject or
+                            // updateMaxNumberOfInstances clears it, then retry.
+                            if(mBlock) {
 
                                 // wait releases the monitor while sleeping. An
                                 // InterruptedException leaves call and is reported through the
@@ -168,14 +194,6 @@ public class BlockingObjectPool<T> extends AbstractObjectPool<T> implements Bloc
 
                     //No, we must have enough instances? Get a new one from the factory.
                     object = getObjectFactory().create(getType());
-
-                    // Unbounded pools keep a null count, which is never decremented.
-                    if(getNumberOfRemainingInstances() != null)    {
-
-                        //Update the remaining number of instances
-                        setNumberOfRemainingInstances(getNumberOfRemainingInstances() - 1);
-
-                    }
 
                 }
 

@@ -33,7 +33,8 @@ public class ValidationMediaMetaParamStaticDeserializer extends StaticJsonParser
 		try
 		{
 			ValidationMediaMetaParam result = new ValidationMediaMetaParam();
-			JsonToken currToken = advanceParser(entity);
+			// Starts on the object's start token, so an empty object ends at the first advance.
+			JsonToken currToken = entity.getCurrentToken();
 			do
 			{
 				if (currToken !=null)

@@ -7,12 +7,15 @@ import ca.braretec.mob.fx.utilities.concurrent.abstracts.SafeRunnable;
 import ca.braretec.mob.fx.utilities.config.contracts.ConfigProviderInterface;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertSame;
 
+@RunWith(RobolectricTestRunner.class)
 public class ThreadingPoolServiceTest {
 
     @Test
@@ -34,5 +37,26 @@ public class ThreadingPoolServiceTest {
         });
 
         assertSame(failure, handled.get(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void handsAnUncheckedFailureToTheHandlerToo() throws Exception {
+        // The wrapping FxException logs itself, through the app's service locator.
+        final IllegalStateException failure = new IllegalStateException("no stream");
+        final CompletableFuture<AbstractException> handled = new CompletableFuture<>();
+
+        new ThreadingPoolService(ConfigProviderInterface.DEFAULT_CONFIG_PROVIDER).execute(new SafeRunnable<AbstractException>() {
+            @Override
+            public void runSafely() {
+                throw failure;
+            }
+        }, new ErrorHandler() {
+            @Override
+            public <E extends AbstractException> void handleError(E abstractException) {
+                handled.complete(abstractException);
+            }
+        });
+
+        assertSame(failure, handled.get(5, TimeUnit.SECONDS).getCause());
     }
 }
