@@ -159,8 +159,11 @@ public class MainActivity extends BaseActivity implements MainContract.View, Cas
         }
 
         // The lineup goes into the main container as the first back-stack entry. onBackPressed
-        // relies on this entry being the last one left.
-        itemReplaceFrag(1);
+        // relies on this entry being the last one left. A recreated activity gets it back with
+        // the restored back stack.
+        if (savedInstanceState == null) {
+            itemReplaceFrag(1);
+        }
 
         // Get the Cast Context, which will be used as a central registration point to receive and send messages.
         try {
@@ -793,6 +796,11 @@ public class MainActivity extends BaseActivity implements MainContract.View, Cas
         CbcApplication.getInstance().unbindScheduleService();
 
         mMainPresenter.onDestroy();
+
+        if (mCastStateListener != null) {
+            // The cast context outlives this activity
+            mCastContext.removeCastStateListener(mCastStateListener);
+        }
     }
 
     @Override
@@ -993,6 +1001,8 @@ public class MainActivity extends BaseActivity implements MainContract.View, Cas
             mMediaRouteButton.setEnabled(true);
             LOGD(TAG, "set castbutton visible");
             mMediaRouteButton.bringToFront();
+        } else {
+            hideCastButton();
         }
     }
 }

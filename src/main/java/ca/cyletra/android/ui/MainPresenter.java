@@ -167,6 +167,10 @@ public class MainPresenter implements MainContract, MainContract.Presenter, UIUp
 
                 @Override
                 public void run() {
+                    // The screen may have been destroyed during the delay.
+                    if (mMainActivity == null) {
+                        return;
+                    }
                     //first close the player
                     mMainActivity.removeTopFragment();
 

@@ -14,8 +14,13 @@ import ca.cyletra.android.R;
 import ca.cyletra.android.core.CbcApplication;
 import ca.cyletra.android.host.AppHost;
 import ca.cyletra.android.host.AppStart;
+import ca.cyletra.android.host.PlayServices;
 import ca.cyletra.android.ui.menu.MenuFragment;
 import ca.cyletra.android.ui.player.audio.WebRadioFragment;
+
+import com.google.android.gms.cast.framework.CastContext;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,5 +100,28 @@ public class PlayerNavigationTest {
         assertTrue(activity.isFinishing());
         // As the system would, the finished activity goes through pause, stop and destroy.
         ((ActivityController<?>) ReflectionHelpers.getField(Shadows.shadowOf(activity), "controller")).pause().stop().destroy();
+    }
+
+    @Test
+    public void recreatedActivityKeepsOneLineupEntry() throws Exception {
+        AppHost host = new AppHost();
+        ActivityController<MainActivity> controller = AppStart.launchController(host);
+        controller.recreate();
+        host.pump();
+        MainActivity activity = controller.get();
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void destroyedActivityLeavesTheCastContext() throws Exception {
+        PlayServices.install();
+        AppHost host = new AppHost();
+        ActivityController<MainActivity> controller = AppStart.launchController(host);
+        List<?> listeners = ReflectionHelpers.getField(CastContext.getSharedInstance(host.app()), "mCastStateListeners");
+        assertEquals(1, listeners.size());
+        controller.pause().stop().destroy();
+        assertEquals(0, listeners.size());
     }
 }

@@ -174,7 +174,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.FavA
 
             // Artwork comes from the live program for the on-air row, otherwise from the stored
             // artwork. Failing both, it is looked up on the network executor. The image is applied
-            // back on the main thread, because views may only be changed there.
+            // back on the main thread, because views may only be changed there, if the holder
+            // still shows this row.
             if (plTitle != null && plTitle.equals(mContext.getString(R.string.on_air))) {
                 setAlbumImage(holder, getProgramArtwork());
             } else if (plArt != null && !plArt.isEmpty()) {
@@ -188,7 +189,12 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.FavA
                             AppExecutors.getInstance().mainThread().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setAlbumImage(holder, imgUrl);
+                                    // The holder may have been recycled for another row meanwhile
+                                    int position = holder.getAdapterPosition();
+                                    if (position != RecyclerView.NO_POSITION && plId != null
+                                            && plId.equals(mArrayList.get(position).getString("play_source_id"))) {
+                                        setAlbumImage(holder, imgUrl);
+                                    }
                                 }
                             });
                         }
@@ -202,6 +208,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.FavA
             // "0" is used when no current item has been saved.
             String currentItemId = prefs.getString("current_item_id", "0");
 
+            // A recycled holder may still show the handle from edit mode.
+            holder.mDrag.setVisibility(View.GONE);
             if (editMode()) {
                 LogUtils.LOGD(TAG, "editMOde");
                 holder.mDrag.setVisibility(View.VISIBLE);

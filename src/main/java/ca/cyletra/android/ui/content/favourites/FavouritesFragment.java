@@ -265,6 +265,8 @@ public class FavouritesFragment extends Fragment
 						.setPositiveButton(getString(R.string.menu_exit_yes), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean(FAV_EDIT_MODE, false).apply();
+								mEditLabel.setText(getString(R.string.menu_edit));
+								setupRecyclerView();
 								mMainPresenter.onPlayTapped(args);
 							}
 						}).setNegativeButton(getString(R.string.menu_exit_no), new DialogInterface.OnClickListener() {

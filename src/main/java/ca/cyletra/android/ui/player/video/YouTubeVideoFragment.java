@@ -85,15 +85,14 @@ public class YouTubeVideoFragment extends YouTubePlayerSupportFragment implement
                 youTubePlayer.setPlaybackEventListener(YouTubeVideoFragment.this);
                 mVideoPlayerPresenter.hideCastButton();
 
-                // A restored player keeps its own state, so loading and storing are skipped.
-                // mPlayer then stays null and isPlaying returns false.
+                // A restored player keeps its own state, so only loading is skipped.
+                mVideoPlayerPresenter.setYTPlayer(youTubePlayer);
+                mPlayer = youTubePlayer;
                 if(!wasRestored) {
-                    mVideoPlayerPresenter.setYTPlayer(youTubePlayer);
                     youTubePlayer.setFullscreenControlFlags(5);
                     youTubePlayer.loadVideo(videoId);
                     youTubePlayer.setFullscreen(true);
                     youTubePlayer.play();
-                    mPlayer = youTubePlayer;
                 }
             }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,8 @@ import ca.cyletra.android.ui.content.lineup.LineupFragment;
 import ca.cyletra.android.ui.menu.MenuFragment;
 import ca.cyletra.android.ui.player.audio.LiveRadioTest;
 import ca.cyletra.android.ui.player.audio.WebRadioFragment;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -203,6 +206,27 @@ public class FavouritesTest {
         }
     }
 
+    @Test
+    public void lateArtworkLookupSkipsARecycledRow() throws Exception {
+        launch();
+        heart(card("Jazz Lounge")).performClick();
+        heart(card("Bebop Nights")).performClick();
+        mHost.pumpUntil(() -> false, 1000);
+        ContentValues noArt = new ContentValues();
+        noArt.putNull("data3");
+        PlaylistDatabase.getInstance().getWritableDatabase().update("favourites", noArt, "data1=?", new String[] {"101"});
+        openMenu();
+        mHost.pumpUntil(() -> false, 1000);
+        String bebopArt = art(row(1));
+
+        // the first row's holder starts a lookup, then is recycled for the second row
+        RecyclerView.ViewHolder holder = list().findViewHolderForAdapterPosition(0);
+        list().getAdapter().bindViewHolder(holder, 0);
+        list().getAdapter().bindViewHolder(holder, 1);
+        mHost.pumpUntil(() -> false, 1000);
+        assertEquals(bebopArt, art(holder.itemView));
+    }
+
     private void launch() throws Exception {
         mHost = new AppHost();
         mActivity = AppStart.launch(mHost);
@@ -254,6 +278,11 @@ public class FavouritesTest {
         View card = cardOrNull(title);
         assertNotNull("no card " + title, card);
         return card;
+    }
+
+    private static String art(View row) {
+        String controller = String.valueOf(((SimpleDraweeView) row.findViewById(R.id.imageViewFavPlaylist)).getController());
+        return controller.replaceAll(".*uri=([^,]*),.*", "$1");
     }
 
     private static View heart(View card) {

@@ -26,6 +26,9 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9: a video card or hero item plays its video in the YouTube player; on an error its backup plays. */
@@ -152,6 +155,22 @@ public class YouTubeVideoTest {
             assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
         } finally {
             playable("yt7002");
+        }
+    }
+
+    @Test
+    public void errorThenLeavingBeforeTheRetryStopsIt() throws Exception {
+        StandInYouTubePlayer.markUnplayable("yt7001");
+        try {
+            AppHost host = new AppHost();
+            final MainActivity activity = AppStart.launch(host);
+            liveVideoHero(host, activity).performClick();
+            host.pumpUntil(() -> ShadowToast.getLatestToast() != null, 10000);
+            ((ActivityController<?>) ReflectionHelpers.getField(Shadows.shadowOf(activity), "controller")).pause().stop().destroy();
+            host.advance(3000);
+            assertNull(video(activity));
+        } finally {
+            playable("yt7001");
         }
     }
 }
