@@ -161,6 +161,32 @@ public class FavouritesTest {
     }
 
     @Test
+    public void afterEditingALongPressDragsNothing() throws Exception {
+        launch();
+        heart(card("Jazz Lounge")).performClick();
+        heart(card("Bebop Nights")).performClick();
+        openMenu();
+        TextView edit = (TextView) mActivity.findViewById(R.id.editFavourites);
+        edit.performClick();
+        mHost.advance(100);
+        edit.performClick();
+        mHost.advance(100);
+
+        RecyclerView list = list();
+        float y = row(0).getTop() + row(0).getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(list, MotionEvent.ACTION_DOWN, 200, y, down);
+        mHost.advance(1000);
+        for (int dy = 10; dy <= 110; dy += 20) {
+            touch(list, MotionEvent.ACTION_MOVE, 200, y + dy, down);
+            mHost.advance(20);
+        }
+        touch(list, MotionEvent.ACTION_UP, 200, y + 110, down);
+        mHost.advance(1000);
+        assertEquals(Arrays.asList("Jazz Lounge", "Bebop Nights"), rows());
+    }
+
+    @Test
     public void swipeDeletesAndUndoBringsTheRowBack() throws Exception {
         launch();
         heart(card("Jazz Lounge")).performClick();
