@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,8 @@ import ca.cyletra.android.ui.content.lineup.LineupFragment;
 import ca.cyletra.android.ui.menu.MenuFragment;
 import ca.cyletra.android.ui.player.audio.LiveRadioTest;
 import ca.cyletra.android.ui.player.audio.WebRadioFragment;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,6 +161,32 @@ public class FavouritesTest {
     }
 
     @Test
+    public void afterEditingALongPressDragsNothing() throws Exception {
+        launch();
+        heart(card("Jazz Lounge")).performClick();
+        heart(card("Bebop Nights")).performClick();
+        openMenu();
+        TextView edit = (TextView) mActivity.findViewById(R.id.editFavourites);
+        edit.performClick();
+        mHost.advance(100);
+        edit.performClick();
+        mHost.advance(100);
+
+        RecyclerView list = list();
+        float y = row(0).getTop() + row(0).getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(list, MotionEvent.ACTION_DOWN, 200, y, down);
+        mHost.advance(1000);
+        for (int dy = 10; dy <= 110; dy += 20) {
+            touch(list, MotionEvent.ACTION_MOVE, 200, y + dy, down);
+            mHost.advance(20);
+        }
+        touch(list, MotionEvent.ACTION_UP, 200, y + 110, down);
+        mHost.advance(1000);
+        assertEquals(Arrays.asList("Jazz Lounge", "Bebop Nights"), rows());
+    }
+
+    @Test
     public void swipeDeletesAndUndoBringsTheRowBack() throws Exception {
         launch();
         heart(card("Jazz Lounge")).performClick();
@@ -201,6 +230,27 @@ public class FavouritesTest {
         } finally {
             AppHost.server().setCountry("127.0.0.1", null);
         }
+    }
+
+    @Test
+    public void lateArtworkLookupSkipsARecycledRow() throws Exception {
+        launch();
+        heart(card("Jazz Lounge")).performClick();
+        heart(card("Bebop Nights")).performClick();
+        mHost.pumpUntil(() -> false, 1000);
+        ContentValues noArt = new ContentValues();
+        noArt.putNull("data3");
+        PlaylistDatabase.getInstance().getWritableDatabase().update("favourites", noArt, "data1=?", new String[] {"101"});
+        openMenu();
+        mHost.pumpUntil(() -> false, 1000);
+        String bebopArt = art(row(1));
+
+        // the first row's holder starts a lookup, then is recycled for the second row
+        RecyclerView.ViewHolder holder = list().findViewHolderForAdapterPosition(0);
+        list().getAdapter().bindViewHolder(holder, 0);
+        list().getAdapter().bindViewHolder(holder, 1);
+        mHost.pumpUntil(() -> false, 1000);
+        assertEquals(bebopArt, art(holder.itemView));
     }
 
     private void launch() throws Exception {
@@ -254,6 +304,11 @@ public class FavouritesTest {
         View card = cardOrNull(title);
         assertNotNull("no card " + title, card);
         return card;
+    }
+
+    private static String art(View row) {
+        String controller = String.valueOf(((SimpleDraweeView) row.findViewById(R.id.imageViewFavPlaylist)).getController());
+        return controller.replaceAll(".*uri=([^,]*),.*", "$1");
     }
 
     private static View heart(View card) {
