@@ -53,7 +53,7 @@ public class AppStart {
         return main;
     }
 
-    static boolean homeFilled(MainActivity activity) {
+    public static boolean homeFilled(MainActivity activity) {
         ViewGroup groups = (ViewGroup) activity.findViewById(R.id.lineupGroups);
         if (groups == null || groups.getChildCount() == 0) {
             return false;

@@ -109,6 +109,7 @@ public class PlayerNavigationTest {
         controller.recreate();
         host.pump();
         MainActivity activity = controller.get();
+        assertTrue(AppStart.homeFilled(activity));
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

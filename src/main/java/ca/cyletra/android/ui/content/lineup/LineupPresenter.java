@@ -229,14 +229,15 @@ public class LineupPresenter implements LineupContract.Presenter,
 
                         // it could be null if user navigate os the DJ section
                         if (mLineupView != null) {
-                            // Adapters are set before the loaders start, so the cursor swaps in
-                            // onLoadFinished have adapters to land in.
+                            // Adapters and groups are set before the loaders start, so the cursor
+                            // swaps in onLoadFinished have adapters to land in, also when a loader
+                            // kept from before delivers at once.
                             mLineupView.setAdapters(mLineupConfig,mMainPresenter);
+
+                            mLineupView.updateLineupGroups(mLineupConfig);
 
                             // setup the loader manager
                             setLoaders();
-
-                            mLineupView.updateLineupGroups(mLineupConfig);
                         }
 
                         loadData();
