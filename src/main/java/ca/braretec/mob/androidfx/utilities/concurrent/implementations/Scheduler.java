@@ -127,18 +127,7 @@ public class Scheduler implements SchedulerInterface
             }
         };
 
-        Message message = Message.obtain(mHandler, innerRunnable);
-        message.what = innerRunnable.hashCode();
-
-        // On the main thread itself it runs at once, since a queued message would never be reached
-        if (Looper.myLooper() == mHandler.getLooper())
-        {
-            innerRunnable.run();
-        }
-        else
-        {
-            mHandler.sendMessage(message);
-        }
+        runOnMainThread(innerRunnable);
 
         // The caller blocks here until innerRunnable reports; the exception from the main thread
         // is rethrown on the calling thread.
@@ -177,16 +166,7 @@ public class Scheduler implements SchedulerInterface
             }
         };
 
-        Message message = Message.obtain(mHandler, innerRunnable);
-        message.what = innerRunnable.hashCode();
-        if (Looper.myLooper() == mHandler.getLooper())
-        {
-            innerRunnable.run();
-        }
-        else
-        {
-            mHandler.sendMessage(message);
-        }
+        runOnMainThread(innerRunnable);
 
         // The result is read before the exception. On failure that result is dropped and the
         // exception is thrown instead.
@@ -198,6 +178,24 @@ public class Scheduler implements SchedulerInterface
         }
 
         return result;
+    }
+
+    /**
+     * Queues the runnable on the main thread. On the main thread itself it runs at once, since a
+     * queued message would never be reached while the caller waits for it.
+     */
+    private void runOnMainThread(Runnable innerRunnable)
+    {
+        if (Looper.myLooper() == mHandler.getLooper())
+        {
+            innerRunnable.run();
+        }
+        else
+        {
+            Message message = Message.obtain(mHandler, innerRunnable);
+            message.what = innerRunnable.hashCode();
+            mHandler.sendMessage(message);
+        }
     }
 
     @Override
