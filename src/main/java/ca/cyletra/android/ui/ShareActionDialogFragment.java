@@ -209,7 +209,7 @@ public class ShareActionDialogFragment extends BaseDialogFragment {
                 packageName.equalsIgnoreCase(PACKAGE_EMAIL_DEFAULT)) {
 
             LogUtils.LOGD(TAG, "title: " + mMessage + ", url: " + mUrl + ", summary: " + mSubject);
-            mShareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_email_subject));
+            mShareIntent.putExtra(Intent.EXTRA_SUBJECT, mSubject);
             // Html.fromHtml yields styled text, so the message and URL go out as two paragraphs.
             mShareIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<p>" + mMessage + "</p><p>" + mUrl + "</p>"));
         } else {

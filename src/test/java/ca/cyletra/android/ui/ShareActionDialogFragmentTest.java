@@ -59,7 +59,7 @@ public class ShareActionDialogFragmentTest {
         host.pump();
         sent = app.getNextStartedActivity();
         assertEquals("com.google.android.gm", sent.getPackage());
-        assertEquals("Listen with Cyletra", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Cyletra", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         String body = sent.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
         assertTrue(body, body.contains("Listen to music and radio with Cyletra.") && body.contains("market://details?id=ca.cyletra"));
     }
