@@ -49,7 +49,7 @@ public abstract class AbstractActivity
             ServiceLocator.getCurrent().resolve(DeviceDynamicInfoInterface.class);
     private final ImageSizeChooserInterface mImageSizeChooser =
             ServiceLocator.getCurrent().resolve(ImageSizeChooserInterface.class);
-    private final AssetsProviderInterface mProviderInterface =
+    private final AssetsProviderInterface mAssetsProvider =
             ServiceLocator.getCurrent().resolve(AssetsProviderInterface.class);
 
     private final IcoMoonCharInjectorInterface mIcoMoonInjector =
@@ -186,7 +186,7 @@ public abstract class AbstractActivity
     }
 
     protected AssetsProviderInterface getAssetsProvider() {
-        return mProviderInterface;
+        return mAssetsProvider;
     }
 
     protected IcoMoonCharInjectorInterface getIcoMoonInjector(){
@@ -217,11 +217,9 @@ public abstract class AbstractActivity
     @Override
     public void connectionChanged(DeviceConnectionType newConnectionType) {
 
-        DeviceConnectionType type = newConnectionType;
-
         // Only WI_FI and WAN count as connected, and every other type is handled as lost. A switch
         // from WI_FI to WAN calls onConnectivityRestored again.
-        if ( (DeviceConnectionType.WI_FI == type) || (DeviceConnectionType.WAN == type)) {
+        if ( (DeviceConnectionType.WI_FI == newConnectionType) || (DeviceConnectionType.WAN == newConnectionType)) {
             onConnectivityRestored();
         }else{
             onConnectivityLost();
