@@ -247,22 +247,22 @@ public abstract class AbstractLoaderFragment<D> extends Fragment implements Load
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public <T extends IntentInterface> void performOperationOnActivity(final String operationApiId, final T operationMetadata, final Class<T> operationMetadataKlass) throws AndroidFxException {
+	public <T extends IntentInterface> void performOperationOnActivity(final String operationId, final T intent, final Class<T> intentClass) throws AndroidFxException {
 
 		final Activity activity = getActivity();
 
 		// A detached fragment has no activity, so the operation is silently skipped. Unknown
 		// operation ids are ignored as well.
 		if(null != activity){
-			switch(operationApiId){
-				case "start_activity_for_result_operation":
+			switch(operationId){
+				case START_ACTIVITY_FOR_RESULT_OPERATION_ID:
 					// Class.cast throws ClassCastException when the metadata type does not match
 					// the operation id.
-					StartActivityForResultRequest startActivityForResultRequest = StartActivityForResultRequest.class.cast(operationMetadata);
+					StartActivityForResultRequest startActivityForResultRequest = StartActivityForResultRequest.class.cast(intent);
 					activity.startActivityForResult(startActivityForResultRequest.getIntent(), startActivityForResultRequest.getRequestCode());
 					break;
-				case "start_intent_sender_for_result_operation":
-					StartIntentSenderForResultRequest startIntentSenderForResultRequest = StartIntentSenderForResultRequest.class.cast(operationMetadata);
+				case START_INTENT_SENDER_FOR_RESULT_OPERATION_ID:
+					StartIntentSenderForResultRequest startIntentSenderForResultRequest = StartIntentSenderForResultRequest.class.cast(intent);
 
 					try{
 						activity.startIntentSenderForResult(startIntentSenderForResultRequest.getIntentSender(), startIntentSenderForResultRequest.getRequestCode(), startIntentSenderForResultRequest.getIntentToBeFilled(), startIntentSenderForResultRequest.getFlagsMasks(), startIntentSenderForResultRequest.getFlagsValues(), startIntentSenderForResultRequest.getFlagsExtra());
