@@ -240,10 +240,10 @@ public abstract class AbstractLoaderFragment<D> extends Fragment implements Load
 
 	/**
 	 * Method is responsible for handling errors that occurred while loading or processing a {@link Loader Loader's} data.
-	 * @param androidFxException {@link AbstractException}
+	 * @param exception {@link AbstractException}
 	 * @param loaderId {@link Integer}
 	 */
-	protected abstract void onDataRelatedError(AbstractException androidFxException, int loaderId);
+	protected abstract void onDataRelatedError(AbstractException exception, int loaderId);
 
 	@SuppressWarnings("unchecked")
 	@Override

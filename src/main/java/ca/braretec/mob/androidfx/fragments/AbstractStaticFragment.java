@@ -28,7 +28,7 @@ public class AbstractStaticFragment extends AbstractLoaderFragment<Object> {
 	}
 
 	@Override
-	protected void onDataRelatedError(AbstractException androidFxException, int loaderId) {
+	protected void onDataRelatedError(AbstractException exception, int loaderId) {
 
 	}
 
