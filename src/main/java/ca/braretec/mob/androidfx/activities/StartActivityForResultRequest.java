@@ -3,6 +3,7 @@ package ca.braretec.mob.androidfx.activities;
 import android.content.Intent;
 
 import ca.braretec.mob.androidfx.activities.contracts.IntentInterface;
+import ca.braretec.mob.androidfx.application.contracts.ActivityOperationsProviderInterface;
 
 public class StartActivityForResultRequest implements IntentInterface {
     private final Intent mIntent;
@@ -18,7 +19,7 @@ public class StartActivityForResultRequest implements IntentInterface {
     @Override
     public String getOperationId() {
         // This id is fixed, so all such requests share it. Only the request code tells them apart.
-        return "start_activity_for_result_operation";
+        return ActivityOperationsProviderInterface.START_ACTIVITY_FOR_RESULT_OPERATION_ID;
     }
 
     public Intent getIntent() {

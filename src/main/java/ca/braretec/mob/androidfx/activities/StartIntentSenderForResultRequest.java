@@ -5,6 +5,7 @@ import android.content.IntentSender;
 import android.support.annotation.Nullable;
 
 import ca.braretec.mob.androidfx.activities.contracts.IntentInterface;
+import ca.braretec.mob.androidfx.application.contracts.ActivityOperationsProviderInterface;
 
 /**
  * Immutable holder for the arguments of Activity.startIntentSenderForResult. The fill-in intent,
@@ -60,6 +61,6 @@ public class StartIntentSenderForResultRequest implements IntentInterface {
     @Override
     public String getOperationId() {
         // This id is fixed, so all such requests share it. Only the request code tells them apart.
-        return "start_intent_sender_for_result_operation";
+        return ActivityOperationsProviderInterface.START_INTENT_SENDER_FOR_RESULT_OPERATION_ID;
     }
 }
