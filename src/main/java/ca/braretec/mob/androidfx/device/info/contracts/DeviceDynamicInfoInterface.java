@@ -22,26 +22,26 @@ public interface DeviceDynamicInfoInterface {
         void orientationChanged(DeviceOrientation orientation);
     }
 
-    void stopListeningForConnectionTypeChanges(OnConnectionChangeListenerInterface newListener);
+    void stopListeningForConnectionTypeChanges(OnConnectionChangeListenerInterface listener);
 
-    void listenForConnectionTypeChanges(OnConnectionChangeListenerInterface newListener);
+    void listenForConnectionTypeChanges(OnConnectionChangeListenerInterface listener);
 
     DeviceConnectionType getCurrentConnectionType();
 
     void updateDeviceConnectivityInfo();
 
-    void listenForOrientationAngleChanges(OnOrientationAngleChangeListenerInterface newListener);
+    void listenForOrientationAngleChanges(OnOrientationAngleChangeListenerInterface listener);
 
-    void stopListeningForOrientationAngleChanges(OnOrientationAngleChangeListenerInterface newListener);
+    void stopListeningForOrientationAngleChanges(OnOrientationAngleChangeListenerInterface listener);
 
     /**
      * Degrees from the orientation sensor; -1 until a first reading arrives.
      */
     int getCurrentOrientationAngle();
 
-    void listenForOrientationChanges(OnOrientationChangeListenerInterface newListener);
+    void listenForOrientationChanges(OnOrientationChangeListenerInterface listener);
 
-    void stopListeningForOrientationChanges(OnOrientationChangeListenerInterface newListener);
+    void stopListeningForOrientationChanges(OnOrientationChangeListenerInterface listener);
 
     DeviceOrientation getCurrentOrientation();
 

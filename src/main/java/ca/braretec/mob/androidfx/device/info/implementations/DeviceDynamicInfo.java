@@ -126,12 +126,12 @@ public class DeviceDynamicInfo extends OrientationEventListener implements Devic
     }
 
     @Override
-    public void listenForOrientationAngleChanges(OnOrientationAngleChangeListenerInterface newListener) {
+    public void listenForOrientationAngleChanges(OnOrientationAngleChangeListenerInterface listener) {
         // Checked before the null test, so a device without sensors throws even for a null
         // listener.
         if(!this.canDetectOrientation()) throw new NoSuchMethodError("No sensors available for this device");
-        if(null != newListener){
-            mOrientationAngleListeners.putIfAbsent(newListener.hashCode(), newListener);
+        if(null != listener){
+            mOrientationAngleListeners.putIfAbsent(listener.hashCode(), listener);
             // The first registration turns the sensor on; re-adding the same listener while it is
             // the only one calls enable() again.
             if(mOrientationAngleListeners.size() == 1){
@@ -141,11 +141,11 @@ public class DeviceDynamicInfo extends OrientationEventListener implements Devic
     }
 
     @Override
-    public void stopListeningForOrientationAngleChanges(OnOrientationAngleChangeListenerInterface newListener) {
-        if(null != newListener && mOrientationAngleListeners.containsKey(newListener.hashCode())){
+    public void stopListeningForOrientationAngleChanges(OnOrientationAngleChangeListenerInterface listener) {
+        if(null != listener && mOrientationAngleListeners.containsKey(listener.hashCode())){
             // Removes only when this same listener (by equals) is stored under the key; the sensor
             // is switched off once no angle listener remains.
-            mOrientationAngleListeners.remove(newListener.hashCode(), newListener);
+            mOrientationAngleListeners.remove(listener.hashCode(), listener);
             if(mOrientationAngleListeners.size() == 0){
                 this.disable();
             }
@@ -158,16 +158,16 @@ public class DeviceDynamicInfo extends OrientationEventListener implements Devic
     }
 
     @Override
-    public synchronized void listenForOrientationChanges(OnOrientationChangeListenerInterface newListener) {
-        if(null != newListener){
-            mOrientationListeners.putIfAbsent(newListener.hashCode(), newListener);
+    public synchronized void listenForOrientationChanges(OnOrientationChangeListenerInterface listener) {
+        if(null != listener){
+            mOrientationListeners.putIfAbsent(listener.hashCode(), listener);
         }
     }
 
     @Override
-    public void stopListeningForOrientationChanges(OnOrientationChangeListenerInterface newListener) {
-        if(null != newListener && mOrientationListeners.containsKey(newListener.hashCode())){
-            mOrientationListeners.remove(newListener.hashCode(), newListener);
+    public void stopListeningForOrientationChanges(OnOrientationChangeListenerInterface listener) {
+        if(null != listener && mOrientationListeners.containsKey(listener.hashCode())){
+            mOrientationListeners.remove(listener.hashCode(), listener);
         }
     }
 
@@ -198,18 +198,18 @@ public class DeviceDynamicInfo extends OrientationEventListener implements Devic
     }
 
     @Override
-    public synchronized void onOrientationChanged(int i) {
-        mCurrentDeviceOrientationAngle = i;
+    public synchronized void onOrientationChanged(int angle) {
+        mCurrentDeviceOrientationAngle = angle;
         for (int listenerId : mOrientationAngleListeners.keySet()) {
-            mOrientationAngleListeners.get(listenerId).orientationAngleChanged(i);
+            mOrientationAngleListeners.get(listenerId).orientationAngleChanged(angle);
         }
     }
 
     @Override
-    public void onConfigurationChanged(Configuration newConfig, ConfigurationChangeType configurationChange) {
+    public void onConfigurationChanged(Configuration newConfig, ConfigurationChangeType changeType) {
         // Other configuration changes are ignored; orientation listeners hear every orientation
         // change event, even if the mapped value is the same.
-        if(configurationChange == ConfigurationChangeType.ORIENTATION) {
+        if(changeType == ConfigurationChangeType.ORIENTATION) {
             DeviceOrientation deviceOrientation = toDeviceOrientationFromEnum(newConfig.orientation);
             mCurrentDeviceOrientation = deviceOrientation;
             for (int listenerId : mOrientationListeners.keySet()) {
