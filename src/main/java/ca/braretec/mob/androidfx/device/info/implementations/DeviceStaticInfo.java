@@ -25,7 +25,7 @@ import javax.inject.Singleton;
  */
 @Singleton
 public class DeviceStaticInfo implements DeviceStaticInfoInterface {
-    private static final int BASE_LINE_DENSITY = 160;
+    private static final int BASE_LINE_DENSITY = DisplayMetrics.DENSITY_DEFAULT;
 
     private final DisplayMetrics mMetrics = new DisplayMetrics();
     private int mRealWidth;
@@ -99,7 +99,7 @@ public class DeviceStaticInfo implements DeviceStaticInfoInterface {
         // A null versionName is not cached, so the lookup repeats on each call.
         if (mApplicationVersionName == null) {
             try {
-                mApplicationVersionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 1).versionName;
+                mApplicationVersionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 throw new AndroidFxException(e, "Could not load app version");
             }
