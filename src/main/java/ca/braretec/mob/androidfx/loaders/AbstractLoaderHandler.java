@@ -14,12 +14,12 @@ public abstract class AbstractLoaderHandler<T> implements LoaderHandlerInterface
     }
 
     @Override
-    public void onLoadFinished(LoaderInterface<T> callback) {
+    public void onLoadFinished(LoaderInterface<T> loader) {
 
     }
 
     @Override
-    public void onLoaderReset(LoaderInterface<T> callback) {
+    public void onLoaderReset(LoaderInterface<T> loader) {
 
     }
 

@@ -9,7 +9,7 @@ import android.os.Bundle;
 public interface LoaderHandlerInterface<T> {
     LoaderInterface<T> onCreateLoader(Context context, int loadingId, Bundle arguments);
 
-    void onLoadFinished(LoaderInterface<T> callback);
+    void onLoadFinished(LoaderInterface<T> loader);
 
-    void onLoaderReset(LoaderInterface<T> callback);
+    void onLoaderReset(LoaderInterface<T> loader);
 }

@@ -21,7 +21,7 @@ public interface LoaderInterface<T> {
     /**
      * Hands the loaded data to the visitor and may throw AbstractException.
      */
-    void visitData(DataVisitorInterface<T> dataVisit) throws AbstractException;
+    void visitData(DataVisitorInterface<T> dataVisitor) throws AbstractException;
 
     void forceLoad();
 
