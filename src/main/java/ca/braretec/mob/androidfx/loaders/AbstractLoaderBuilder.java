@@ -17,7 +17,7 @@ public abstract class AbstractLoaderBuilder<T> {
         return mExecution;
     }
 
-    public AbstractLoaderBuilder<T> setExcution(LoaderExecution<T> execution) {
+    public AbstractLoaderBuilder<T> setExecution(LoaderExecution<T> execution) {
         mExecution = execution;
         return this;
     }
