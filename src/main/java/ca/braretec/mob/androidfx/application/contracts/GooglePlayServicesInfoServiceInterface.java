@@ -12,12 +12,12 @@ public interface GooglePlayServicesInfoServiceInterface {
     /**
      * Register the caller for callbacks on Google Play Services ready
      */
-    void registerToGooglePlayServicesReadyCallback(final GooglePlayServicesAreReadyCallbackInterface listener);
+    void registerToGooglePlayServicesReadyCallback(final GooglePlayServicesAreReadyCallbackInterface callback);
 
     /**
      * Unregister the caller for callbacks on Google Play Services ready
      */
-    void unregisterToGooglePlayServicesReadyCallback(final GooglePlayServicesAreReadyCallbackInterface listener);
+    void unregisterToGooglePlayServicesReadyCallback(final GooglePlayServicesAreReadyCallbackInterface callback);
 
     /**
      * Verifies that the device is supporting Google Play Services and that

@@ -203,7 +203,7 @@ public class GooglePlayServicesInfoService implements GooglePlayServicesInfoServ
      */
     @Override
     public void ensureGooglePlayServicesAreInstalledAndUpdated(
-            DialogInterface.OnCancelListener onInstallationOrUpdateCancellationListener,
+            DialogInterface.OnCancelListener cancellationListener,
             GooglePlayServicesAreReadyCallbackInterface onReadyCallback) {
 
         // Register the onReadyCallback to the listeners so that callers are called back when we have
@@ -239,7 +239,7 @@ public class GooglePlayServicesInfoService implements GooglePlayServicesInfoServ
                     Activity activity = Activity.class.cast(context);
                     // Let's create the Dialog that we can use to let the user update its current services
 
-                    Dialog errorDialog = googleApiAvailabilityInfo.getErrorDialog(activity, queryResult, 0, onInstallationOrUpdateCancellationListener);
+                    Dialog errorDialog = googleApiAvailabilityInfo.getErrorDialog(activity, queryResult, 0, cancellationListener);
                     DialogFragment dialogFrag = ErrorDialogFragment.newInstance(errorDialog);
 
                     dialogFrag.show(activity.getFragmentManager(), "GooglePlayServicesDialog");
