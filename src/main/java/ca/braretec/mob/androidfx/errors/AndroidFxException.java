@@ -20,8 +20,8 @@ public class AndroidFxException extends AbstractException {
 		super(ErrorCode.UNEXPECTED_ERROR, exception, processingError);
 	}
 
-	public AndroidFxException(String WtfError) {
-		super(ErrorCode.UNEXPECTED_ERROR, WtfError);
+	public AndroidFxException(String message) {
+		super(ErrorCode.UNEXPECTED_ERROR, message);
 	}
 
 }
