@@ -29,13 +29,13 @@ public class PreferencesReader extends AbstractPreferencesAccessor implements Pr
                     (Long) returnValue));
         } else if (pType == Float.class) {
             returnValue = pType.cast(getSharedPreferences().getFloat(pKey,
-                    (Float) pType.cast(returnValue)));
+                    (Float) returnValue));
         } else if (pType == Boolean.class) {
             returnValue = pType.cast(getSharedPreferences().getBoolean(pKey,
-                    (Boolean) pType.cast(returnValue)));
+                    (Boolean) returnValue));
         } else if (pType == String.class) {
             returnValue = pType.cast(getSharedPreferences().getString(pKey,
-                    (String) pType.cast(returnValue)));
+                    (String) returnValue));
         }
         return returnValue;
     }
