@@ -81,8 +81,8 @@ public class Scheduler implements SchedulerInterface
                         // called.
                         if (errorHandler instanceof ErrorHandler)
                         {
-                            ErrorHandler errorRunnable = ErrorHandler.class.cast(errorHandler);
-                            shouldRunError = !errorRunnable.cancellationRequested();
+                            ErrorHandler cancellableErrorHandler = ErrorHandler.class.cast(errorHandler);
+                            shouldRunError = !cancellableErrorHandler.cancellationRequested();
                         }
 
                         if (shouldRunError)
@@ -139,7 +139,7 @@ public class Scheduler implements SchedulerInterface
     }
 
     @Override
-    public <V> V executeOnMainThread(final FutureTask<V> runnable) throws AbstractException
+    public <V> V executeOnMainThread(final FutureTask<V> task) throws AbstractException
     {
         BlockingCallable<V> innerRunnable = new BlockingCallable<V>()
         {
@@ -151,8 +151,8 @@ public class Scheduler implements SchedulerInterface
                     // The task runs right here, so the get on the next line returns at once. A
                     // failure inside the task surfaces as ExecutionException and is wrapped in
                     // AndroidFxException.
-                    runnable.run();
-                    setResult(runnable.get());
+                    task.run();
+                    setResult(task.get());
                 }
                 catch (InterruptedException | ExecutionException ex)
                 {
