@@ -40,8 +40,7 @@ public class DateTimeService extends AbstractService implements DateTimeServiceI
         final long utcTimeInMillis = pDate.getTime() ;
         TimeZone tz = TimeZone.getDefault();
         // simulate local time
-        Date returnDate = new Date(utcTimeInMillis + tz.getOffset(utcTimeInMillis));
-        return returnDate;
+        return new Date(utcTimeInMillis + tz.getOffset(utcTimeInMillis));
     }
 
     /**
