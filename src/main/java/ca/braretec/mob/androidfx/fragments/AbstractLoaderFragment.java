@@ -185,14 +185,14 @@ public abstract class AbstractLoaderFragment<D> extends Fragment implements Load
 
 	@Override
 	public final Loader<LoaderResultInterface<D>> onCreateLoader(final int id, final Bundle args) {
-		Loader<LoaderResultInterface<D>> loaderInterface = onCreateLoaderRequested(id, args);
+		Loader<LoaderResultInterface<D>> loader = onCreateLoaderRequested(id, args);
 
 		// A null from the subclass is replaced so that LoaderManager always receives a loader.
-		if(null == loaderInterface) {
-			loaderInterface = new EmptyLoader<>(getContext());
+		if(null == loader) {
+			loader = new EmptyLoader<>(getContext());
 		}
 
-		return loaderInterface;
+		return loader;
 	}
 
 	/**
