@@ -11,12 +11,12 @@ public abstract class AbstractModule implements ModuleInterface {
      * Null until set by the constructor or setServiceLocator; getServiceLocator then falls back to
      * whatever locator is current at call time.
      */
-    private ServiceLocatorInterface sLocator;
+    private ServiceLocatorInterface mLocator;
 
     protected AbstractModule(){}
 
     protected AbstractModule(ServiceLocatorInterface serviceLocator){
-        sLocator = serviceLocator;
+        mLocator = serviceLocator;
     }
 
     /**
@@ -26,13 +26,13 @@ public abstract class AbstractModule implements ModuleInterface {
      */
     public AbstractModule setServiceLocator(ServiceLocatorInterface serviceLocator){
         // Returns this so configuration calls can be chained.
-        sLocator = serviceLocator;
+        mLocator = serviceLocator;
         return this;
     }
 
     // Returns the registered service locator or the current default
     @Override
     public ServiceLocatorInterface getServiceLocator() {
-        return sLocator != null ? sLocator : ServiceLocator.getCurrent();
+        return mLocator != null ? mLocator : ServiceLocator.getCurrent();
     }
 }
