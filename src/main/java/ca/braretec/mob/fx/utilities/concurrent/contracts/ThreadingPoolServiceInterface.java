@@ -32,5 +32,5 @@ public interface ThreadingPoolServiceInterface {
     public static final RunnableLinkedBlockingQueue QUEUE = new RunnableLinkedBlockingQueue();
 
 
-    <E extends AbstractException> void execute (SafeRunnableInterface<E> runner,  ErrorHandlerInterface handler);
+    <E extends AbstractException> void execute (SafeRunnableInterface<E> runnable,  ErrorHandlerInterface errorHandler);
 }
