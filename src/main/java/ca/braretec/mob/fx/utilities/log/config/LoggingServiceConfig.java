@@ -44,12 +44,12 @@ public class LoggingServiceConfig implements ConfigProviderInterface, DynamicCon
      * @return The value for that key
      */
     @Override
-    public <T> T getValue(String key, T defaultValue, Class<T> type) {
+    public <T> T getValue(String key, T defaultValue, Class<T> valueType) {
 
         // Every key returns the same value, the minimum level's int value, and defaultValue is
-        // never used. Unless type accepts the boxed result of getIntValue, Class.cast throws
+        // never used. Unless valueType accepts the boxed result of getIntValue, Class.cast throws
         // ClassCastException.
-        return type.cast(mMinimumLogLevel.getIntValue());
+        return valueType.cast(mMinimumLogLevel.getIntValue());
 
     }
 
