@@ -7,5 +7,5 @@ import ca.braretec.mob.mediafx.entities.MediaPlaybackRequestEntity;
  */
 public interface MediaPlaybackProviderInterface {
 
-    void launchPlayback(MediaPlaybackRequestEntity requestEntity);
+    void launchPlayback(MediaPlaybackRequestEntity mediaPlaybackRequest);
 }
