@@ -26,7 +26,7 @@ public class MediaPlaybackProvider implements MediaPlaybackProviderInterface {
 
         // The key must match the one MediaPlayerActivity reads, and the entity must be Parcelable
         // or Serializable to travel in an Intent.
-        intent.putExtra("media_request_bundle_key", mediaPlaybackRequest);
+        intent.putExtra(MediaPlayerActivity.MEDIA_PLAYBACK_REQUEST_ENTITY_PARCEL_KEY, mediaPlaybackRequest);
         // Required when the scope context is not an Activity, such as the application context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
