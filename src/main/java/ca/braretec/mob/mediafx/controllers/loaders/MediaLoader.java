@@ -11,7 +11,7 @@ import ca.braretec.mob.mediafx.entities.internal.ReadyToPlayMediaEntity;
 import ca.braretec.mob.mediafx.errors.MediaFxException;
 
 /**
- * Loads a ReadyToPlayMediaEntity in the background for the request passed to setMediaId.
+ * Loads a ReadyToPlayMediaEntity in the background for the request passed to setMediaPlaybackRequest.
  */
 public class MediaLoader extends AbstractSupportLoader<ReadyToPlayMediaEntity>
 {
@@ -31,8 +31,8 @@ public class MediaLoader extends AbstractSupportLoader<ReadyToPlayMediaEntity>
     public LoaderResultInterface<ReadyToPlayMediaEntity> loadInBackground()
     {
         // A MediaFxException never escapes; it is logged with the media ID and returned as an
-        // error result. setMediaId must be called first, since the request is used without a null
-        // check.
+        // error result. setMediaPlaybackRequest must be called first, since the request is used
+        // without a null check.
         LoaderResultInterface<ReadyToPlayMediaEntity> result;
 
         try
@@ -51,10 +51,10 @@ public class MediaLoader extends AbstractSupportLoader<ReadyToPlayMediaEntity>
     }
 
     /**
-     * Takes the whole playback request. Set it before the load starts.
+     * Set it before the load starts.
      */
-    public void setMediaId(MediaPlaybackRequestEntity mediaId)
+    public void setMediaPlaybackRequest(MediaPlaybackRequestEntity mediaPlaybackRequest)
     {
-        this.mMediaPlaybackRequest = mediaId;
+        this.mMediaPlaybackRequest = mediaPlaybackRequest;
     }
 }

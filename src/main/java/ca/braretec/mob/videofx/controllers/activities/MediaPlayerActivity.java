@@ -212,7 +212,7 @@ public class MediaPlayerActivity extends PlayerActivity
     {
         // Each new loader comes from the service locator and is pointed at the current request.
         MediaLoader loader = ServiceLocator.getCurrent().resolve(MediaLoader.class);
-        loader.setMediaId(getMediaPlaybackRequest());
+        loader.setMediaPlaybackRequest(getMediaPlaybackRequest());
         return loader;
     }
 

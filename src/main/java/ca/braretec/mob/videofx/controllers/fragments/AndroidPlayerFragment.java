@@ -102,7 +102,7 @@ public class AndroidPlayerFragment extends AbstractLoaderFragment<ReadyToPlayMed
                 getArguments().getString(SELECTED_MEDIA_THUMBNAIL_BUNDLE_KEY));
 
         // The loader must hold the request before it is returned and started.
-        mediaLoader.setMediaId(requestEntity);
+        mediaLoader.setMediaPlaybackRequest(requestEntity);
 
         return mediaLoader;
     }
