@@ -42,14 +42,11 @@ public class MediaFacade extends AbstractFacade implements MediaFacadeInterface
 
         // The media type and thumbnail come from the request. The playable URL, error code and
         // message come from the API response.
-        ReadyToPlayMediaEntity readyToPlayMediaEntity =
-                new ReadyToPlayMediaEntity(
-                        playbackRequestEntity.getMediaTypeId(),
-                        validationMediaMeta.getUrl(),
-                        validationMediaMeta.getErrorCode(),
-                        validationMediaMeta.getMessage(),
-                        playbackRequestEntity.getThumbnailImageSource());
-
-        return readyToPlayMediaEntity;
+        return new ReadyToPlayMediaEntity(
+                playbackRequestEntity.getMediaTypeId(),
+                validationMediaMeta.getUrl(),
+                validationMediaMeta.getErrorCode(),
+                validationMediaMeta.getMessage(),
+                playbackRequestEntity.getThumbnailImageSource());
     }
 }
