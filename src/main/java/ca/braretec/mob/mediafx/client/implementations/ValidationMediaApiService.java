@@ -130,7 +130,7 @@ public class ValidationMediaApiService extends AbstractService implements Valida
         // A non-2xx status throws, using the HTTP status as the error code and the body text as
         // the message. An IOException is wrapped with the flag true; a serialization failure is
         // wrapped without it. The response body is closed on every path.
-        AbstractDto mediaDTO;
+        TEntity mediaDTO;
         Response response = null;
 
         try
@@ -199,8 +199,7 @@ public class ValidationMediaApiService extends AbstractService implements Valida
             }
         }
 
-        // Unchecked cast; the result must be an instance of klass.
-        return (TEntity) mediaDTO;
+        return mediaDTO;
     }
 
     /**
