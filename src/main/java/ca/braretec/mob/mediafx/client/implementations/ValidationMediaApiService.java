@@ -31,7 +31,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Singleton;
 
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -137,13 +136,11 @@ public class ValidationMediaApiService extends AbstractService implements Valida
         {
             URL mediaUrl = buildURLFromConfig(queryFragment);
 
-            Request prepareRequest = new Request.Builder()
+            Request request = new Request.Builder()
                     .url(mediaUrl)
                     .build();
 
-            Call call = getHttpClient().newCall(prepareRequest);
-
-            response = call.execute();
+            response = getHttpClient().newCall(request).execute();
 
             if (response.isSuccessful() == false)
             {
