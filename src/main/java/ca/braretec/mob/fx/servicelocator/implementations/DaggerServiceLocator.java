@@ -24,8 +24,8 @@ public class DaggerServiceLocator extends ServiceLocator implements Serializable
     }
 
     @Override
-    public <T> T resolve(Class<T> serviceName) {
-        return mGraph.get(serviceName);
+    public <T> T resolve(Class<T> serviceClass) {
+        return mGraph.get(serviceClass);
     }
 
     @Override

@@ -23,6 +23,6 @@ public abstract class ServiceLocator implements ServiceLocatorInterface {
     }
 
  @Override
-    public abstract <T> T resolve(Class<T> serviceName);
+    public abstract <T> T resolve(Class<T> serviceClass);
 
 }
