@@ -135,7 +135,6 @@ public class AndroidPlayerFragment extends AbstractLoaderFragment<ReadyToPlayMed
 
     @Override
     protected void onDataRelatedError(AbstractException e, int loaderId) {
-        String error = e.getLocalizedMessage();
-        Toast.makeText(getContext(), "Failed to load media: " + error, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), "Failed to load media: " + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
     }
 }
