@@ -98,9 +98,9 @@ public class MediaPlayerActivity extends PlayerActivity
     private void configurePlayer(String mediaType)
     {
         // Live streams can't be seeked, so hide the seek related controls
-        if ("liveaudio".equalsIgnoreCase(mediaType)
-                || "live".equalsIgnoreCase(mediaType)
-                || "icirdi".equalsIgnoreCase(mediaType))
+        if (MediaType.LIVE_AUDIO_TYPE_ID.equalsIgnoreCase(mediaType)
+                || MediaType.LIVE_VIDEO_TYPE_ID.equalsIgnoreCase(mediaType)
+                || MediaType.ICI_RDI_LIVE_TYPE_ID.equalsIgnoreCase(mediaType))
         {
             // The controller's buttons use framework ids looked up by name, so any lookup may find
             // nothing, and each view is null-checked.
@@ -133,8 +133,8 @@ public class MediaPlayerActivity extends PlayerActivity
                 v.setVisibility(View.INVISIBLE);
             }
             // icirdi hides the seek controls but gets no live banner.
-            if ("liveaudio".equalsIgnoreCase(mediaType)
-                    || "live".equalsIgnoreCase(mediaType))
+            if (MediaType.LIVE_AUDIO_TYPE_ID.equalsIgnoreCase(mediaType)
+                    || MediaType.LIVE_VIDEO_TYPE_ID.equalsIgnoreCase(mediaType))
             {
                 findViewById(R.id.liveBanner).setVisibility(View.VISIBLE);
             }
@@ -229,7 +229,7 @@ public class MediaPlayerActivity extends PlayerActivity
             if ((entity != null) && (entity.getErrorCode() == 0))
             {
                 // Content type 3 for live audio, 2 otherwise
-                setContentType("liveaudio".equalsIgnoreCase(
+                setContentType(MediaType.LIVE_AUDIO_TYPE_ID.equalsIgnoreCase(
                         data.getResult().getMediaTypeId()) ?
                         3 : 2);
                 setContentUri(Uri.parse(entity.getUrl()));
