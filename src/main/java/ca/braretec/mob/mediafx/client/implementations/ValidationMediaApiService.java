@@ -14,6 +14,7 @@ import ca.braretec.mob.fx.utilities.log.LogEventType;
 import ca.braretec.mob.fx.utilities.serialization.SerializationException;
 import ca.braretec.mob.mediafx.client.contracts.ValidationMediaApiServiceInterface;
 import ca.braretec.mob.mediafx.dtos.v1.ValidationMediaMeta;
+import ca.braretec.mob.mediafx.entities.MediaType;
 import ca.braretec.mob.mediafx.errors.MediaFxErrorCode;
 import ca.braretec.mob.mediafx.errors.MediaFxException;
 import ca.braretec.mob.mediafx.serialization.gen.GenericStaticDeserializer;
@@ -386,16 +387,16 @@ public class ValidationMediaApiService extends AbstractService implements Valida
 
         // Maps the raw media type to an appCode. On-demand audio and video share the same code.
         // Any other value, including null, throws before a request is made.
-        if ("live".equals(mediaType))
+        if (MediaType.LIVE_VIDEO_TYPE_ID.equals(mediaType))
         {
             appCode = APPCODE_VIDEO_LIVE;
-        } else if("liveaudio".equals(mediaType))
+        } else if(MediaType.LIVE_AUDIO_TYPE_ID.equals(mediaType))
         {
             appCode = APPCODE_RADIO_LIVE;
-        } else if("icirdi".equals(mediaType))
+        } else if(MediaType.ICI_RDI_LIVE_TYPE_ID.equals(mediaType))
         {
             appCode = APPCODE_ICI_RDI_LIVE;
-        } else if("ondemandaudio".equals(mediaType)|| "ondemand".equals(mediaType))
+        } else if(MediaType.ON_DEMAND_AUDIO_TYPE_ID.equals(mediaType)|| MediaType.ON_DEMAND_VIDEO_TYPE_ID.equals(mediaType))
         {
             appCode = APPCODE;
         } else
