@@ -14,6 +14,7 @@ import ca.braretec.mob.fx.utilities.log.LogEventType;
 import ca.braretec.mob.fx.utilities.serialization.SerializationException;
 import ca.braretec.mob.mediafx.client.contracts.ValidationMediaApiServiceInterface;
 import ca.braretec.mob.mediafx.dtos.v1.ValidationMediaMeta;
+import ca.braretec.mob.mediafx.entities.MediaType;
 import ca.braretec.mob.mediafx.errors.MediaFxErrorCode;
 import ca.braretec.mob.mediafx.errors.MediaFxException;
 import ca.braretec.mob.mediafx.serialization.gen.GenericStaticDeserializer;
@@ -31,7 +32,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Singleton;
 
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -130,20 +130,18 @@ public class ValidationMediaApiService extends AbstractService implements Valida
         // A non-2xx status throws, using the HTTP status as the error code and the body text as
         // the message. An IOException is wrapped with the flag true; a serialization failure is
         // wrapped without it. The response body is closed on every path.
-        AbstractDto mediaDTO;
+        TEntity mediaDTO;
         Response response = null;
 
         try
         {
             URL mediaUrl = buildURLFromConfig(queryFragment);
 
-            Request prepareRequest = new Request.Builder()
+            Request request = new Request.Builder()
                     .url(mediaUrl)
                     .build();
 
-            Call call = getHttpClient().newCall(prepareRequest);
-
-            response = call.execute();
+            response = getHttpClient().newCall(request).execute();
 
             if (response.isSuccessful() == false)
             {
@@ -199,8 +197,7 @@ public class ValidationMediaApiService extends AbstractService implements Valida
             }
         }
 
-        // Unchecked cast; the result must be an instance of klass.
-        return (TEntity) mediaDTO;
+        return mediaDTO;
     }
 
     /**
@@ -390,16 +387,16 @@ public class ValidationMediaApiService extends AbstractService implements Valida
 
         // Maps the raw media type to an appCode. On-demand audio and video share the same code.
         // Any other value, including null, throws before a request is made.
-        if ("live".equals(mediaType))
+        if (MediaType.LIVE_VIDEO_TYPE_ID.equals(mediaType))
         {
             appCode = APPCODE_VIDEO_LIVE;
-        } else if("liveaudio".equals(mediaType))
+        } else if(MediaType.LIVE_AUDIO_TYPE_ID.equals(mediaType))
         {
             appCode = APPCODE_RADIO_LIVE;
-        } else if("icirdi".equals(mediaType))
+        } else if(MediaType.ICI_RDI_LIVE_TYPE_ID.equals(mediaType))
         {
             appCode = APPCODE_ICI_RDI_LIVE;
-        } else if("ondemandaudio".equals(mediaType)|| "ondemand".equals(mediaType))
+        } else if(MediaType.ON_DEMAND_AUDIO_TYPE_ID.equals(mediaType)|| MediaType.ON_DEMAND_VIDEO_TYPE_ID.equals(mediaType))
         {
             appCode = APPCODE;
         } else

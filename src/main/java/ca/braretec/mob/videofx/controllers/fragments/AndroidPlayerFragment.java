@@ -102,7 +102,7 @@ public class AndroidPlayerFragment extends AbstractLoaderFragment<ReadyToPlayMed
                 getArguments().getString(SELECTED_MEDIA_THUMBNAIL_BUNDLE_KEY));
 
         // The loader must hold the request before it is returned and started.
-        mediaLoader.setMediaId(requestEntity);
+        mediaLoader.setMediaPlaybackRequest(requestEntity);
 
         return mediaLoader;
     }
@@ -135,7 +135,6 @@ public class AndroidPlayerFragment extends AbstractLoaderFragment<ReadyToPlayMed
 
     @Override
     protected void onDataRelatedError(AbstractException e, int loaderId) {
-        String error = e.getLocalizedMessage();
-        Toast.makeText(getContext(), "Failed to load media: " + error, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), "Failed to load media: " + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
     }
 }
