@@ -142,7 +142,7 @@ public class CbcApplication extends Application implements ApplicationInterface,
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             LogUtils.LOGD(TAG, "onServiceDisconnected");
             sBound = false;
         }
@@ -161,7 +161,7 @@ public class CbcApplication extends Application implements ApplicationInterface,
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             sScheduleBound = false;
         }
     };
@@ -183,7 +183,7 @@ public class CbcApplication extends Application implements ApplicationInterface,
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             sDrpBound = false;
         }
     };
@@ -283,11 +283,11 @@ public class CbcApplication extends Application implements ApplicationInterface,
 
         CbcAppManager.initialize(this, configBuilder.build());
 
-        if ( CbcAppManager.getInstance().isFeatureEnabled(1) ) {
+        if ( CbcAppManager.getInstance().isFeatureEnabled(CbcAppConfig.FEATURE_DEBUGGING) ) {
             LogUtils.LOGD(TAG, "Debugging enabled!");
         }
 
-        if ( CbcAppManager.getInstance().isFeatureEnabled(2) ) {
+        if ( CbcAppManager.getInstance().isFeatureEnabled(CbcAppConfig.FEATURE_STAGING) ) {
             LogUtils.LOGD(TAG, "Staging enabled!");
         }
 
@@ -461,8 +461,7 @@ public class CbcApplication extends Application implements ApplicationInterface,
         // throws NullPointerException.
         ConfigProviderInterface configProvider = null;
         if (serviceConfigName.equalsIgnoreCase("validationmediaapiconfiguration")) {
-            ValidationMediaApiServiceConfig config = new ValidationMediaApiServiceConfig();
-            configProvider =  config;
+            configProvider = new ValidationMediaApiServiceConfig();
 
         } else if (serviceConfigName.equalsIgnoreCase("imageratioconfiguration") ||
                     serviceConfigName.equalsIgnoreCase("loggingconfiguration") ||
@@ -490,14 +489,13 @@ public class CbcApplication extends Application implements ApplicationInterface,
     @Override
     public ContextProviderInterface getContextProvider() {
         // A new provider is created per call. Each one returns the application context itself.
-        ContextProviderInterface contextProvider = new ContextProviderInterface() {
+        return new ContextProviderInterface() {
 
             @Override
             public Context getScopeContext() {
                 return CbcApplication.this;
             }
         };
-        return contextProvider;
     }
 
     /**
@@ -585,9 +583,8 @@ public class CbcApplication extends Application implements ApplicationInterface,
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
 
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     public static Context getContext()
