@@ -180,8 +180,8 @@ public class CbcPlaylistManager implements Serializable, FetchStreamUrlReceiver.
     	LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(mContext);
     	// Stream URL results arrive on this local broadcast action and reach
     	// onFetchStreamUrlCompleted.
-    	IntentFilter messageFilter1 = new IntentFilter("ca.cyletra.fetchstream.RECEIVER");
-    	localBroadcastManager.registerReceiver(mStreamUrlReceiver, messageFilter1);
+    	IntentFilter streamUrlFilter = new IntentFilter("ca.cyletra.fetchstream.RECEIVER");
+    	localBroadcastManager.registerReceiver(mStreamUrlReceiver, streamUrlFilter);
     	
     	mHandler = new Handler();
 		
@@ -324,8 +324,7 @@ public class CbcPlaylistManager implements Serializable, FetchStreamUrlReceiver.
 		
 		// A Handler created here binds to the calling thread's looper, so the task runs as a
 		// Runnable on that thread.
-		Handler mHandler = new Handler();
-		mHandler.post(mStationsTask);
+		new Handler().post(mStationsTask);
 	}
 
 	public void getNextTrack() {
