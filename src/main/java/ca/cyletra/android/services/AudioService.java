@@ -59,6 +59,7 @@ import ca.cyletra.android.player.SmoothStreamingTestMediaDrmCallback;
 import ca.cyletra.android.receivers.ConnectionChangeReceiver;
 import ca.cyletra.android.receivers.RemoteControlReceiver;
 import ca.cyletra.android.utils.AlarmManager;
+import ca.cyletra.android.utils.Constants;
 import ca.cyletra.android.utils.LogUtils;
 import ca.cyletra.android.utils.MusicNotification;
 
@@ -147,7 +148,7 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
 
     private int mReconnectCount = 0;
     /**
-     * onError compares with this constant, while mConnectRunnable uses the literal 2.
+     * onError and mConnectRunnable both compare with this constant.
      */
     private static final int MAX_RECONNECT_COUNT = 2;
     /**
@@ -299,9 +300,9 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
     public void onConnected(float elapsedTimeSinceDisconnection) {
         isDisconnected = false;
         LogUtils.LOGD(TAG, "-------onConnected------");
-        // Resumes only when playback is not running, the disconnection lasted under 10000 (10
-        // seconds), and the user did not pause manually.
-        if (!isPlaying() && elapsedTimeSinceDisconnection < 10000 /* 10 seconds */ && !getIsPauseManually()){
+        // Resumes only when playback is not running, the disconnection lasted under
+        // MAX_CONNECTIVITY_LOST_TIME (10 seconds), and the user did not pause manually.
+        if (!isPlaying() && elapsedTimeSinceDisconnection < Constants.MAX_CONNECTIVITY_LOST_TIME && !getIsPauseManually()){
             // was disconnected less than preset timeout (10 seconds), resume playback
             mController.getTransportControls().play();
             mAudioServiceNotification.onShowNotification(true);
@@ -850,7 +851,7 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
     public void refreshLineups(String playListId)
     {
         LogUtils.LOGD(TAG, "refreshLineups...");
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("current_playlist_item", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("current_playlist_item", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("current_item_id", playListId);
         // apply() updates the in-memory preferences at once, so receivers of the broadcast below
@@ -993,7 +994,7 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
                 // unset after releasePlayer.
                 setCurrentAudioPlayer();
 
-                getApplicationContext().getSharedPreferences("current_playlist_item", 0);
+                getApplicationContext().getSharedPreferences("current_playlist_item", Context.MODE_PRIVATE);
                 startPlayback(autoplay, false);
 
             }
@@ -1303,7 +1304,7 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
 
                     // Nothing plays unless this preference is true. When it is missing, the
                     // default is false.
-                    boolean shouldPlay = getApplicationContext().getSharedPreferences("current_playlist_item", 0).
+                    boolean shouldPlay = getApplicationContext().getSharedPreferences("current_playlist_item", Context.MODE_PRIVATE).
                             getBoolean(AUTO_START_PLAYBACK, false);
                     LogUtils.LOGD(TAG, "should play " + shouldPlay);
 
@@ -1767,7 +1768,7 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
         LogUtils.LOGD(TAG, "Connect runnable");
             // Count 0, 1 and 2 allow a retry, so up to three retries per error sequence. Each
             // retry clears mRetryConnect until the next PREPARING state sets it again.
-            if(mRetryConnect && mReconnectCount <= 2){
+            if(mRetryConnect && mReconnectCount <= MAX_RECONNECT_COUNT){
                 //Attempt reconnection
                 LogUtils.LOGD(TAG, "Connect runnable : problem connecting to stream. Reconnecting...");
                 mRetryConnect = false;
@@ -1776,7 +1777,7 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
                 // Retrying goes through the media session, so onPlay runs again with its usual
                 // checks on the auto-start preference and the playlist.
                 mController.getTransportControls().play();
-            } else if(mReconnectCount >= 2) {
+            } else if(mReconnectCount >= MAX_RECONNECT_COUNT) {
 
                 // Reached once the count is 2 or more and no retry is allowed. The count is reset
                 // to 0 so a later stream starts with a full set of retries.
