@@ -1015,10 +1015,10 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
             LogUtils.LOGD(TAG, "request granted - playing audio");
 
             AbstractTrack track = getCurrentTrack();
-            String s = (track != null) ? track.getId() : "";
+            String trackId = (track != null) ? track.getId() : "";
 
             // apply saved position in chromecast only if track id is the same
-            if (mLastPlayedRemoteMediaPosition > 0 && mLastPlayedRemoteMediaId.equals(s)) {
+            if (mLastPlayedRemoteMediaPosition > 0 && mLastPlayedRemoteMediaId.equals(trackId)) {
                 mLastPlayedPosition = mLastPlayedRemoteMediaPosition;
             }
 
@@ -1234,9 +1234,9 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
 
     public void destroyNotification(){
         mAudioServiceNotification.stopNotification();
-        NotificationManagerCompat nM = NotificationManagerCompat.from(getApplicationContext());
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
         // Cancels every notification posted by this app, not just the playback one.
-        nM.cancelAll();
+        notificationManager.cancelAll();
         stopForeground(true);
         LogUtils.LOGD(TAG, "destroyNotification");
     }
@@ -1550,40 +1550,40 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
         LogUtils.LOGD(TAG, "Updating dataset cursor");
         if(mCurrentPlaylist != null) {
             String playlistId = mCurrentPlaylist.getId();
-            Cursor tmp = getDataSet(playlistId);
+            Cursor cursor = getDataSet(playlistId);
 
             ArrayList<AbstractTrack> tracks = new ArrayList<>();
 
-            while(tmp.moveToNext()){
+            while(cursor.moveToNext()){
                 AbstractTrack t;
-                DatabaseUtils.dumpCurrentRowToString(tmp);
+                DatabaseUtils.dumpCurrentRowToString(cursor);
 
                 // Columns are read by the generic names data3 to data12. A missing column throws
                 // IllegalArgumentException.
-                int trackIdIndex = tmp.getColumnIndexOrThrow("data3");
+                int trackIdIndex = cursor.getColumnIndexOrThrow("data3");
                 // Looked up only so that a missing data4 column throws. The value is not read.
-                tmp.getColumnIndexOrThrow("data4");
-                int trackTitleIndex = tmp.getColumnIndexOrThrow("data5");
-                int trackPerformersIndex = tmp.getColumnIndexOrThrow("data6");
-                int trackComposersIndex = tmp.getColumnIndexOrThrow("data7");
-                int trackDurationIndex = tmp.getColumnIndexOrThrow("data8");
-                int trackAlbumTitleIndex = tmp.getColumnIndexOrThrow("data9");
-                int trackApplicationCodeIndex = tmp.getColumnIndexOrThrow("data10");
-                int trackAlbumCoverIndex = tmp.getColumnIndexOrThrow("data11");
-                int trackAlbumLibraryIndex = tmp.getColumnIndexOrThrow("data12");
+                cursor.getColumnIndexOrThrow("data4");
+                int trackTitleIndex = cursor.getColumnIndexOrThrow("data5");
+                int trackPerformersIndex = cursor.getColumnIndexOrThrow("data6");
+                int trackComposersIndex = cursor.getColumnIndexOrThrow("data7");
+                int trackDurationIndex = cursor.getColumnIndexOrThrow("data8");
+                int trackAlbumTitleIndex = cursor.getColumnIndexOrThrow("data9");
+                int trackApplicationCodeIndex = cursor.getColumnIndexOrThrow("data10");
+                int trackAlbumCoverIndex = cursor.getColumnIndexOrThrow("data11");
+                int trackAlbumLibraryIndex = cursor.getColumnIndexOrThrow("data12");
 
                 // The application code column must be non-null, since contains is called on it
                 // below.
-                String wamId = tmp.getString(trackIdIndex);
-                String applicationCode = tmp.getString(trackApplicationCodeIndex);
+                String wamId = cursor.getString(trackIdIndex);
+                String applicationCode = cursor.getString(trackApplicationCodeIndex);
                 String title;
                 if (applicationCode.contains("wamid")) {
                     title = getString(R.string.app_name);
                 } else {
-                    title = tmp.getString(trackTitleIndex);
+                    title = cursor.getString(trackTitleIndex);
                 }
 
-                t = new CBCAudioTrack(wamId, title, applicationCode, tmp.getString(trackDurationIndex));
+                t = new CBCAudioTrack(wamId, title, applicationCode, cursor.getString(trackDurationIndex));
 
                 // Rows whose application code contains "wamid" get the app name as title and a
                 // placeholder image. Other rows get full track data. The cover flag is stored as
@@ -1593,15 +1593,15 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
                     ((CBCAudioTrack) t).setAlbumThumbnail(imageUrl);
 
                 } else {
-                    ((CBCAudioTrack) t).setPerformers(tmp.getString(trackPerformersIndex));
-                    ((CBCAudioTrack) t).setComposers(tmp.getString(trackComposersIndex));
+                    ((CBCAudioTrack) t).setPerformers(cursor.getString(trackPerformersIndex));
+                    ((CBCAudioTrack) t).setComposers(cursor.getString(trackComposersIndex));
                     ((CBCAudioTrack) t).setAnalyticsInfo();
-                    ((CBCAudioTrack) t).setAlbumTitle(tmp.getString(trackAlbumTitleIndex));
-                    ((CBCAudioTrack) t).setAlbumCoverArtExists("1".equals(tmp.getString(trackAlbumCoverIndex)));
-                    ((CBCAudioTrack) t).setAlbumLibraryId(tmp.getString(trackAlbumLibraryIndex));
+                    ((CBCAudioTrack) t).setAlbumTitle(cursor.getString(trackAlbumTitleIndex));
+                    ((CBCAudioTrack) t).setAlbumCoverArtExists("1".equals(cursor.getString(trackAlbumCoverIndex)));
+                    ((CBCAudioTrack) t).setAlbumLibraryId(cursor.getString(trackAlbumLibraryIndex));
 
 
-                    String imageId = tmp.getString(trackAlbumLibraryIndex);
+                    String imageId = cursor.getString(trackAlbumLibraryIndex);
 
                     // Example: album library id "123" gives "<url_base_image>/123.png".
                     String imageUrl = getString(R.string.url_base_image) + "/" + imageId + ".png";
@@ -1614,12 +1614,12 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
 
             // An empty result keeps the existing tracks. Otherwise the list is replaced and
             // playback moves to the next track.
-            if (tmp.getCount() > 0){
+            if (cursor.getCount() > 0){
                 LogUtils.LOGD(TAG, "updatePlaylistDataSetCursor skip");
                 CbcApplication.sPlaylistManager.setTracks(tracks);
                 CbcApplication.sPlaylistManager.getNextTrack();
             }
-            tmp.close();
+            cursor.close();
         }
     }
 
