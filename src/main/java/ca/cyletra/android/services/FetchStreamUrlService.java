@@ -55,9 +55,9 @@ public class FetchStreamUrlService extends IntentService {
 
             String responseOutput = NetworkUtils.downloadString(medianetUrl);
 
-            ObjectMapper jsonNodes = new ObjectMapper();
+            ObjectMapper mapper = new ObjectMapper();
             if (responseOutput != null) {
-                JsonNode rootMapping = jsonNodes.readTree(responseOutput);
+                JsonNode rootMapping = mapper.readTree(responseOutput);
                 streamUrl = rootMapping.at("/url").asText();
             } else {
                 LogUtils.LOGE(TAG, "timout calling timeoutPauseApp");

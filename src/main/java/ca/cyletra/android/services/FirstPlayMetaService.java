@@ -41,9 +41,9 @@ public class FirstPlayMetaService extends IntentService {
             try {
                 String responseOutput = NetworkUtils.downloadString(firstPlayUrl);
 
-                ObjectMapper jsonNodes = new ObjectMapper();
+                ObjectMapper mapper = new ObjectMapper();
 
-                JsonNode rootMapping = jsonNodes.readTree(responseOutput);
+                JsonNode rootMapping = mapper.readTree(responseOutput);
 
                 String queueId = rootMapping.at("/id").asText();
                 String name = rootMapping.at("/title").asText();
@@ -56,11 +56,11 @@ public class FirstPlayMetaService extends IntentService {
 
                 Iterator<JsonNode> albumIteratorNode = rootMapping.at("/album/artists").elements();
                 while (albumIteratorNode.hasNext()) {
-                    JsonNode stringValues = albumIteratorNode.next();
+                    JsonNode albumArtistNode = albumIteratorNode.next();
                     if (!albumArtist.isEmpty()) {
                         albumArtist += ", ";
                     }
-                    albumArtist += stringValues.at("/name").asText();
+                    albumArtist += albumArtistNode.at("/name").asText();
                 }
 
                 // creating playlist from JSON meta data
@@ -86,12 +86,12 @@ public class FirstPlayMetaService extends IntentService {
                     String trackName = currentTrackNode.at("/title").asText();
 
                     while (artistsIteratorNode.hasNext()) {
-                        JsonNode stringValues1 = artistsIteratorNode.next();
+                        JsonNode trackArtistNode = artistsIteratorNode.next();
 
                         if (!trackArtist.isEmpty()) {
                             trackArtist += ", ";
                         }
-                        trackArtist += stringValues1.at("/name").asText();
+                        trackArtist += trackArtistNode.at("/name").asText();
                     }
 
                     String rightsContentType = "";
