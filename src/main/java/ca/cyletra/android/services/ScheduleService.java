@@ -89,7 +89,7 @@ public class ScheduleService extends Service {
 
     private final class ServiceHandler extends Handler implements FetchScheduleTask.OnRequestCompletedListener {
 
-        private FetchScheduleTask scheduleThread;
+        private FetchScheduleTask mScheduleTask;
         private Intent mScheduleIntent;
 
         public ServiceHandler(Looper looper) {
@@ -116,8 +116,8 @@ public class ScheduleService extends Service {
                 String scheduleUrl = getApplicationContext().getString(R.string.url_base_schedule) + "?stationId=" +
                         currentStation + "&offset=0&timestamp=" + timestamp;
 
-                scheduleThread = new FetchScheduleTask(this, scheduleUrl);
-                post(scheduleThread);
+                mScheduleTask = new FetchScheduleTask(this, scheduleUrl);
+                post(mScheduleTask);
             }
         }
 
