@@ -46,8 +46,8 @@ public class DrpService extends Service implements DrpHandler.DrpHandlerContract
             return DrpService.sDrpService;
         }
 
-        public void setBound(boolean mDrpBound) {
-            DrpService.this.mDrpBound = mDrpBound;
+        public void setBound(boolean bound) {
+            DrpService.this.mDrpBound = bound;
         }
     }
 
