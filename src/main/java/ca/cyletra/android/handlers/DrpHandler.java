@@ -4,8 +4,11 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.format.DateUtils;
 
 import ca.cyletra.android.tasks.DrpFetchTask;
+
+import java.net.HttpURLConnection;
 
 /**
  * Runs a DrpFetchTask on this handler's looper and reports each result to the listener as an
@@ -60,7 +63,7 @@ public class DrpHandler extends Handler implements DrpFetchTask.DrpContract.Call
 		Intent receiverIntent = new Intent("ca.cyletra.DRP.RECEIVER");
 
 		// First let evaluate if everything was good.
-		if(statusCode == 200) {
+		if(statusCode == HttpURLConnection.HTTP_OK) {
 			// Drops any pending delayed retry, so a success ends the retry loop.
 			this.removeCallbacks(mDrpFetchTask);
 			receiverIntent.putExtra("drp_status", true);
@@ -68,9 +71,9 @@ public class DrpHandler extends Handler implements DrpFetchTask.DrpContract.Call
 
 		// Now check what statusCode is
 		// Service Unavailable
-		if (statusCode == 503 && retryInSeconds > 0) {
+		if (statusCode == HttpURLConnection.HTTP_UNAVAILABLE && retryInSeconds > 0) {
 			// Retry mechanism
-			this.postDelayed(mDrpFetchTask, retryInSeconds * 1000L);
+			this.postDelayed(mDrpFetchTask, retryInSeconds * DateUtils.SECOND_IN_MILLIS);
 			receiverIntent.putExtra("drp_status", false);
 			receiverIntent.putExtra("drp_fallback_url", fallbackUrl);
 		}
