@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import ca.cyletra.android.R;
 import ca.cyletra.android.core.CbcApplication;
@@ -111,7 +112,7 @@ public class ScheduleService extends Service {
                 // a new start replaces the pending refetch of the earlier region
                 removeMessages(1);
 
-                long timestamp = System.currentTimeMillis() / 1000L;
+                long timestamp = System.currentTimeMillis() / DateUtils.SECOND_IN_MILLIS;
 
                 String scheduleUrl = getApplicationContext().getString(R.string.url_base_schedule) + "?stationId=" +
                         currentStation + "&offset=0&timestamp=" + timestamp;
