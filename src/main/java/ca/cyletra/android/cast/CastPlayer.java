@@ -14,6 +14,7 @@ import ca.cyletra.android.models.audio.AudioLivePlaylist;
 import ca.cyletra.android.player.AudioPlayer;
 import ca.cyletra.android.services.AudioService;
 
+import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
@@ -246,15 +247,15 @@ public class CastPlayer implements AudioPlayer {
     private int getIdleReason() {
         MediaStatus mediaStatus = getMediaStatus();
 
-        // Returns 0 when there is no status, which takes the default branch in
-        // resolveRemoteMediaState and maps to 1.
-        return mediaStatus == null ? 0 : mediaStatus.getIdleReason();
+        // Returns IDLE_REASON_NONE when there is no status, which takes the default branch in
+        // resolveRemoteMediaState and maps to STATE_IDLE.
+        return mediaStatus == null ? MediaStatus.IDLE_REASON_NONE : mediaStatus.getIdleReason();
     }
 
     private int getPlayerState() {
         MediaStatus mediaStatus = getMediaStatus();
 
-        return mediaStatus == null ? 0 : mediaStatus.getPlayerState();
+        return mediaStatus == null ? MediaStatus.PLAYER_STATE_UNKNOWN : mediaStatus.getPlayerState();
     }
 
     @Override
@@ -547,32 +548,32 @@ public class CastPlayer implements AudioPlayer {
         int state;
 
         LOGD(TAG, "resolveRemoteMediaState playerState = " + playerState + ", idlReason " + idleReason);
-        // Example: IDLE with FINISHED gives 5, IDLE with CANCELED gives 4, and IDLE with no known
-        // reason gives 1.
+        // Example: IDLE with FINISHED gives STATE_ENDED, IDLE with CANCELED gives STATE_READY, and
+        // IDLE with no known reason gives STATE_IDLE.
         switch (playerState) {
             case MediaStatus.PLAYER_STATE_PLAYING:
             case MediaStatus.PLAYER_STATE_PAUSED:
-                state = 4;
+                state = ExoPlayer.STATE_READY;
                 break;
             case MediaStatus.PLAYER_STATE_BUFFERING:
-                state = 3;
+                state = ExoPlayer.STATE_BUFFERING;
                 break;
             case MediaStatus.PLAYER_STATE_IDLE:
                 switch (idleReason) {
                     case MediaStatus.IDLE_REASON_FINISHED:
-                        state = 5;
+                        state = ExoPlayer.STATE_ENDED;
                         break;
                     case MediaStatus.IDLE_REASON_CANCELED:
                     case MediaStatus.IDLE_REASON_INTERRUPTED:
-                        state = 4;
+                        state = ExoPlayer.STATE_READY;
                         break;
                     default:
-                        state = 1;
+                        state = ExoPlayer.STATE_IDLE;
                         break;
                 }
                 break;
             default:
-                state = 1;
+                state = ExoPlayer.STATE_IDLE;
                 break;
         }
 
@@ -610,9 +611,9 @@ public class CastPlayer implements AudioPlayer {
 
     private void stopOrPause() {
         LOGD(TAG, "stopOrPause");
-        // Reports 4 with not-playing before the service stops, then broadcasts the pause UI
-        // update.
-        mAudioService.onStateChanged(false, 4);
+        // Reports STATE_READY with not-playing before the service stops, then broadcasts the
+        // pause UI update.
+        mAudioService.onStateChanged(false, ExoPlayer.STATE_READY);
         mAudioService.stopOrPause();
         mAudioService.updateUI("ca.cyletra.android.services.AudioService.UPDATE_UI_PAUSE");
     }
