@@ -346,7 +346,7 @@ public class CastPlayer implements AudioPlayer {
      * failures go to onApplicationDisconnected.
      */
     private void setupCastListener() {
-        SessionManagerListener mSessionManagerListener = new SessionManagerListener<CastSession>() {
+        SessionManagerListener sessionManagerListener = new SessionManagerListener<CastSession>() {
             @Override
             public void onSessionEnded(CastSession session, int error) {
                 onApplicationDisconnected();
@@ -441,7 +441,7 @@ public class CastPlayer implements AudioPlayer {
             }
         };
 
-        mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener);
+        mCastContext.getSessionManager().addSessionManagerListener(sessionManagerListener);
     }
 
     private void registerRemoteMediaClientListeners() {
