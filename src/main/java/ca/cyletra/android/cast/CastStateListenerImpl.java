@@ -83,13 +83,13 @@ public class CastStateListenerImpl implements CastStateListener,
     }
 
     @Override
-    public void onStateChanged(NetworkInfo.DetailedState ni) {
-        LOGD(TAG, "onStateChanged (network) state " + ni);
+    public void onStateChanged(NetworkInfo.DetailedState state) {
+        LOGD(TAG, "onStateChanged (network) state " + state);
         updateCastState();
     }
 
     @Override
-    public void onConnected(float speed) {
+    public void onConnected(float elapsedTimeSinceDisconnection) {
         updateCastState();
     }
 
