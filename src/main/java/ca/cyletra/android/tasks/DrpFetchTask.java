@@ -30,8 +30,8 @@ public class DrpFetchTask implements Runnable {
     private String jsonFallbackPath;
 
     public static String EXTRA_STATUS = "extra_status_code";
-    public static String EXTRA_RIS = "extra_retry_in_seconds";
-    public static String EXTRA_FBU = "extra_fallback_url";
+    public static String EXTRA_RETRY_IN_SECONDS = "extra_retry_in_seconds";
+    public static String EXTRA_FALLBACK_URL = "extra_fallback_url";
 
 
     public interface DrpContract {
@@ -46,14 +46,14 @@ public class DrpFetchTask implements Runnable {
         }
     }
 
-    public DrpFetchTask(DrpContract.Callback callback, String url, String appId) {
+    public DrpFetchTask(DrpContract.Callback callback, String url, String localeId) {
         mUrl = url;
         mListener = callback;
 
-        // Only appId "2" (any case) selects the English root and fallback paths; every other value
-        // gets the French ones. A null appId throws here.
-        jsonAppRootPath = appId.equalsIgnoreCase("2")? "/cbcmusicca": "/icimusiqueca";
-        jsonFallbackPath = appId.equalsIgnoreCase("2")? "/en/fallbackUrl": "/fr/fallbackUrl";
+        // Only localeId "2" (any case) selects the English root and fallback paths; every other
+        // value gets the French ones. A null localeId throws here.
+        jsonAppRootPath = localeId.equalsIgnoreCase("2")? "/cbcmusicca": "/icimusiqueca";
+        jsonFallbackPath = localeId.equalsIgnoreCase("2")? "/en/fallbackUrl": "/fr/fallbackUrl";
     }
 
 
@@ -76,8 +76,8 @@ public class DrpFetchTask implements Runnable {
         Intent output = new Intent();
 
         output.putExtra(EXTRA_STATUS, mStatusCode);
-        output.putExtra(EXTRA_RIS, mRetryInSeconds);
-        output.putExtra(EXTRA_FBU, mFallbackUrl);
+        output.putExtra(EXTRA_RETRY_IN_SECONDS, mRetryInSeconds);
+        output.putExtra(EXTRA_FALLBACK_URL, mFallbackUrl);
 
         return output;
     }
