@@ -33,7 +33,7 @@ public class FetchLineupIdsTask implements Runnable {
          * Called only after the whole stream parsed. It is never called for a null stream or on a
          * caught exception.
          */
-        void OnLoadCompletedListener(ArrayList<LineupId> Ids);
+        void onLoadCompleted(ArrayList<LineupId> lineupIds);
     }
 
     /**
@@ -113,7 +113,7 @@ public class FetchLineupIdsTask implements Runnable {
                 }
 
                 if(null != mListener) {
-                    mListener.OnLoadCompletedListener(output);
+                    mListener.onLoadCompleted(output);
                 }
             } catch(JsonProcessingException jpe) {
                 LogUtils.LOGI(TAG, "JsonProcessingException: " + jpe);

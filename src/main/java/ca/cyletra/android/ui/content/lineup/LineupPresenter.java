@@ -218,7 +218,7 @@ public class LineupPresenter implements LineupContract.Presenter,
         FetchLineupIdsTask fetchLineupIdsTask = new FetchLineupIdsTask(
                 new FetchLineupIdsTask.CallbackListener() {
                     @Override
-                    public void OnLoadCompletedListener(ArrayList<FetchLineupIdsTask.LineupId> lineupIds) {
+                    public void onLoadCompleted(ArrayList<FetchLineupIdsTask.LineupId> lineupIds) {
 
                         // The first id is the hero and the rest are carousels. For example, 5 ids
                         // give a hero plus lineups at indices 0 to 3. The list needs at least one
