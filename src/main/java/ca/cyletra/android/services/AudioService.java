@@ -59,6 +59,7 @@ import ca.cyletra.android.player.SmoothStreamingTestMediaDrmCallback;
 import ca.cyletra.android.receivers.ConnectionChangeReceiver;
 import ca.cyletra.android.receivers.RemoteControlReceiver;
 import ca.cyletra.android.utils.AlarmManager;
+import ca.cyletra.android.utils.Constants;
 import ca.cyletra.android.utils.LogUtils;
 import ca.cyletra.android.utils.MusicNotification;
 
@@ -147,7 +148,7 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
 
     private int mReconnectCount = 0;
     /**
-     * onError compares with this constant, while mConnectRunnable uses the literal 2.
+     * onError and mConnectRunnable both compare with this constant.
      */
     private static final int MAX_RECONNECT_COUNT = 2;
     /**
@@ -299,9 +300,9 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
     public void onConnected(float elapsedTimeSinceDisconnection) {
         isDisconnected = false;
         LogUtils.LOGD(TAG, "-------onConnected------");
-        // Resumes only when playback is not running, the disconnection lasted under 10000 (10
-        // seconds), and the user did not pause manually.
-        if (!isPlaying() && elapsedTimeSinceDisconnection < 10000 /* 10 seconds */ && !getIsPauseManually()){
+        // Resumes only when playback is not running, the disconnection lasted under
+        // MAX_CONNECTIVITY_LOST_TIME (10 seconds), and the user did not pause manually.
+        if (!isPlaying() && elapsedTimeSinceDisconnection < Constants.MAX_CONNECTIVITY_LOST_TIME && !getIsPauseManually()){
             // was disconnected less than preset timeout (10 seconds), resume playback
             mController.getTransportControls().play();
             mAudioServiceNotification.onShowNotification(true);
@@ -850,7 +851,7 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
     public void refreshLineups(String playListId)
     {
         LogUtils.LOGD(TAG, "refreshLineups...");
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("current_playlist_item", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("current_playlist_item", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("current_item_id", playListId);
         // apply() updates the in-memory preferences at once, so receivers of the broadcast below
@@ -993,7 +994,7 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
                 // unset after releasePlayer.
                 setCurrentAudioPlayer();
 
-                getApplicationContext().getSharedPreferences("current_playlist_item", 0);
+                getApplicationContext().getSharedPreferences("current_playlist_item", Context.MODE_PRIVATE);
                 startPlayback(autoplay, false);
 
             }
@@ -1014,10 +1015,10 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
             LogUtils.LOGD(TAG, "request granted - playing audio");
 
             AbstractTrack track = getCurrentTrack();
-            String s = (track != null) ? track.getId() : "";
+            String trackId = (track != null) ? track.getId() : "";
 
             // apply saved position in chromecast only if track id is the same
-            if (mLastPlayedRemoteMediaPosition > 0 && mLastPlayedRemoteMediaId.equals(s)) {
+            if (mLastPlayedRemoteMediaPosition > 0 && mLastPlayedRemoteMediaId.equals(trackId)) {
                 mLastPlayedPosition = mLastPlayedRemoteMediaPosition;
             }
 
@@ -1233,9 +1234,9 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
 
     public void destroyNotification(){
         mAudioServiceNotification.stopNotification();
-        NotificationManagerCompat nM = NotificationManagerCompat.from(getApplicationContext());
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
         // Cancels every notification posted by this app, not just the playback one.
-        nM.cancelAll();
+        notificationManager.cancelAll();
         stopForeground(true);
         LogUtils.LOGD(TAG, "destroyNotification");
     }
@@ -1303,7 +1304,7 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
 
                     // Nothing plays unless this preference is true. When it is missing, the
                     // default is false.
-                    boolean shouldPlay = getApplicationContext().getSharedPreferences("current_playlist_item", 0).
+                    boolean shouldPlay = getApplicationContext().getSharedPreferences("current_playlist_item", Context.MODE_PRIVATE).
                             getBoolean(AUTO_START_PLAYBACK, false);
                     LogUtils.LOGD(TAG, "should play " + shouldPlay);
 
@@ -1549,40 +1550,40 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
         LogUtils.LOGD(TAG, "Updating dataset cursor");
         if(mCurrentPlaylist != null) {
             String playlistId = mCurrentPlaylist.getId();
-            Cursor tmp = getDataSet(playlistId);
+            Cursor cursor = getDataSet(playlistId);
 
             ArrayList<AbstractTrack> tracks = new ArrayList<>();
 
-            while(tmp.moveToNext()){
+            while(cursor.moveToNext()){
                 AbstractTrack t;
-                DatabaseUtils.dumpCurrentRowToString(tmp);
+                DatabaseUtils.dumpCurrentRowToString(cursor);
 
                 // Columns are read by the generic names data3 to data12. A missing column throws
                 // IllegalArgumentException.
-                int trackIdIndex = tmp.getColumnIndexOrThrow("data3");
+                int trackIdIndex = cursor.getColumnIndexOrThrow("data3");
                 // Looked up only so that a missing data4 column throws. The value is not read.
-                tmp.getColumnIndexOrThrow("data4");
-                int trackTitleIndex = tmp.getColumnIndexOrThrow("data5");
-                int trackPerformersIndex = tmp.getColumnIndexOrThrow("data6");
-                int trackComposersIndex = tmp.getColumnIndexOrThrow("data7");
-                int trackDurationIndex = tmp.getColumnIndexOrThrow("data8");
-                int trackAlbumTitleIndex = tmp.getColumnIndexOrThrow("data9");
-                int trackApplicationCodeIndex = tmp.getColumnIndexOrThrow("data10");
-                int trackAlbumCoverIndex = tmp.getColumnIndexOrThrow("data11");
-                int trackAlbumLibraryIndex = tmp.getColumnIndexOrThrow("data12");
+                cursor.getColumnIndexOrThrow("data4");
+                int trackTitleIndex = cursor.getColumnIndexOrThrow("data5");
+                int trackPerformersIndex = cursor.getColumnIndexOrThrow("data6");
+                int trackComposersIndex = cursor.getColumnIndexOrThrow("data7");
+                int trackDurationIndex = cursor.getColumnIndexOrThrow("data8");
+                int trackAlbumTitleIndex = cursor.getColumnIndexOrThrow("data9");
+                int trackApplicationCodeIndex = cursor.getColumnIndexOrThrow("data10");
+                int trackAlbumCoverIndex = cursor.getColumnIndexOrThrow("data11");
+                int trackAlbumLibraryIndex = cursor.getColumnIndexOrThrow("data12");
 
                 // The application code column must be non-null, since contains is called on it
                 // below.
-                String wamId = tmp.getString(trackIdIndex);
-                String applicationCode = tmp.getString(trackApplicationCodeIndex);
+                String wamId = cursor.getString(trackIdIndex);
+                String applicationCode = cursor.getString(trackApplicationCodeIndex);
                 String title;
                 if (applicationCode.contains("wamid")) {
                     title = getString(R.string.app_name);
                 } else {
-                    title = tmp.getString(trackTitleIndex);
+                    title = cursor.getString(trackTitleIndex);
                 }
 
-                t = new CBCAudioTrack(wamId, title, applicationCode, tmp.getString(trackDurationIndex));
+                t = new CBCAudioTrack(wamId, title, applicationCode, cursor.getString(trackDurationIndex));
 
                 // Rows whose application code contains "wamid" get the app name as title and a
                 // placeholder image. Other rows get full track data. The cover flag is stored as
@@ -1592,15 +1593,15 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
                     ((CBCAudioTrack) t).setAlbumThumbnail(imageUrl);
 
                 } else {
-                    ((CBCAudioTrack) t).setPerformers(tmp.getString(trackPerformersIndex));
-                    ((CBCAudioTrack) t).setComposers(tmp.getString(trackComposersIndex));
+                    ((CBCAudioTrack) t).setPerformers(cursor.getString(trackPerformersIndex));
+                    ((CBCAudioTrack) t).setComposers(cursor.getString(trackComposersIndex));
                     ((CBCAudioTrack) t).setAnalyticsInfo();
-                    ((CBCAudioTrack) t).setAlbumTitle(tmp.getString(trackAlbumTitleIndex));
-                    ((CBCAudioTrack) t).setAlbumCoverArtExists("1".equals(tmp.getString(trackAlbumCoverIndex)));
-                    ((CBCAudioTrack) t).setAlbumLibraryId(tmp.getString(trackAlbumLibraryIndex));
+                    ((CBCAudioTrack) t).setAlbumTitle(cursor.getString(trackAlbumTitleIndex));
+                    ((CBCAudioTrack) t).setAlbumCoverArtExists("1".equals(cursor.getString(trackAlbumCoverIndex)));
+                    ((CBCAudioTrack) t).setAlbumLibraryId(cursor.getString(trackAlbumLibraryIndex));
 
 
-                    String imageId = tmp.getString(trackAlbumLibraryIndex);
+                    String imageId = cursor.getString(trackAlbumLibraryIndex);
 
                     // Example: album library id "123" gives "<url_base_image>/123.png".
                     String imageUrl = getString(R.string.url_base_image) + "/" + imageId + ".png";
@@ -1613,12 +1614,12 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
 
             // An empty result keeps the existing tracks. Otherwise the list is replaced and
             // playback moves to the next track.
-            if (tmp.getCount() > 0){
+            if (cursor.getCount() > 0){
                 LogUtils.LOGD(TAG, "updatePlaylistDataSetCursor skip");
                 CbcApplication.sPlaylistManager.setTracks(tracks);
                 CbcApplication.sPlaylistManager.getNextTrack();
             }
-            tmp.close();
+            cursor.close();
         }
     }
 
@@ -1767,7 +1768,7 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
         LogUtils.LOGD(TAG, "Connect runnable");
             // Count 0, 1 and 2 allow a retry, so up to three retries per error sequence. Each
             // retry clears mRetryConnect until the next PREPARING state sets it again.
-            if(mRetryConnect && mReconnectCount <= 2){
+            if(mRetryConnect && mReconnectCount <= MAX_RECONNECT_COUNT){
                 //Attempt reconnection
                 LogUtils.LOGD(TAG, "Connect runnable : problem connecting to stream. Reconnecting...");
                 mRetryConnect = false;
@@ -1776,7 +1777,7 @@ public class AudioService extends Service implements CbcMusicAudioPlayer.Interna
                 // Retrying goes through the media session, so onPlay runs again with its usual
                 // checks on the auto-start preference and the playlist.
                 mController.getTransportControls().play();
-            } else if(mReconnectCount >= 2) {
+            } else if(mReconnectCount >= MAX_RECONNECT_COUNT) {
 
                 // Reached once the count is 2 or more and no retry is allowed. The count is reset
                 // to 0 so a later stream starts with a full set of retries.
