@@ -103,7 +103,7 @@ public class LineupProvider extends BaseProvider {
                 if (c != null && c.getCount() == 1) {
                     c.moveToFirst();
                     String lineupId = c.getString(c.getColumnIndex("data1"));
-                    cv.put("data15", 0);
+                    cv.put("data15", LineupContract.Lineup.PLAYBACK_STATE_NOT_CURRENT);
                     rowsneg = builder.update(db, cv);
                     notifyChange(LineupContract.Lineup.buildLineupUri(lineupId));
                 }
@@ -120,7 +120,7 @@ public class LineupProvider extends BaseProvider {
                 builder.table("lineup").where(BaseColumns._ID + "=?", rowid);
                 // cv still holds only data15, so only that column changes. The caller's values,
                 // selection and args are ignored for this URI.
-                cv.put("data15", 1);
+                cv.put("data15", LineupContract.Lineup.PLAYBACK_STATE_CURRENT);
                 rowspos = builder.update(db, cv);
                 // Observers of the lineup and of the current-item URI are both told to re-query.
                 notifyChange(LineupContract.Lineup.buildLineupUri(lineupId));
