@@ -132,7 +132,7 @@ public class AudioOnDemandPlaylist extends AbstractPlaylist implements Serializa
         if (currentTrack != null) {
             mediaTitle = currentTrack.getTitle();
             mediaUrl = currentTrack.getCurrentStreamUrl();
-            mediaScaledImage = currentTrack.getScaledImage(384);
+            mediaScaledImage = currentTrack.getScaledImage(Constants.CAST_ALBUM_ART_SIZE);
         }
         LogUtils.LOGD("AudioOnDemandPlaylist", "ARTWORKURL " + mediaScaledImage);
         return new CastMediaInfo.CastMediaInfoBuilder()
