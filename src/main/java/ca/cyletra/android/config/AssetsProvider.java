@@ -19,12 +19,12 @@ public class AssetsProvider implements AssetsProviderInterface {
     }
 
     @Override
-    public Typeface getTypeface(AssetsIdentifierInterface identifier) {
+    public Typeface getTypeface(AssetsIdentifierInterface key) {
         return Typeface.DEFAULT;
     }
 
     @Override
-    public int getColor(AssetsIdentifierInterface assetsIdentifierInterface) {
+    public int getColor(AssetsIdentifierInterface key) {
         return 0;
     }
 }

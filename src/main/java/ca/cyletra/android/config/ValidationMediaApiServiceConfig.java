@@ -14,20 +14,20 @@ public class ValidationMediaApiServiceConfig implements ConfigProviderInterface,
 
     /**
      * Recognised keys replace the caller's default, and any other key (including null) returns
-     * defaultValue unchanged. aClass.cast throws ClassCastException if T cannot hold a String, for
+     * defaultValue unchanged. valueType.cast throws ClassCastException if T cannot hold a String, for
      * example when "host" is requested as Integer.
      */
     @Override
-    public <T> T getValue(String key, T defaultValue, Class<T> aClass) {
+    public <T> T getValue(String key, T defaultValue, Class<T> valueType) {
         // @formatter:off
         if ("protocol".equals(key)) {
-            defaultValue = aClass.cast("https");
+            defaultValue = valueType.cast("https");
         } else if ("host".equals(key)) {
-            defaultValue = aClass.cast("api.example");
+            defaultValue = valueType.cast("api.example");
         } else if ("api".equals(key)) {
-            defaultValue = aClass.cast("validationMedia");
+            defaultValue = valueType.cast("validationMedia");
         } else if ("version".equals(key)) {
-            defaultValue = aClass.cast("v1");
+            defaultValue = valueType.cast("v1");
         }
         // @formatter:on
         return defaultValue;
