@@ -9,5 +9,5 @@ public abstract class BaseFeedHandler {
     /**
      * Subclasses turn raw feed data into rows as ContentValues.
      */
-    public abstract ArrayList<ContentValues> parse(String data, String dataUri);
+    public abstract ArrayList<ContentValues> parse(String inputString, String contentId);
 }
