@@ -60,7 +60,7 @@ public class DjModuleHelper extends BaseHelper {
     }
 
     @Override
-    public boolean processUpdate(Uri content_uri, Bundle params) throws IOException {
+    public boolean processUpdate(Uri uri, Bundle extras) throws IOException {
         boolean success = false;
         // setUserId runs only while no id is held in memory. If it fails, no playlist request is
         // made and the method returns false.
@@ -71,15 +71,15 @@ public class DjModuleHelper extends BaseHelper {
         else {
             LogUtils.LOGI(TAG, "uid = " + sUserId);
             // figure out the URL
-            LogUtils.LOGI(TAG, "processUpdate(..) with uri: " + content_uri.toString() + " and extras: " + params.toString());
+            LogUtils.LOGI(TAG, "processUpdate(..) with uri: " + uri.toString() + " and extras: " + extras.toString());
 
             final BaseFeedHandler handler = new DjModuleHandler.PlaylistHandler();
 
             // Defaults to true when the extra is absent. fetchPlaylistData never sets it, so its
             // requests always flush.
-            boolean cacheFlush = params.getBoolean("key_cache_flush", true);
+            boolean cacheFlush = extras.getBoolean("key_cache_flush", true);
 
-            String webradio_id = DjModuleHelper.getWebRadioId(content_uri);
+            String webradio_id = DjModuleHelper.getWebRadioId(uri);
 
             // Built as <base>/playlists/<webradio_id>?userId=<uid>&platformId=<platform>. No part
             // is URL-encoded.

@@ -50,17 +50,17 @@ public class NeuroHelper extends BaseHelper {
     }
 
     @Override
-    public boolean processUpdate(Uri content_uri, Bundle params) throws IOException {
+    public boolean processUpdate(Uri uri, Bundle extras) throws IOException {
         boolean result = false;
-        LogUtils.LOGI(TAG, "processUpdate(..) with uri: " + content_uri.toString() + " and extras: " + params.toString());
+        LogUtils.LOGI(TAG, "processUpdate(..) with uri: " + uri.toString() + " and extras: " + extras.toString());
 
         final BaseFeedHandler handler = new NeuroHandler.LineupItemHandler();
 
-        boolean cacheFlush = params.getBoolean("key_cache_flush", true);
+        boolean cacheFlush = extras.getBoolean("key_cache_flush", true);
 
-        String lineupId = NeuroHelper.getLineupId(content_uri);
+        String lineupId = NeuroHelper.getLineupId(uri);
         // getInt returns 0 when the extra is absent; the short fetchLineupData overload sends 1.
-        int pageNum = params.getInt("key_data_page");
+        int pageNum = extras.getInt("key_data_page");
 
         // For example, lineup "abc" on page 1 gives <base>/lineups/abc?pagenumber=1.
         String contentUrl = mContext.getString(R.string.url_base_neuro) + "/" +
