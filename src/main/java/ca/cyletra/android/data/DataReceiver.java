@@ -21,11 +21,11 @@ public class DataReceiver extends BroadcastReceiver implements Serializable {
 
         public interface listener {
 
-            public void onDataSuccess(int loaderId, String contentPage);
+            public void onDataSuccess(int loaderId, String dataUri);
 
-            public void onDataError(String error, String contentPage);
+            public void onDataError(String error, String dataUri);
 
-            public void onDataError(int loaderId, String contentPage);
+            public void onDataError(int loaderId, String dataUri);
         }
     }
 
@@ -56,14 +56,14 @@ public class DataReceiver extends BroadcastReceiver implements Serializable {
             boolean success = intent.getBooleanExtra(EXTRA_SUCCESS, false);
             // Falls back to 0 when the intent carries no EXTRA_ID.
             int loaderId = intent.getIntExtra(EXTRA_ID, 0);
-            String contentPage = intent.getStringExtra(DataService.KEY_DATA_URI);
+            String dataUri = intent.getStringExtra(DataService.KEY_DATA_URI);
 
             // A failure calls both onDataError overloads, the string one with code "500" first.
             if (success) {
-                mDataListener.onDataSuccess(loaderId, contentPage);
+                mDataListener.onDataSuccess(loaderId, dataUri);
             } else {
-                mDataListener.onDataError("500", contentPage);
-                mDataListener.onDataError(loaderId, contentPage);
+                mDataListener.onDataError("500", dataUri);
+                mDataListener.onDataError(loaderId, dataUri);
             }
         }
 
