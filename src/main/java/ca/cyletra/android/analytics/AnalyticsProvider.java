@@ -77,10 +77,10 @@ public class AnalyticsProvider {
 		mHeartbeat = new Heartbeat(new AnalyticsHearbeatDelegate(), plugins);
 	}
 
-	public void trackVideoLoad(HashMap<String, String> stringStringHashMap) {
+	public void trackVideoLoad(HashMap<String, String> videoMetadata) {
 		LogUtils.LOGD(TAG, "trackVideoLoad");
 		// Video metadata is handed to the analytics plugin before the load is tracked.
-		mAnalyticsPlugin.setVideoMetadata(stringStringHashMap);
+		mAnalyticsPlugin.setVideoMetadata(videoMetadata);
 		mPlayerPlugin.trackVideoLoad();
 	}
 
@@ -95,19 +95,19 @@ public class AnalyticsProvider {
 		mPlayerPlugin.trackPlay();
 
 		// Reads the global playlist manager; if it is unset, this throws NullPointerException.
-		AbstractPlaylist mCurrentPlaylist = CbcApplication.sPlaylistManager
+		AbstractPlaylist currentPlaylist = CbcApplication.sPlaylistManager
 				.getCurrentPlaylist();
 
 		// The adapter gets fresh data only when a playlist and its current track both exist;
 		// otherwise it keeps the data from the earlier call.
-		if (CbcApplication.sAnalyticsAdapter != null && mCurrentPlaylist != null
-				&& mCurrentPlaylist.getCurrentTrack() != null) {
+		if (CbcApplication.sAnalyticsAdapter != null && currentPlaylist != null
+				&& currentPlaylist.getCurrentTrack() != null) {
 
 			// Failures, such as the adapter having no AudioService yet, are logged and do not stop
 			// the play call.
 			try {
-				CbcApplication.sAnalyticsAdapter.setCurrentData(mCurrentPlaylist,
-						mCurrentPlaylist.getCurrentTrack());
+				CbcApplication.sAnalyticsAdapter.setCurrentData(currentPlaylist,
+						currentPlaylist.getCurrentTrack());
 			} catch (Exception e) {
 				LogUtils.LOGE(TAG, e.getMessage());
 			}
@@ -124,18 +124,17 @@ public class AnalyticsProvider {
 		mPlayerPlugin.trackSessionStart();
 	}
 
-	public void trackChapterStart(HashMap<String, String> stringStringHashMap) {
+	public void trackChapterStart(HashMap<String, String> chapterMetadata) {
 		LogUtils.LOGD(TAG, "trackChapterStart");
 
-		mAnalyticsPlugin.setChapterMetadata(stringStringHashMap);
+		mAnalyticsPlugin.setChapterMetadata(chapterMetadata);
 		mPlayerPlugin.trackChapterStart();
 	}
 
 	public void trackChapterStart() {
 		LogUtils.LOGD(TAG, "trackChapterStart");
         // Same as the overload above, but with an empty chapter metadata map.
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
-		mAnalyticsPlugin.setChapterMetadata(stringStringHashMap);
+		mAnalyticsPlugin.setChapterMetadata(new HashMap<String, String>());
 		mPlayerPlugin.trackChapterStart();
 	}
 
