@@ -48,9 +48,9 @@ public abstract class AbstractPlaylist implements PlaylistInterface, Serializabl
         AbstractTrack output = null;
         // indexOf uses AbstractTrack.equals, so another instance with the same id matches and
         // becomes current.
-        int trackInList = mTracks.indexOf(track);
-        if (trackInList > -1) {
-            mCurrentTrackIndex = trackInList;
+        int trackIndex = mTracks.indexOf(track);
+        if (trackIndex > -1) {
+            mCurrentTrackIndex = trackIndex;
             mCurrentTrack = mTracks.get(mCurrentTrackIndex);
             output = mCurrentTrack;
         }
@@ -147,10 +147,10 @@ public abstract class AbstractPlaylist implements PlaylistInterface, Serializabl
     }
 
     public boolean equals(Object o) {
-        AbstractPlaylist tmp = (AbstractPlaylist) o;
+        AbstractPlaylist other = (AbstractPlaylist) o;
         // Ids compare ignoring case and types must match; a playlist with a null id never equals
         // anything.
-        return mId != null && tmp != null && mId.equalsIgnoreCase(tmp.getId()) && mType == tmp.getType();
+        return mId != null && other != null && mId.equalsIgnoreCase(other.getId()) && mType == other.getType();
     }
 
     /**
