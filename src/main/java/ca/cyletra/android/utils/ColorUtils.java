@@ -14,24 +14,24 @@ public class ColorUtils {
      * "ab-12" gives genre_AB12. Any failure, including a null id, keeps the default color.
      */
     public static int getGenreColor(Context context, String genreId, boolean semiTransparent) {
-        int colorInt;
+        int colorRes;
         String prefix;
 
         if(semiTransparent) {
-            colorInt = R.color.genre_semi_transparent_default;
+            colorRes = R.color.genre_semi_transparent_default;
             prefix = PREFIX_GENRE_SEMI_TRANSPARENT_COLOR_RES;
         }
         else {
-            colorInt = R.color.genre_default;
+            colorRes = R.color.genre_default;
             prefix = PREFIX_GENRE_COLOR_RES;
         }
 
         try {
-            String s = genreId.toUpperCase().replace("-", "");
-            colorInt = R.color.class.getField(prefix + s).getInt(null);
+            String suffix = genreId.toUpperCase().replace("-", "");
+            colorRes = R.color.class.getField(prefix + suffix).getInt(null);
         }
         catch (Exception ignore) {}
 
-        return context.getResources().getColor(colorInt);
+        return context.getResources().getColor(colorRes);
     }
 }
