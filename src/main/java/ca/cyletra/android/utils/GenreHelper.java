@@ -21,9 +21,9 @@ public class GenreHelper {
             output=webradioGenre.get(0);
         } else if (lineupGenreContext != null) {
             for(Genre lineupGenre :lineupGenreContext)  {
-                for (Genre x : webradioGenre) {
-                    if (x.getId().equalsIgnoreCase(lineupGenre.getId())){
-                        output=x;
+                for (Genre genre : webradioGenre) {
+                    if (genre.getId().equalsIgnoreCase(lineupGenre.getId())){
+                        output=genre;
                         break;
                     }
                 }
