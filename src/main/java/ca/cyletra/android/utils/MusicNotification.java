@@ -284,7 +284,7 @@ public class MusicNotification extends BroadcastReceiver {
             String title = mPlaylist.getName();
 
             if (currentTrack != null) {
-                MediaMetadataCompat mMetadata = currentTrack.getMetadata();
+                MediaMetadataCompat metadata = currentTrack.getMetadata();
                 String message = mPlaylist.buildNotificationMessage();
 
                 String artworkImageUrl = null;
@@ -326,7 +326,7 @@ public class MusicNotification extends BroadcastReceiver {
                 String notificationContent = mIsLiveRadio ? message : currentTrack.buildNotificationMessage();
 
                 MediaSessionCompat mediaSession = mAudioService.getMediaSession();
-                mediaSession.setMetadata(mMetadata);
+                mediaSession.setMetadata(metadata);
 
                 mNotificationBuilder
                         .setSmallIcon(R.drawable.asset_status_icon_24pt)
