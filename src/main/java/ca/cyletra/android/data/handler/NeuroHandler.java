@@ -311,8 +311,7 @@ public class NeuroHandler {
                             String mediaId = promo.at("/" + "mediaId").asText();
                             output = new Bundle();
                             output.putString("mediaId", mediaId);
-                            String source = "YOUTUBE_VIDEO";
-                            output.putString("mediaSource", source);
+                            output.putString("mediaSource", "YOUTUBE_VIDEO");
                         } else {
                             output = getMediaData(jsonInput);
                         }
@@ -354,15 +353,13 @@ public class NeuroHandler {
                             output.putString("mediaId", mediaId);
                             // keep the youtube ID
                             Paper.book().write(Constants.PaperDB.YOUTUBE_VIDEO_ID, mediaId);
-                            String source = "YOUTUBE_VIDEO";
-                            output.putString("mediaSource", source);
+                            output.putString("mediaSource", "YOUTUBE_VIDEO");
                         }
 
                         if (isPrimary && mediaSource.equalsIgnoreCase("medianet") ) {
                             String mediaId = objNode.at("/" + "mediaId").asText();
                             output.putString("mediaId", mediaId);
-                            String source = "ON_DEMAND_VIDEO";
-                            output.putString("mediaSource", source);
+                            output.putString("mediaSource", "ON_DEMAND_VIDEO");
                             // The medianet id is persisted under the literal key "MEDIA_ID".
                             Paper.book().write("MEDIA_ID", mediaId);
                         }
