@@ -112,12 +112,12 @@ public class MusicNotification extends BroadcastReceiver {
             LOGD(TAG,"Creating notification channel...");
             CharSequence name = "CBC Music";
             int importance = android.app.NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
-            mChannel.enableVibration(false);
-            mChannel.setLockscreenVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-            mChannel.setSound(null,null);
-            mChannel.setVibrationPattern(null);
-            mNotificationManager.createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
+            channel.enableVibration(false);
+            channel.setLockscreenVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+            channel.setSound(null,null);
+            channel.setVibrationPattern(null);
+            mNotificationManager.createNotificationChannel(channel);
         }
     }
 
