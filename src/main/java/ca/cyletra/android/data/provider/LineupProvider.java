@@ -68,7 +68,7 @@ public class LineupProvider extends BaseProvider {
         final SQLiteDatabase db = mDbOpenHelper.getWritableDatabase();
         // Resolving the URI first means an unknown URI throws before the transaction begins.
         SelectionBuilder builder = buildSelectionBuilder(uri);
-        int rowsUpdated = 0;
+        int rowsInserted = 0;
 
         db.beginTransaction();
 
@@ -78,14 +78,14 @@ public class LineupProvider extends BaseProvider {
             }
             syncPlaybackState(db, builder);
             db.setTransactionSuccessful();
-            rowsUpdated = values.length;
+            rowsInserted = values.length;
             notifyChange(uri);
         }
         finally {
             db.endTransaction();
         }
 
-        return rowsUpdated;
+        return rowsInserted;
     }
 
     @Override
