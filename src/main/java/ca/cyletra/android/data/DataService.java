@@ -58,9 +58,9 @@ public class DataService extends IntentService {
 
         LOGI(TAG, "onHandleIntent(...) success=" + success + "|| extras=" + extras.toString());
 
-        Intent receiver = new Intent(DataReceiver.ACTION_DATA_RECEIVER);
+        Intent broadcast = new Intent(DataReceiver.ACTION_DATA_RECEIVER);
 
-        receiver.putExtra(DataReceiver.EXTRA_SUCCESS, success);
+        broadcast.putExtra(DataReceiver.EXTRA_SUCCESS, success);
         // Picks the toast text for the outcome. If the key is absent, EXTRA_TOAST is left unset.
         String toast = null;
         if (success) {
@@ -69,15 +69,15 @@ public class DataService extends IntentService {
             toast = extras.getString(KEY_TOAST_FAIL);
         }
         if (toast != null) {
-            receiver.putExtra(DataReceiver.EXTRA_TOAST, toast);
+            broadcast.putExtra(DataReceiver.EXTRA_TOAST, toast);
         }
 
         // send load results
-        receiver.putExtra(KEY_DATA_URI, extras.getString(KEY_DATA_URI));
+        broadcast.putExtra(KEY_DATA_URI, extras.getString(KEY_DATA_URI));
 
         // Sent through LocalBroadcastManager, so only receivers registered with it in this
         // process see it.
-        LocalBroadcastManager.getInstance(this).sendBroadcast(receiver);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
     }
 
     protected boolean processPendingUpdate(Bundle extras) {
