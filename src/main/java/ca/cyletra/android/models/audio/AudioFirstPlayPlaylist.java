@@ -47,8 +47,8 @@ public class AudioFirstPlayPlaylist extends AudioOnDemandPlaylist implements Ser
         mAnalyticsInfo.streamType = mType.getType();
     }
 
-    public void setIsExclusive(boolean active) {
-        mIsExclusive = active;
+    public void setIsExclusive(boolean isExclusive) {
+        mIsExclusive = isExclusive;
     }
 
     public boolean getIsExclusive() {
