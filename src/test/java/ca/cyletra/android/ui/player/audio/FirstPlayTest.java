@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J8: a First Play album from a card or the hero; its tracks play, pause, skip and restart. */
+/** A First Play album from a card or the hero; its tracks play, pause, skip and restart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class FirstPlayTest {

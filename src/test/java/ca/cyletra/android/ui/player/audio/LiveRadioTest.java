@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.URL;
 
-/** J6: the live radio player plays the region's stream and shows its program until the next. */
+/** The live radio player plays the region's stream and shows its program until the next. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRadioTest {
 

@@ -54,7 +54,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J5 and J21: web radio from a Home card, through the DJ module, medianet and AudioService. */
+/** Web radio from a Home card, through the DJ module, medianet and AudioService. */
 @RunWith(RobolectricTestRunner.class)
 public class WebRadioTest {
 

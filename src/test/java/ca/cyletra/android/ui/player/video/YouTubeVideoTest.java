@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: a video card or hero item plays its video in the YouTube player; on an error its backup plays. */
+/** A video card or hero item plays its video in the YouTube player; on an error its backup plays. */
 @RunWith(RobolectricTestRunner.class)
 public class YouTubeVideoTest {
 
