@@ -248,9 +248,9 @@ implements LivePlayerContract.Presenter, ScheduleUpdateReceiver.ScheduleUpdateLi
     }
 
     @Override
-    public void onStationSelected(Region region, boolean firstLoad) {
-        if (firstLoad) {
-            mMainPresenter.onStationSelected(region, firstLoad);
+    public void onStationSelected(Region region, boolean initialLoad) {
+        if (initialLoad) {
+            mMainPresenter.onStationSelected(region, initialLoad);
             mCurrentProgram = null;
         }
 
@@ -273,8 +273,8 @@ implements LivePlayerContract.Presenter, ScheduleUpdateReceiver.ScheduleUpdateLi
     }
 
     @Override
-    public void onConnected(float elapsedTime) {
-        super.onConnected(elapsedTime);
+    public void onConnected(float elapsedTimeSinceDisconnection) {
+        super.onConnected(elapsedTimeSinceDisconnection);
     }
 
     @Override

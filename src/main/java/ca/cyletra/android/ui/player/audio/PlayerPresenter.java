@@ -744,7 +744,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	 * Data receiver callbacks
 	 */
 	@Override
-	public void onDataError(String errMsg, String uri) {
+	public void onDataError(String error, String uri) {
 	}
 
 	/**
@@ -752,7 +752,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	 * When loading the current playlist fails display an error message
 	 */
 	@Override
-	public void onDataError(int id, String uri) {
+	public void onDataError(int loaderId, String uri) {
 		// Only a failure for the current playlist's URI shows an error. Failures for other URIs
 		// are ignored.
 		if( uri.equals(DjModuleHelper.buildPlaylistUri(getCurrentPlaylist().getId()).toString()) ){
@@ -764,7 +764,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	 * Data receiver callbacks
 	 */
 	@Override
-	public void onDataSuccess(int id, String uri) {
+	public void onDataSuccess(int loaderId, String uri) {
 	}
 
 	/**
@@ -913,7 +913,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	 * Network receiver callbacks, connection established
 	 */
 	@Override
-	public void onConnected(float bytesPerSecond) {
+	public void onConnected(float elapsedTimeSinceDisconnection) {
 		LOGD(TAG, "connectionReceiver onConnected");
 		if( mPlayerView != null) {
 			mPlayerView.updateSeekbarState(STATE.PLAYING);
@@ -956,10 +956,10 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	 * Fragment scrolls, forwarded info to main presenter
 	 */
 	@Override
-	public void onScroll(int height, int direction, View source){
+	public void onScroll(int currentY, int deltaY, View view){
 		LOGD(TAG, "onScroll");
 		if (mMainPresenter != null)
-			mMainPresenter.onScroll(height, direction, source);
+			mMainPresenter.onScroll(currentY, deltaY, view);
 	}
 
 	/**
