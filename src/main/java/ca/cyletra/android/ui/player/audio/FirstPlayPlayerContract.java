@@ -18,6 +18,6 @@ public interface FirstPlayPlayerContract {
     interface Presenter extends PlayerContract.Presenter {
         void initAdapters();
         void setBackgroundImage();
-        void playTrack(final AbstractTrack t, final boolean isFirst);
+        void playTrack(final AbstractTrack track, final boolean reset);
     }
 }
