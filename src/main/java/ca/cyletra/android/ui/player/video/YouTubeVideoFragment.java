@@ -160,7 +160,7 @@ public class YouTubeVideoFragment extends YouTubePlayerSupportFragment implement
     }
 
     @Override
-    public void onSeekTo(int i) {
+    public void onSeekTo(int newPositionMillis) {
 
     }
 }
