@@ -96,7 +96,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	@NonNull private UIUpdateReceiver mUiUpdateReceiver;
 	@NonNull private Handler mHandlerSkipLimit = new Handler();
 
-	private String mTopBlock = "";
+	private String mTopBlockTrackId = "";
 	private AbstractTrack mCurrentTrack;
 
 	/**
@@ -150,9 +150,9 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	public static String formatDate(int milliseconds) {
 		Date date = new Date();
 		date.setTime(milliseconds);
-		SimpleDateFormat mdyFormat = new SimpleDateFormat("mm:ss");
-		mdyFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return mdyFormat.format(date);
+		SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
+		timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return timeFormat.format(date);
 	}
 
 	/**
@@ -618,8 +618,8 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	public void onPlayPause() {
 		// The auto-start flag is written on every tap, before the service is looked up, even if no
 		// service is found.
-		SharedPreferences constRespPreferences = mApplication.getSharedPreferences("current_playlist_item", 0);
-		SharedPreferences.Editor prefsEditor = constRespPreferences.edit();
+		SharedPreferences preferences = mApplication.getSharedPreferences("current_playlist_item", 0);
+		SharedPreferences.Editor prefsEditor = preferences.edit();
 		prefsEditor.putBoolean("auto_start_playback", true);
 		prefsEditor.apply();
 		LOGD(TAG, "onPlayPause");
@@ -828,12 +828,12 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 			if( intent != null ){
 				currentTrackHistoryID = intent.getExtras().getString("trackId");
 			}
-			// mTopBlock holds the track id last drawn in the top block, so the block is rewritten
-			// only when the prepared track id changes (ignoring case). Completion, error and
-			// buffering reset it to "" so the next prepared broadcast with an id redraws it.
-			if (!mTopBlock.equalsIgnoreCase(currentTrackHistoryID)) {
+			// mTopBlockTrackId holds the track id last drawn in the top block, so the block is
+			// rewritten only when the prepared track id changes (ignoring case). Completion, error
+			// and buffering reset it to "" so the next prepared broadcast with an id redraws it.
+			if (!mTopBlockTrackId.equalsIgnoreCase(currentTrackHistoryID)) {
 				LOGD(TAG, "updatePrepared setTopBlockInfo updateTopBlockInfo");
-				mTopBlock = currentTrackHistoryID;
+				mTopBlockTrackId = currentTrackHistoryID;
 				setTopBlockInfo();
 			}
 			if (mAudioService.isPlaying() ||
@@ -856,7 +856,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	@Override
 	public void updatePlaybackComplete() {
 		LOGD(TAG, "uiUpdateReceiver updatePlaybackComplete");
-		mTopBlock = "";
+		mTopBlockTrackId = "";
 		updatePausePlayButton();
 		AbstractTrack track = getCurrentPlaylist().getCurrentTrack();
 		if (track != null && track.isId()) {
@@ -872,7 +872,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	@Override
 	public void updatePlaybackError(Intent intent) {
 		LOGD(TAG, "uiUpdateReceiver updatePlaybackError");
-		mTopBlock = "";
+		mTopBlockTrackId = "";
 		String error = "";
 		displayErrorMsg(error);
 		updatePausePlayButton();
@@ -892,12 +892,12 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 		LOGD(TAG, "uiUpdateReceiver updateBuffering updateTopBlockInfo");
 
 		if( mPlayerView != null) {
-			mTopBlock = "";
+			mTopBlockTrackId = "";
 			// Replaces the top block with the playlist name and the buffering label. It also
-			// clears mTopBlock so the next prepared event redraws track info.
-			String errorMsg = "<b>" + getCurrentPlaylist().getName().toUpperCase() + "  </b> " + mApplication.getString(R.string.buffering_label);
+			// clears mTopBlockTrackId so the next prepared event redraws track info.
+			String bufferingMsg = "<b>" + getCurrentPlaylist().getName().toUpperCase() + "  </b> " + mApplication.getString(R.string.buffering_label);
 			mPlayerView.resetTopBlockInfo();
-			mPlayerView.updateTopBlockInfo(errorMsg, false);
+			mPlayerView.updateTopBlockInfo(bufferingMsg, false);
 			mPlayerView.updateSeekbarState(STATE.BUFFERING);
 		}
 	}
