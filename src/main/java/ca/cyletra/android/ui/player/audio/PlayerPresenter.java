@@ -504,7 +504,6 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	@Override
 	public void displayErrorMsg(String errMsg) {
 		LOGD(TAG,"displayErrorMsg updateTopBlockInfo");
-		final String tempMsg = errMsg;
 		// The text is built on the main thread when the post runs. An empty message adds nothing
 		// after the playlist name, and a null message throws there.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -512,8 +511,8 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 			public void run() {
 				String errorMsg = "<b>" + mApplication.getString(R.string.error_loading).toUpperCase()
 						+ "&nbsp;&nbsp;" + getCurrentPlaylist().getName().toUpperCase() + "  </b> ";
-				if (!tempMsg.equals("")) {
-					errorMsg += tempMsg;
+				if (!errMsg.equals("")) {
+					errorMsg += errMsg;
 				}
 
 				mPlayerView.updateTopBlockInfo(errorMsg, false);
@@ -873,8 +872,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	public void updatePlaybackError(Intent intent) {
 		LOGD(TAG, "uiUpdateReceiver updatePlaybackError");
 		mTopBlockTrackId = "";
-		String error = "";
-		displayErrorMsg(error);
+		displayErrorMsg("");
 		updatePausePlayButton();
 
 		if( mPlayerView != null) {
