@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import ca.cyletra.android.R;
@@ -336,7 +337,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 					// Once the skip limit is reached, skipping stays disabled for 3600000 ms (one
 					// hour). After that, mSkipHandlerRunnable resets the count and re-evaluates
 					// the buttons. Each call that reaches this branch posts another copy.
-					mHandlerSkipLimit.postDelayed(mSkipHandlerRunnable, 3600000);
+					mHandlerSkipLimit.postDelayed(mSkipHandlerRunnable, DateUtils.HOUR_IN_MILLIS);
 				}
 			}
 		}
