@@ -431,19 +431,19 @@ public class WebRadioFragment extends Fragment
                                 );
 
                                 //View size minus status bar
-                                int mAvailableWidth = mMainContainer.getWidth();
-                                int mAvailableHeight = mMainContainer.getHeight();
-                                int imageSize = mAvailableWidth - sideMargin * 2;
+                                int availableWidth = mMainContainer.getWidth();
+                                int availableHeight = mMainContainer.getHeight();
+                                int imageSize = availableWidth - sideMargin * 2;
                                 //Available height minus top bar
-                                mAvailableHeight -= mToolbar.getHeight();
+                                availableHeight -= mToolbar.getHeight();
                                 //Available height minus track info size
-                                mAvailableHeight -= mTrackInfoContent.getHeight();
+                                availableHeight -= mTrackInfoContent.getHeight();
                                 //Available height minus top block height
-                                mAvailableHeight -= mTopBlockContainer.getHeight() +
+                                availableHeight -= mTopBlockContainer.getHeight() +
                                         getActivity().findViewById(R.id.seekBarContainer).getHeight();
                                 //Available height minus player control height
-                                mAvailableHeight -= controlHeight;
-                                imageSize = mAvailableHeight - 0;
+                                availableHeight -= controlHeight;
+                                imageSize = availableHeight - 0;
 
                                 //Set the album art image size
                                 ViewGroup.LayoutParams params = mCoverArt.getLayoutParams();
@@ -979,29 +979,29 @@ public class WebRadioFragment extends Fragment
                     // playlists, mTrackTitle shows the title, mAlbumTitle the album and
                     // mArtistName the performers. Otherwise they show composers, performers and
                     // title.
-                    String mPlayerCompositor = "";
-                    String mPlayerAlbumTitle = "";
-                    String mPlayerTrackTitle = "";
+                    String trackTitleText = "";
+                    String albumTitleText = "";
+                    String artistNameText = "";
                     //Non-classical on demand playlists show title, album and performers.
                     if (
                             currentPlaylist instanceof AudioOnDemandPlaylist &&
                                     !((AudioOnDemandPlaylist) currentPlaylist).isClassical()
                             ) {
-                        mPlayerCompositor = audioTrack.getTitle();
-                        mPlayerAlbumTitle = audioTrack.getAlbumTitle();
-                        mPlayerTrackTitle = audioTrack.getPerformers();
+                        trackTitleText = audioTrack.getTitle();
+                        albumTitleText = audioTrack.getAlbumTitle();
+                        artistNameText = audioTrack.getPerformers();
                     } else {
-                        mPlayerCompositor = audioTrack.getComposers();
-                        mPlayerAlbumTitle = audioTrack.getPerformers();
-                        mPlayerTrackTitle = audioTrack.getTitle();
+                        trackTitleText = audioTrack.getComposers();
+                        albumTitleText = audioTrack.getPerformers();
+                        artistNameText = audioTrack.getTitle();
                     }
-                    LogUtils.LOGD(TAG, "Tracktitle " + mPlayerCompositor);
-                    mTrackTitle.setText(mPlayerCompositor);
-                    mTrackTitle.setContentDescription(getString(R.string.description_track, mPlayerCompositor));
-                    mAlbumTitle.setText(mPlayerAlbumTitle);
-                    mAlbumTitle.setContentDescription(getString(R.string.description_album, mPlayerAlbumTitle));
-                    mArtistName.setText(mPlayerTrackTitle);
-                    mArtistName.setContentDescription(getString(R.string.description_artist, mPlayerTrackTitle));
+                    LogUtils.LOGD(TAG, "Tracktitle " + trackTitleText);
+                    mTrackTitle.setText(trackTitleText);
+                    mTrackTitle.setContentDescription(getString(R.string.description_track, trackTitleText));
+                    mAlbumTitle.setText(albumTitleText);
+                    mAlbumTitle.setContentDescription(getString(R.string.description_album, albumTitleText));
+                    mArtistName.setText(artistNameText);
+                    mArtistName.setContentDescription(getString(R.string.description_artist, artistNameText));
                 }
             }
         });
