@@ -872,12 +872,12 @@ public class WebRadioFragment extends Fragment
                 if (!isNonLive() || currentTrackDuration.equals(end)) {
                     if (mPlayerPresenter != null){
                         String start = getPresenter().getFormattedMediaCurrentPosition();
-                        PlaybackStateCompat s = getPresenter().getPlaybackState();
-                        int state = CbcApplication.getAudioService().getCurrentPlaybackState();
-                        if(start!=null && s!=null) {
+                        PlaybackStateCompat sessionState = getPresenter().getPlaybackState();
+                        int serviceState = CbcApplication.getAudioService().getCurrentPlaybackState();
+                        if(start!=null && sessionState!=null) {
                             if (
                                     WebRadioFragment.this.isAdded() &&
-                                            (s.getState() == PlaybackStateCompat.STATE_PLAYING || PlaybackStateCompat.STATE_PLAYING == state)
+                                            (sessionState.getState() == PlaybackStateCompat.STATE_PLAYING || PlaybackStateCompat.STATE_PLAYING == serviceState)
                                     ) {
 
                                 if (mSeekBarStartText != null && mSeekBarEndText != null) {
@@ -1110,19 +1110,19 @@ public class WebRadioFragment extends Fragment
             String fontPath = "fonts/cbc-music.ttf";
             Typeface tf = Typeface.createFromAsset(getContext().getAssets(), fontPath);
             mFavouriteValue.setTypeface(tf);
-            String notFav = (isNonLive()) ? "ADD PLAYLIST TO FAVOURITES" : "ADD ON AIR TO FAVOURITES";
-            String isFav = "FAVOURITE";
+            String notFavLabel = (isNonLive()) ? "ADD PLAYLIST TO FAVOURITES" : "ADD ON AIR TO FAVOURITES";
+            String favLabel = "FAVOURITE";
             String valueIsFav = getContext().getString(R.string.heart_filled);
             String valueNotFav = getContext().getString(R.string.heart_unfilled);
             if (isFavourite()) {
                 updateGenreBorder(this.getArguments().getString("play_genre_id"));
-                mFavouriteLabel.setText(isFav);
+                mFavouriteLabel.setText(favLabel);
                 mFavouriteValue.setText(valueIsFav);
                 if (mGenreColor!=0){
                     mFavouriteValue.setTextColor(mGenreColor);
                 }
             }else{
-                mFavouriteLabel.setText(notFav);
+                mFavouriteLabel.setText(notFavLabel);
                 mFavouriteValue.setText(valueNotFav);
                 mFavouriteValue.setTextColor(Color.WHITE);
             }
@@ -1137,19 +1137,19 @@ public class WebRadioFragment extends Fragment
             String fontPath = "fonts/cbc-music.ttf";
             Typeface tf = Typeface.createFromAsset(getContext().getAssets(), fontPath);
             mFavouriteValue.setTypeface(tf);
-            String notFav = (isNonLive()) ? "ADD PLAYLIST TO FAVOURITES" : "ADD ON AIR TO FAVOURITES";
-            String isFav = "FAVOURITE";
+            String notFavLabel = (isNonLive()) ? "ADD PLAYLIST TO FAVOURITES" : "ADD ON AIR TO FAVOURITES";
+            String favLabel = "FAVOURITE";
             String valueIsFav = getContext().getString(R.string.heart_filled);
             String valueNotFav = getContext().getString(R.string.heart_unfilled);
             if (!isFavourite()) {
                 updateGenreBorder(this.getArguments().getString("play_genre_id"));
-                mFavouriteLabel.setText(isFav);
+                mFavouriteLabel.setText(favLabel);
                 mFavouriteValue.setText(valueIsFav);
                 if (mGenreColor!=0){
                     mFavouriteValue.setTextColor(mGenreColor);
                 }
             }else{
-                mFavouriteLabel.setText(notFav);
+                mFavouriteLabel.setText(notFavLabel);
                 mFavouriteValue.setText(valueNotFav);
                 mFavouriteValue.setTextColor(Color.WHITE);
             }
