@@ -248,18 +248,16 @@ public class WebRadioFragment extends Fragment
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Context conTmp = null;
+                Context context = null;
                 if  (mRootView != null) {
-                    conTmp = mRootView.getContext();
+                    context = mRootView.getContext();
                 }
 
                 // Uses the root view's context first and the activity second. If neither exists,
                 // the counter is left untouched.
-                if (conTmp == null) {
-                    conTmp = getActivity();
+                if (context == null) {
+                    context = getActivity();
                 }
-
-                final Context context = conTmp;
 
                 if (context != null) {
                     int skipColor;
@@ -624,7 +622,7 @@ public class WebRadioFragment extends Fragment
             mToolbarCloseBtn.setVisibility(View.VISIBLE);
 
             mPlayerContentWrap = (LinearLayout) mRootView.findViewById(R.id.playerContentWrap);
-            mGenreBorder=(View)mRootView.findViewById(R.id.trackInfoBorder);
+            mGenreBorder=mRootView.findViewById(R.id.trackInfoBorder);
 
             mCoverArt = (RelativeLayout) mRootView.findViewById(R.id.coverArt);
             mCoverArtImage = (SimpleDraweeView) mRootView.findViewById(
