@@ -21,6 +21,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.app.MediaRouteButton;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -467,7 +468,7 @@ public class WebRadioFragment extends Fragment
                                 ViewTreeObserver obs = mMainContainer.getViewTreeObserver();
                                 // removeOnGlobalLayoutListener exists only from API 16; older
                                 // devices use the earlier method name.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     obs.removeOnGlobalLayoutListener(this);
                                 } else {
                                     obs.removeGlobalOnLayoutListener(this);
@@ -902,7 +903,7 @@ public class WebRadioFragment extends Fragment
             }
         };
 
-        mTimerHandler.postDelayed(mSessionTimer, 1000);
+        mTimerHandler.postDelayed(mSessionTimer, DateUtils.SECOND_IN_MILLIS);
     }
 
     /**
