@@ -128,10 +128,10 @@ implements View.OnClickListener
             // The cover takes half of what is left after two margins and one padding. For example,
             // a 1080 px screen with a 32 px margin and 16 px padding gives (1080 - (64 + 16)) / 2
             // = 500 px.
-            int totalWidth = (screenWidth - ((playerMargin*2)+playerPadding))/2;
+            int coverWidth = (screenWidth - ((playerMargin*2)+playerPadding))/2;
 
             //Populate Album art
-            albumViewHolder.setAlbumArtwork(mPlaylist.getAlbumImg(), totalWidth);
+            albumViewHolder.setAlbumArtwork(mPlaylist.getAlbumImg(), coverWidth);
             albumViewHolder.setAlbumTitle(mPlaylist.getAlbumName());
             albumViewHolder.setArtistName(mPlaylist.getAlbumArtists());
         }
