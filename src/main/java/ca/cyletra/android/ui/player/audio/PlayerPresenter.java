@@ -359,13 +359,13 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	 * Reads the play_* keys from the bundle, not the KEY_* constants declared above.
 	 */
 	@Override
-	public void initPlaylist(Bundle parameters) {
+	public void initPlaylist(Bundle arguments) {
 		LOGD(TAG, "initPlaylist");
-		String id = parameters.getString("play_source_id");
-		String name = parameters.getString("play_title");
-		String artwork = parameters.getString("play_lineup_artwork");
-		final ArrayList<Genre> genreList = (ArrayList<Genre>) parameters.getSerializable("play_genre_list");
-		final Genre genre = (Genre) parameters.getSerializable("play_genre_obj");
+		String id = arguments.getString("play_source_id");
+		String name = arguments.getString("play_title");
+		String artwork = arguments.getString("play_lineup_artwork");
+		final ArrayList<Genre> genreList = (ArrayList<Genre>) arguments.getSerializable("play_genre_list");
+		final Genre genre = (Genre) arguments.getSerializable("play_genre_obj");
 		PlaylistBuilder pBuilder = new PlaylistBuilder(id, name, AbstractPlaylist.PLAYLIST_TYPE.AUDIO, mApplication);
 		// The cast assumes that an AUDIO-type PlaylistBuilder produces an AudioOnDemandPlaylist.
 		// Any other type throws ClassCastException.

@@ -82,17 +82,17 @@ public class VideoPlayerPresenter implements VideoPlayerContract.Presenter
      * playlist manager.
      */
     @Override
-    public void initPlaylist(Bundle args)
+    public void initPlaylist(Bundle arguments)
     {
-        String videoId = args.getString(KEY_VIDEO_ID);
-        String videoTitle = args.getString(KEY_VIDEO_TITLE);
+        String videoId = arguments.getString(KEY_VIDEO_ID);
+        String videoTitle = arguments.getString(KEY_VIDEO_TITLE);
 
         CBCVideoTrack backup = null;
         // A backup is used only if the serialized extra is a CBCVideoTrack. A missing or
         // other-typed value leaves it null.
-        if (args.getSerializable(KEY_BACKUP_VIDEO) instanceof  CBCVideoTrack)
+        if (arguments.getSerializable(KEY_BACKUP_VIDEO) instanceof  CBCVideoTrack)
         {
-            backup = (CBCVideoTrack)args.getSerializable(KEY_BACKUP_VIDEO);
+            backup = (CBCVideoTrack)arguments.getSerializable(KEY_BACKUP_VIDEO);
         }
 
         // Build playlist
