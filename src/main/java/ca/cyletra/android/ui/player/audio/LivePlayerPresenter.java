@@ -151,7 +151,7 @@ implements LivePlayerContract.Presenter, ScheduleUpdateReceiver.ScheduleUpdateLi
     }
 
     @Override
-    public void onScheduleChange(final CbcLiveRadioManager manager) {
+    public void onScheduleChange(final CbcLiveRadioManager liveRadioManager) {
         Handler h = new Handler();
         h.post(new Runnable() {
             @Override
