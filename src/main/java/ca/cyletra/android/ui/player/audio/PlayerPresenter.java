@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import ca.cyletra.android.R;
@@ -96,7 +97,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	@NonNull private UIUpdateReceiver mUiUpdateReceiver;
 	@NonNull private Handler mHandlerSkipLimit = new Handler();
 
-	private String mTopBlock = "";
+	private String mTopBlockTrackId = "";
 	private AbstractTrack mCurrentTrack;
 
 	/**
@@ -150,9 +151,9 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	public static String formatDate(int milliseconds) {
 		Date date = new Date();
 		date.setTime(milliseconds);
-		SimpleDateFormat mdyFormat = new SimpleDateFormat("mm:ss");
-		mdyFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return mdyFormat.format(date);
+		SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
+		timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return timeFormat.format(date);
 	}
 
 	/**
@@ -336,7 +337,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 					// Once the skip limit is reached, skipping stays disabled for 3600000 ms (one
 					// hour). After that, mSkipHandlerRunnable resets the count and re-evaluates
 					// the buttons. Each call that reaches this branch posts another copy.
-					mHandlerSkipLimit.postDelayed(mSkipHandlerRunnable, 3600000);
+					mHandlerSkipLimit.postDelayed(mSkipHandlerRunnable, DateUtils.HOUR_IN_MILLIS);
 				}
 			}
 		}
@@ -358,13 +359,13 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	 * Reads the play_* keys from the bundle, not the KEY_* constants declared above.
 	 */
 	@Override
-	public void initPlaylist(Bundle parameters) {
+	public void initPlaylist(Bundle arguments) {
 		LOGD(TAG, "initPlaylist");
-		String id = parameters.getString("play_source_id");
-		String name = parameters.getString("play_title");
-		String artwork = parameters.getString("play_lineup_artwork");
-		final ArrayList<Genre> genreList = (ArrayList<Genre>) parameters.getSerializable("play_genre_list");
-		final Genre genre = (Genre) parameters.getSerializable("play_genre_obj");
+		String id = arguments.getString("play_source_id");
+		String name = arguments.getString("play_title");
+		String artwork = arguments.getString("play_lineup_artwork");
+		final ArrayList<Genre> genreList = (ArrayList<Genre>) arguments.getSerializable("play_genre_list");
+		final Genre genre = (Genre) arguments.getSerializable("play_genre_obj");
 		PlaylistBuilder pBuilder = new PlaylistBuilder(id, name, AbstractPlaylist.PLAYLIST_TYPE.AUDIO, mApplication);
 		// The cast assumes that an AUDIO-type PlaylistBuilder produces an AudioOnDemandPlaylist.
 		// Any other type throws ClassCastException.
@@ -504,7 +505,6 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	@Override
 	public void displayErrorMsg(String errMsg) {
 		LOGD(TAG,"displayErrorMsg updateTopBlockInfo");
-		final String tempMsg = errMsg;
 		// The text is built on the main thread when the post runs. An empty message adds nothing
 		// after the playlist name, and a null message throws there.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -512,8 +512,8 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 			public void run() {
 				String errorMsg = "<b>" + mApplication.getString(R.string.error_loading).toUpperCase()
 						+ "&nbsp;&nbsp;" + getCurrentPlaylist().getName().toUpperCase() + "  </b> ";
-				if (!tempMsg.equals("")) {
-					errorMsg += tempMsg;
+				if (!errMsg.equals("")) {
+					errorMsg += errMsg;
 				}
 
 				mPlayerView.updateTopBlockInfo(errorMsg, false);
@@ -618,8 +618,8 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	public void onPlayPause() {
 		// The auto-start flag is written on every tap, before the service is looked up, even if no
 		// service is found.
-		SharedPreferences constRespPreferences = mApplication.getSharedPreferences("current_playlist_item", 0);
-		SharedPreferences.Editor prefsEditor = constRespPreferences.edit();
+		SharedPreferences preferences = mApplication.getSharedPreferences("current_playlist_item", 0);
+		SharedPreferences.Editor prefsEditor = preferences.edit();
 		prefsEditor.putBoolean("auto_start_playback", true);
 		prefsEditor.apply();
 		LOGD(TAG, "onPlayPause");
@@ -744,7 +744,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	 * Data receiver callbacks
 	 */
 	@Override
-	public void onDataError(String errMsg, String uri) {
+	public void onDataError(String error, String uri) {
 	}
 
 	/**
@@ -752,7 +752,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	 * When loading the current playlist fails display an error message
 	 */
 	@Override
-	public void onDataError(int id, String uri) {
+	public void onDataError(int loaderId, String uri) {
 		// Only a failure for the current playlist's URI shows an error. Failures for other URIs
 		// are ignored.
 		if( uri.equals(DjModuleHelper.buildPlaylistUri(getCurrentPlaylist().getId()).toString()) ){
@@ -764,7 +764,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	 * Data receiver callbacks
 	 */
 	@Override
-	public void onDataSuccess(int id, String uri) {
+	public void onDataSuccess(int loaderId, String uri) {
 	}
 
 	/**
@@ -828,12 +828,12 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 			if( intent != null ){
 				currentTrackHistoryID = intent.getExtras().getString("trackId");
 			}
-			// mTopBlock holds the track id last drawn in the top block, so the block is rewritten
-			// only when the prepared track id changes (ignoring case). Completion, error and
-			// buffering reset it to "" so the next prepared broadcast with an id redraws it.
-			if (!mTopBlock.equalsIgnoreCase(currentTrackHistoryID)) {
+			// mTopBlockTrackId holds the track id last drawn in the top block, so the block is
+			// rewritten only when the prepared track id changes (ignoring case). Completion, error
+			// and buffering reset it to "" so the next prepared broadcast with an id redraws it.
+			if (!mTopBlockTrackId.equalsIgnoreCase(currentTrackHistoryID)) {
 				LOGD(TAG, "updatePrepared setTopBlockInfo updateTopBlockInfo");
-				mTopBlock = currentTrackHistoryID;
+				mTopBlockTrackId = currentTrackHistoryID;
 				setTopBlockInfo();
 			}
 			if (mAudioService.isPlaying() ||
@@ -856,7 +856,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	@Override
 	public void updatePlaybackComplete() {
 		LOGD(TAG, "uiUpdateReceiver updatePlaybackComplete");
-		mTopBlock = "";
+		mTopBlockTrackId = "";
 		updatePausePlayButton();
 		AbstractTrack track = getCurrentPlaylist().getCurrentTrack();
 		if (track != null && track.isId()) {
@@ -872,9 +872,8 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	@Override
 	public void updatePlaybackError(Intent intent) {
 		LOGD(TAG, "uiUpdateReceiver updatePlaybackError");
-		mTopBlock = "";
-		String error = "";
-		displayErrorMsg(error);
+		mTopBlockTrackId = "";
+		displayErrorMsg("");
 		updatePausePlayButton();
 
 		if( mPlayerView != null) {
@@ -892,12 +891,12 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 		LOGD(TAG, "uiUpdateReceiver updateBuffering updateTopBlockInfo");
 
 		if( mPlayerView != null) {
-			mTopBlock = "";
+			mTopBlockTrackId = "";
 			// Replaces the top block with the playlist name and the buffering label. It also
-			// clears mTopBlock so the next prepared event redraws track info.
-			String errorMsg = "<b>" + getCurrentPlaylist().getName().toUpperCase() + "  </b> " + mApplication.getString(R.string.buffering_label);
+			// clears mTopBlockTrackId so the next prepared event redraws track info.
+			String bufferingMsg = "<b>" + getCurrentPlaylist().getName().toUpperCase() + "  </b> " + mApplication.getString(R.string.buffering_label);
 			mPlayerView.resetTopBlockInfo();
-			mPlayerView.updateTopBlockInfo(errorMsg, false);
+			mPlayerView.updateTopBlockInfo(bufferingMsg, false);
 			mPlayerView.updateSeekbarState(STATE.BUFFERING);
 		}
 	}
@@ -913,7 +912,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	 * Network receiver callbacks, connection established
 	 */
 	@Override
-	public void onConnected(float bytesPerSecond) {
+	public void onConnected(float elapsedTimeSinceDisconnection) {
 		LOGD(TAG, "connectionReceiver onConnected");
 		if( mPlayerView != null) {
 			mPlayerView.updateSeekbarState(STATE.PLAYING);
@@ -956,10 +955,10 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	 * Fragment scrolls, forwarded info to main presenter
 	 */
 	@Override
-	public void onScroll(int height, int direction, View source){
+	public void onScroll(int currentY, int deltaY, View view){
 		LOGD(TAG, "onScroll");
 		if (mMainPresenter != null)
-			mMainPresenter.onScroll(height, direction, source);
+			mMainPresenter.onScroll(currentY, deltaY, view);
 	}
 
 	/**

@@ -21,6 +21,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.app.MediaRouteButton;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -248,18 +249,16 @@ public class WebRadioFragment extends Fragment
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Context conTmp = null;
+                Context context = null;
                 if  (mRootView != null) {
-                    conTmp = mRootView.getContext();
+                    context = mRootView.getContext();
                 }
 
                 // Uses the root view's context first and the activity second. If neither exists,
                 // the counter is left untouched.
-                if (conTmp == null) {
-                    conTmp = getActivity();
+                if (context == null) {
+                    context = getActivity();
                 }
-
-                final Context context = conTmp;
 
                 if (context != null) {
                     int skipColor;
@@ -431,19 +430,19 @@ public class WebRadioFragment extends Fragment
                                 );
 
                                 //View size minus status bar
-                                int mAvailableWidth = mMainContainer.getWidth();
-                                int mAvailableHeight = mMainContainer.getHeight();
-                                int imageSize = mAvailableWidth - sideMargin * 2;
+                                int availableWidth = mMainContainer.getWidth();
+                                int availableHeight = mMainContainer.getHeight();
+                                int imageSize = availableWidth - sideMargin * 2;
                                 //Available height minus top bar
-                                mAvailableHeight -= mToolbar.getHeight();
+                                availableHeight -= mToolbar.getHeight();
                                 //Available height minus track info size
-                                mAvailableHeight -= mTrackInfoContent.getHeight();
+                                availableHeight -= mTrackInfoContent.getHeight();
                                 //Available height minus top block height
-                                mAvailableHeight -= mTopBlockContainer.getHeight() +
+                                availableHeight -= mTopBlockContainer.getHeight() +
                                         getActivity().findViewById(R.id.seekBarContainer).getHeight();
                                 //Available height minus player control height
-                                mAvailableHeight -= controlHeight;
-                                imageSize = mAvailableHeight - 0;
+                                availableHeight -= controlHeight;
+                                imageSize = availableHeight - 0;
 
                                 //Set the album art image size
                                 ViewGroup.LayoutParams params = mCoverArt.getLayoutParams();
@@ -469,7 +468,7 @@ public class WebRadioFragment extends Fragment
                                 ViewTreeObserver obs = mMainContainer.getViewTreeObserver();
                                 // removeOnGlobalLayoutListener exists only from API 16; older
                                 // devices use the earlier method name.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     obs.removeOnGlobalLayoutListener(this);
                                 } else {
                                     obs.removeGlobalOnLayoutListener(this);
@@ -624,7 +623,7 @@ public class WebRadioFragment extends Fragment
             mToolbarCloseBtn.setVisibility(View.VISIBLE);
 
             mPlayerContentWrap = (LinearLayout) mRootView.findViewById(R.id.playerContentWrap);
-            mGenreBorder=(View)mRootView.findViewById(R.id.trackInfoBorder);
+            mGenreBorder=mRootView.findViewById(R.id.trackInfoBorder);
 
             mCoverArt = (RelativeLayout) mRootView.findViewById(R.id.coverArt);
             mCoverArtImage = (SimpleDraweeView) mRootView.findViewById(
@@ -872,12 +871,12 @@ public class WebRadioFragment extends Fragment
                 if (!isNonLive() || currentTrackDuration.equals(end)) {
                     if (mPlayerPresenter != null){
                         String start = getPresenter().getFormattedMediaCurrentPosition();
-                        PlaybackStateCompat s = getPresenter().getPlaybackState();
-                        int state = CbcApplication.getAudioService().getCurrentPlaybackState();
-                        if(start!=null && s!=null) {
+                        PlaybackStateCompat sessionState = getPresenter().getPlaybackState();
+                        int serviceState = CbcApplication.getAudioService().getCurrentPlaybackState();
+                        if(start!=null && sessionState!=null) {
                             if (
                                     WebRadioFragment.this.isAdded() &&
-                                            (s.getState() == PlaybackStateCompat.STATE_PLAYING || PlaybackStateCompat.STATE_PLAYING == state)
+                                            (sessionState.getState() == PlaybackStateCompat.STATE_PLAYING || PlaybackStateCompat.STATE_PLAYING == serviceState)
                                     ) {
 
                                 if (mSeekBarStartText != null && mSeekBarEndText != null) {
@@ -904,7 +903,7 @@ public class WebRadioFragment extends Fragment
             }
         };
 
-        mTimerHandler.postDelayed(mSessionTimer, 1000);
+        mTimerHandler.postDelayed(mSessionTimer, DateUtils.SECOND_IN_MILLIS);
     }
 
     /**
@@ -979,29 +978,29 @@ public class WebRadioFragment extends Fragment
                     // playlists, mTrackTitle shows the title, mAlbumTitle the album and
                     // mArtistName the performers. Otherwise they show composers, performers and
                     // title.
-                    String mPlayerCompositor = "";
-                    String mPlayerAlbumTitle = "";
-                    String mPlayerTrackTitle = "";
+                    String trackTitleText = "";
+                    String albumTitleText = "";
+                    String artistNameText = "";
                     //Non-classical on demand playlists show title, album and performers.
                     if (
                             currentPlaylist instanceof AudioOnDemandPlaylist &&
                                     !((AudioOnDemandPlaylist) currentPlaylist).isClassical()
                             ) {
-                        mPlayerCompositor = audioTrack.getTitle();
-                        mPlayerAlbumTitle = audioTrack.getAlbumTitle();
-                        mPlayerTrackTitle = audioTrack.getPerformers();
+                        trackTitleText = audioTrack.getTitle();
+                        albumTitleText = audioTrack.getAlbumTitle();
+                        artistNameText = audioTrack.getPerformers();
                     } else {
-                        mPlayerCompositor = audioTrack.getComposers();
-                        mPlayerAlbumTitle = audioTrack.getPerformers();
-                        mPlayerTrackTitle = audioTrack.getTitle();
+                        trackTitleText = audioTrack.getComposers();
+                        albumTitleText = audioTrack.getPerformers();
+                        artistNameText = audioTrack.getTitle();
                     }
-                    LogUtils.LOGD(TAG, "Tracktitle " + mPlayerCompositor);
-                    mTrackTitle.setText(mPlayerCompositor);
-                    mTrackTitle.setContentDescription(getString(R.string.description_track, mPlayerCompositor));
-                    mAlbumTitle.setText(mPlayerAlbumTitle);
-                    mAlbumTitle.setContentDescription(getString(R.string.description_album, mPlayerAlbumTitle));
-                    mArtistName.setText(mPlayerTrackTitle);
-                    mArtistName.setContentDescription(getString(R.string.description_artist, mPlayerTrackTitle));
+                    LogUtils.LOGD(TAG, "Tracktitle " + trackTitleText);
+                    mTrackTitle.setText(trackTitleText);
+                    mTrackTitle.setContentDescription(getString(R.string.description_track, trackTitleText));
+                    mAlbumTitle.setText(albumTitleText);
+                    mAlbumTitle.setContentDescription(getString(R.string.description_album, albumTitleText));
+                    mArtistName.setText(artistNameText);
+                    mArtistName.setContentDescription(getString(R.string.description_artist, artistNameText));
                 }
             }
         });
@@ -1110,19 +1109,19 @@ public class WebRadioFragment extends Fragment
             String fontPath = "fonts/cbc-music.ttf";
             Typeface tf = Typeface.createFromAsset(getContext().getAssets(), fontPath);
             mFavouriteValue.setTypeface(tf);
-            String notFav = (isNonLive()) ? "ADD PLAYLIST TO FAVOURITES" : "ADD ON AIR TO FAVOURITES";
-            String isFav = "FAVOURITE";
+            String notFavLabel = (isNonLive()) ? "ADD PLAYLIST TO FAVOURITES" : "ADD ON AIR TO FAVOURITES";
+            String favLabel = "FAVOURITE";
             String valueIsFav = getContext().getString(R.string.heart_filled);
             String valueNotFav = getContext().getString(R.string.heart_unfilled);
             if (isFavourite()) {
                 updateGenreBorder(this.getArguments().getString("play_genre_id"));
-                mFavouriteLabel.setText(isFav);
+                mFavouriteLabel.setText(favLabel);
                 mFavouriteValue.setText(valueIsFav);
                 if (mGenreColor!=0){
                     mFavouriteValue.setTextColor(mGenreColor);
                 }
             }else{
-                mFavouriteLabel.setText(notFav);
+                mFavouriteLabel.setText(notFavLabel);
                 mFavouriteValue.setText(valueNotFav);
                 mFavouriteValue.setTextColor(Color.WHITE);
             }
@@ -1137,19 +1136,19 @@ public class WebRadioFragment extends Fragment
             String fontPath = "fonts/cbc-music.ttf";
             Typeface tf = Typeface.createFromAsset(getContext().getAssets(), fontPath);
             mFavouriteValue.setTypeface(tf);
-            String notFav = (isNonLive()) ? "ADD PLAYLIST TO FAVOURITES" : "ADD ON AIR TO FAVOURITES";
-            String isFav = "FAVOURITE";
+            String notFavLabel = (isNonLive()) ? "ADD PLAYLIST TO FAVOURITES" : "ADD ON AIR TO FAVOURITES";
+            String favLabel = "FAVOURITE";
             String valueIsFav = getContext().getString(R.string.heart_filled);
             String valueNotFav = getContext().getString(R.string.heart_unfilled);
             if (!isFavourite()) {
                 updateGenreBorder(this.getArguments().getString("play_genre_id"));
-                mFavouriteLabel.setText(isFav);
+                mFavouriteLabel.setText(favLabel);
                 mFavouriteValue.setText(valueIsFav);
                 if (mGenreColor!=0){
                     mFavouriteValue.setTextColor(mGenreColor);
                 }
             }else{
-                mFavouriteLabel.setText(notFav);
+                mFavouriteLabel.setText(notFavLabel);
                 mFavouriteValue.setText(valueNotFav);
                 mFavouriteValue.setTextColor(Color.WHITE);
             }
