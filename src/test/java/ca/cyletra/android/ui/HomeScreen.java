@@ -16,7 +16,7 @@ import ca.cyletra.android.ui.content.hero.HeroFragment;
 import java.util.List;
 
 
-/** What the Home job tests read off Home: carousels, hero pages, equalisers. */
+/** What the Home tests read off Home: carousels, hero pages, equalisers. */
 public final class HomeScreen {
 
     private HomeScreen() {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 
-/** The network banner (J17), the maintenance page (J18) and outside Canada (J19) over Home. */
+/** The network banner, the maintenance page and outside Canada over Home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStatusTest {
 

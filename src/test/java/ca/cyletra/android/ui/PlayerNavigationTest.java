@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J12 (the toolbar equaliser reopens the player of what plays) and J20 (back navigation). */
+/** The toolbar equaliser reopens the player of what plays; back navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerNavigationTest {
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J14: Share lists the apps that take text; a pick sends the message with the URL. */
+/** Share lists the apps that take text; a pick sends the message with the URL. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActionDialogFragmentTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
-/** J13: the menu over a blur, Info's links and companion app, the user id after seven taps. */
+/** The menu over a blur, Info's links and companion app, the user id after seven taps. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuInfoTest {
 

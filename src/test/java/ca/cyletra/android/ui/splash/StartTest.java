@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 and J2: from the launcher through the splash to Home, filled from the stand-in server. */
+/** From the launcher through the splash to Home, filled from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

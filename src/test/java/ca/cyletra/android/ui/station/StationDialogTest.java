@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J7: the station picker of the live player lists the regions; the one chosen is kept, played and its schedule fetched. */
+/** The station picker of the live player lists the regions; the one chosen is kept, played and its schedule fetched. */
 @RunWith(RobolectricTestRunner.class)
 public class StationDialogTest {
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J10 and J11 as a user meets them: hearts on a card, the hero and the player; the favourites list. */
+/** Favourites as a user meets them: hearts on a card, the hero and the player; the favourites list. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 
