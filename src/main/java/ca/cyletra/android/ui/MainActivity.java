@@ -49,6 +49,7 @@ import ca.cyletra.android.ui.player.audio.FirstPlayFragment;
 import ca.cyletra.android.ui.player.audio.LiveRadioFragment;
 import ca.cyletra.android.ui.player.audio.WebRadioFragment;
 import ca.cyletra.android.ui.player.video.YouTubeVideoFragment;
+import ca.cyletra.android.utils.Constants;
 import ca.cyletra.android.utils.Helper;
 import ca.cyletra.android.utils.LogUtils;
 import ca.braretec.mob.fx.servicelocator.implementations.ServiceLocator;
@@ -162,7 +163,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Cas
         // relies on this entry being the last one left. A recreated activity gets it back with
         // the restored back stack.
         if (savedInstanceState == null) {
-            itemReplaceFrag(1);
+            itemReplaceFrag(Constants.FRAG_TYPE_MAIN);
         }
 
         // Get the Cast Context, which will be used as a central registration point to receive and send messages.
@@ -203,23 +204,23 @@ public class MainActivity extends BaseActivity implements MainContract.View, Cas
     @Override
     public void itemReplaceFrag(int actionType) {
         int fragId = 0;
-        int container = 1;
+        int container = Constants.FRAG_CONTAINER_MAIN;
         Bundle extras = new Bundle();
         // Only action types 1, 2 and 5 are handled here, and any other value does nothing.
         // Container code 1 is the main container and 2 the player container; player types 3, 4 and
         // 8 arrive through showPlayer instead.
         switch(actionType) {
-            case 1:
-                container = 1;
-                fragId = 1;
+            case Constants.FRAG_TYPE_MAIN:
+                container = Constants.FRAG_CONTAINER_MAIN;
+                fragId = Constants.FRAG_TYPE_MAIN;
                 break;
-            case 2:
-                container = 2;
-                fragId = 2;
+            case Constants.FRAG_TYPE_PLAYER:
+                container = Constants.FRAG_CONTAINER_PLAYER;
+                fragId = Constants.FRAG_TYPE_PLAYER;
                 break;
-            case 5:
-                fragId = 5;
-                container = 2;
+            case Constants.FRAG_MENU:
+                fragId = Constants.FRAG_MENU;
+                container = Constants.FRAG_CONTAINER_PLAYER;
                 break;
             default:
                 return;
@@ -258,7 +259,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Cas
     private void showPlayerFragment(int playerFrag, Bundle extras) {
         // This writes into the caller's bundle. Players always go in the player container.
         extras.putInt("key_frag_type", playerFrag);
-        extras.putInt("key_frag_container", 2);
+        extras.putInt("key_frag_container", Constants.FRAG_CONTAINER_PLAYER);
 
         // Show identified player, i.e. Web Radio, YouTube
         onReplaceFragment(extras);
@@ -277,27 +278,27 @@ public class MainActivity extends BaseActivity implements MainContract.View, Cas
 
         // Determine which fragment to display
         switch(fragId) {
-            case 1:
+            case Constants.FRAG_TYPE_MAIN:
                 f = LineupFragment.newInstance();
                 break;
-            case 2:
+            case Constants.FRAG_TYPE_PLAYER:
                 // Skipping is allowed exactly when the SKIP_LIMIT resource is false.
                 extras.putBoolean("allow_skipping", !getResources().getBoolean(R.bool.SKIP_LIMIT));
                 f = WebRadioFragment.newInstance(extras);
                 break;
-            case 3:
+            case Constants.FRAG_TYPE_PLAYER_LIVE:
                 extras.putBoolean("allow_skipping", false);
 
                 f = LiveRadioFragment.newInstance(extras);
                 break;
-            case 4:
+            case Constants.FRAG_TYPE_PLAYER_FP:
                 extras.putBoolean("allow_skipping", true);
                 f = FirstPlayFragment.newInstance(extras);
                 break;
-            case 5:
+            case Constants.FRAG_MENU:
                 f = new MenuFragment();
                 break;
-            case 8:
+            case Constants.FRAG_TYPE_PLAYER_VIDEO:
                 String tokenSource = "YOUTUBE_VIDEO";
                 CBCVideoTrack videoTrack;
                 // instanceof is false for a missing extra, so a null or non-track value leaves
@@ -341,11 +342,11 @@ public class MainActivity extends BaseActivity implements MainContract.View, Cas
 
         // Set the proper container for this fragment
         switch(container) {
-            case 1:
+            case Constants.FRAG_CONTAINER_MAIN:
                 container = mMainFragContainerRes;
                 mMainFragContainerView.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case Constants.FRAG_CONTAINER_PLAYER:
                 container = mPlayerFragContainerRes;
                 break;
             default:
@@ -533,7 +534,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Cas
     public void showMenu(final Bundle extras) {
 
         LOGD(TAG, "showMenu");
-        itemReplaceFrag(5);
+        itemReplaceFrag(Constants.FRAG_MENU);
 
         final ViewGroup vg = (ViewGroup) findViewById(R.id.activity_main_coordinator);
 

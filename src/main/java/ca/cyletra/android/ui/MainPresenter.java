@@ -36,6 +36,7 @@ import ca.cyletra.android.receivers.UIUpdateReceiver;
 import ca.cyletra.android.services.AudioService;
 import ca.cyletra.android.services.ScheduleService;
 import ca.cyletra.android.tasks.FetchStationsTask;
+import ca.cyletra.android.utils.Constants;
 import ca.cyletra.android.utils.LogUtils;
 
 import com.google.common.base.Preconditions;
@@ -186,9 +187,9 @@ public class MainPresenter implements MainContract, MainContract.Presenter, UIUp
 
                         // Fragment type 8 is the same value onPlayTapped uses for video sources,
                         // and container 2 matches onMenuTapped.
-                        args.putInt("key_frag_type", 8);
-                        args.putInt("key_frag_container", 2);
-                        mMainActivity.showPlayer(8, args);
+                        args.putInt("key_frag_type", Constants.FRAG_TYPE_PLAYER_VIDEO);
+                        args.putInt("key_frag_container", Constants.FRAG_CONTAINER_PLAYER);
+                        mMainActivity.showPlayer(Constants.FRAG_TYPE_PLAYER_VIDEO, args);
                     }
                 }
             };
@@ -479,7 +480,7 @@ public class MainPresenter implements MainContract, MainContract.Presenter, UIUp
                 //now the app should refresh the list and remove the favorites
             }
 
-            mMainActivity.itemReplaceFrag(1);
+            mMainActivity.itemReplaceFrag(Constants.FRAG_TYPE_MAIN);
         }
 
         if (mMainActivity != null) {
@@ -569,8 +570,8 @@ public class MainPresenter implements MainContract, MainContract.Presenter, UIUp
     @Override
     public void onMenuTapped() {
         Bundle args = new Bundle();
-        args.putInt("key_frag_type", 5);
-        args.putInt("key_frag_container", 2);
+        args.putInt("key_frag_type", Constants.FRAG_MENU);
+        args.putInt("key_frag_container", Constants.FRAG_CONTAINER_PLAYER);
         mMainActivity.showMenu(args);
     }
 
@@ -603,10 +604,10 @@ public class MainPresenter implements MainContract, MainContract.Presenter, UIUp
 
                 switch (playlistType) {
                     case LIVE_AUDIO:
-                        fragment = 3;
+                        fragment = Constants.FRAG_TYPE_PLAYER_LIVE;
                         break;
                     case AUDIO:
-                        fragment = 2;
+                        fragment = Constants.FRAG_TYPE_PLAYER;
                         //updating genre list for audio on demand
                         bundle.putSerializable(PLAY_GENRE_LIST, ((AudioOnDemandPlaylist) playlist).getGenres());
                         bundle.putSerializable(PLAY_GENRE_OBJ, ((AudioOnDemandPlaylist) playlist).getGenre());
@@ -614,7 +615,7 @@ public class MainPresenter implements MainContract, MainContract.Presenter, UIUp
                         mPlaylistInfo.putSerializable(PLAY_GENRE_OBJ, ((AudioOnDemandPlaylist) playlist).getGenre());
                         break;
                     case AUDIO_FIRST_PLAY:
-                        fragment = 4;
+                        fragment = Constants.FRAG_TYPE_PLAYER_FP;
                         bundle.putSerializable("playlist", playlist);
                         break;
                     default:
@@ -711,7 +712,7 @@ public class MainPresenter implements MainContract, MainContract.Presenter, UIUp
                     }
 
                     if (source.equalsIgnoreCase("ON_DEMAND_FP_AUDIO")) {
-                        fragment = 4;
+                        fragment = Constants.FRAG_TYPE_PLAYER_FP;
                         //for the gestures set the allow skipping to true
                         bundle.putBoolean("allow_skipping", true);
 
@@ -722,20 +723,20 @@ public class MainPresenter implements MainContract, MainContract.Presenter, UIUp
                         Genre currentGenre = new Genre(genreId, genre);
                         bundle.putSerializable(PLAY_GENRE_OBJ, currentGenre);
 
-                        fragment = 2;
+                        fragment = Constants.FRAG_TYPE_PLAYER;
 
                     } else if (source.equalsIgnoreCase("LIVE_AUDIO")) {
                         //for the gestures set the allow skipping to false
                         bundle.putBoolean("allow_skipping", false);
 
-                        fragment = 3;
+                        fragment = Constants.FRAG_TYPE_PLAYER_LIVE;
 
                     } else if (source.equalsIgnoreCase("YOUTUBE_VIDEO")
                             || source.equalsIgnoreCase("YOUTUBE_LIVE_VIDEO")
                             || source.equalsIgnoreCase("ON_DEMAND_VIDEO")
                             || source.equalsIgnoreCase("LIVE_VIDEO")) {
                         //build the backup video for the backup
-                        fragment = 8;
+                        fragment = Constants.FRAG_TYPE_PLAYER_VIDEO;
                         bundle.putString("video_id", sourceId);
                         bundle.putString("video_title", title);
 
