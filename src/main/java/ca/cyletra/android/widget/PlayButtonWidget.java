@@ -59,11 +59,10 @@ public class PlayButtonWidget extends ViewGroup {
                 0, 0);
 
         try {
-            // Attributes are read by index, so index 0 (the running animation) and index 1 (the
-            // idle image) depend on the attribute order in R.styleable.PlayButton. Either may be
-            // null if the layout does not set it.
-            mAnimationDrawable = ta.getDrawable(0);
-            mDisableAnimation  = ta.getDrawable(1);
+            // The running animation and the idle image. Either may be null if the layout does not
+            // set it.
+            mAnimationDrawable = ta.getDrawable(R.styleable.PlayButton_playButtonAnimation);
+            mDisableAnimation  = ta.getDrawable(R.styleable.PlayButton_playButtonIdle);
         } finally {
             // Recycling in finally returns the TypedArray even when getDrawable throws.
             ta.recycle();
@@ -136,12 +135,12 @@ public class PlayButtonWidget extends ViewGroup {
 
         // A res-scheme URI with the numeric drawable id as its path lets the Fresco view load a
         // local resource.
-        Uri uri2 = new Uri.Builder()
+        Uri uri = new Uri.Builder()
                 .scheme("res")
                 .path(String.valueOf(R.drawable.asset_tile_play_66pt))
                 .build();
 
-        playButton.setImageURI(uri2);
+        playButton.setImageURI(uri);
 
         // Re-attach both children so the play button is drawn below the equalizer
         removeView(playButton);
@@ -171,7 +170,7 @@ public class PlayButtonWidget extends ViewGroup {
     }
 
     /**
-     * Shows the equalizer in place of the play button. The index-0 attribute must be an
+     * Shows the equalizer in place of the play button. The playButtonAnimation attribute must be an
      * AnimationDrawable or the cast throws. If it is unset, the equalizer gets no image.
      */
     public void animateEq(){
