@@ -417,16 +417,14 @@ public class LineupPresenter implements LineupContract.Presenter,
         final int loaderId = loader.getId();
 
         if (mLineupView != null) {
-            // The literals 0 and 1 match LOADER_ID_HERO and LOADER_ID_OFFSET and must change with
-            // them.
-            if (loaderId == 0) {
+            if (loaderId == LOADER_ID_HERO) {
 
                 // Drops the adapter's reference to the cursor the loader is releasing.
                 mLineupView.swapHeroAdapterCursor(null);
             } else {
 
                 // -1 to get proper index for the lineup adapter
-                int lineupIndex = loaderId - 1;
+                int lineupIndex = loaderId - LOADER_ID_OFFSET;
                 mLineupView.swapLineupAdapterCursor(lineupIndex, null);
             }
         }
