@@ -1,6 +1,7 @@
 package ca.cyletra.android.ui.content.favourites;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -204,7 +205,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.FavA
 
             holder.playlistName.setText(plTitle);
 
-            SharedPreferences prefs = mContext.getSharedPreferences("current_playlist_item", 0);
+            SharedPreferences prefs = mContext.getSharedPreferences("current_playlist_item", Context.MODE_PRIVATE);
             // "0" is used when no current item has been saved.
             String currentItemId = prefs.getString("current_item_id", "0");
 

@@ -559,7 +559,7 @@ public class HeroFragment extends Fragment implements HeroContract.View, WebRadi
                 } else if (audioService.isPlaying()) {
                     // Only the hero whose id equals the stored current item animates. With nothing
                     // stored, the default "0" matches only an id of "0".
-                    String currentItemId = CbcApplication.getInstance().getSharedPreferences("current_playlist_item", 0).getString("current_item_id", "0");
+                    String currentItemId = CbcApplication.getInstance().getSharedPreferences("current_playlist_item", Context.MODE_PRIVATE).getString("current_item_id", "0");
                     LogUtils.LOGD(TAG, "Current ItemId: " + currentItemId + " - Pat");
 
                     // mId must be non-null here.
