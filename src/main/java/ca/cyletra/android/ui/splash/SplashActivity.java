@@ -27,7 +27,7 @@ public class SplashActivity extends BaseActivity implements SplashFragment.OnSpl
         Log.d(TAG, "SplashActivity onCreate() Called. - Sam");
 
         // Runs the splash for 3000 ms with the default splash layout.
-        mSplashFragment = SplashFragment.newInstance(3000, R.layout.fragment_splash);
+        mSplashFragment = SplashFragment.newInstance(SplashFragment.DEFAULT_TIME, R.layout.fragment_splash);
 
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.splash_fragment_container, mSplashFragment, SplashFragment.TAG)
