@@ -42,7 +42,7 @@ public class SplashFragment extends Fragment {
     private int mLayoutResource;
 
     private RelativeLayout mSplashContainer;
-    private SimpleDraweeView mSplash_background_image;
+    private SimpleDraweeView mSplashBackgroundImage;
 
     /**
      * Values go through arguments so they survive the fragment being recreated.
@@ -82,7 +82,7 @@ public class SplashFragment extends Fragment {
         View v = inflater.inflate(mLayoutResource, container, false);
 
         mSplashContainer = (RelativeLayout) v.findViewById(R.id.splash_container);
-        mSplash_background_image = (SimpleDraweeView) v.findViewById(R.id.splash_background_image);
+        mSplashBackgroundImage = (SimpleDraweeView) v.findViewById(R.id.splash_background_image);
 
         // A tap anywhere on the root view counts as a splash click.
         v.setOnClickListener(new View.OnClickListener() {
@@ -148,12 +148,12 @@ public class SplashFragment extends Fragment {
                                 .setResizeOptions(new ResizeOptions(mSplashContainer.getWidth(), mSplashContainer.getHeight()))
                                 .build();
 
-                        PipelineDraweeController coverArtImageController = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                        PipelineDraweeController backgroundImageController = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
                                 .setImageRequest(request)
-                                .setOldController(mSplash_background_image.getController())
+                                .setOldController(mSplashBackgroundImage.getController())
                                 .build();
 
-                        mSplash_background_image.setController(coverArtImageController);
+                        mSplashBackgroundImage.setController(backgroundImageController);
 
                         ViewTreeObserver obs = mSplashContainer.getViewTreeObserver();
                         // Removing the listener makes this block run only once. The method was
