@@ -55,11 +55,11 @@ public interface HeroContract {
 			StationDialogFragment.OnItemClickedListener {
 
 		/**
-		 * Loads hero metadata for a first-play item, given its lineup and sponsor playlist.
+		 * Loads hero metadata for a first-play item, given its playlist id and metadata URL.
 		 */
-		void loadFirstPlayMeta(String lineupId, String sponsorPlaylistId);
+		void loadFirstPlayMeta(String playlistId, String url);
 
-		void loadListenPromoCard(String lineupId, String sponsorId);
+		void loadListenPromoCard(String description, String kicker);
 
 		void loadStationsRegions();
 
