@@ -25,7 +25,7 @@ public interface BasePresenter<T> {
         void updateToolbarOpacity(float opacity);
         void unregisterToolbar(View view);
         void  resetToolbarOpacity();
-        void onScroll(int currentY, int deltaY, View view);
+        void onScroll(int scrollX, int scrollY, View toolbar);
     }
 
     interface DataCallback {

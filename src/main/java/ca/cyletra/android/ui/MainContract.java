@@ -92,6 +92,6 @@ public interface MainContract extends GeoIpReceiver.GeoIpInterface,
          * MainContract.View.
          */
         @Override
-        void onScroll(int currentY, int deltaY, android.view.View view);
+        void onScroll(int scrollX, int scrollY, android.view.View toolbar);
     }
 }

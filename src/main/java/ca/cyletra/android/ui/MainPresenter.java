@@ -300,12 +300,12 @@ public class MainPresenter implements MainContract, MainContract.Presenter, UIUp
      *
      * @param pixelsX  pixels scrolled on x
      * @param pixelsY  pixels scrolled on y
-     * @param fragment the scrolled view
+     * @param toolbar  the toolbar over the scrolled view
      */
     @Override
-    public void onScroll(int pixelsX, int pixelsY, android.view.View fragment) {
+    public void onScroll(int pixelsX, int pixelsY, android.view.View toolbar) {
         if (mMainActivity != null) {
-            mMainActivity.onScroll(pixelsX, pixelsY, fragment);
+            mMainActivity.onScroll(pixelsX, pixelsY, toolbar);
         }
     }
 
@@ -313,26 +313,26 @@ public class MainPresenter implements MainContract, MainContract.Presenter, UIUp
     /**
      * It removes a listener
      *
-     * @param fragment
+     * @param toolbar
      */
     @Override
-    public void unregisterToolbar(android.view.View fragment) {
+    public void unregisterToolbar(android.view.View toolbar) {
         LogUtils.LOGD(TAG, "unregisterToolbar");
         if (mMainActivity != null) {
-            mMainActivity.unregisterToolbar(fragment);
+            mMainActivity.unregisterToolbar(toolbar);
         }
     }
 
     /**
      * It registers a listener
      *
-     * @param fragment
+     * @param toolbar
      */
     @Override
-    public void registerToolbar(android.view.View fragment) {
+    public void registerToolbar(android.view.View toolbar) {
         LogUtils.LOGD(TAG, "registerToolbar");
         if (mMainActivity != null) {
-            mMainActivity.registerToolbar(fragment);
+            mMainActivity.registerToolbar(toolbar);
         }
     }
 

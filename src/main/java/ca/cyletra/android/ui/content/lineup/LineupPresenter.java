@@ -333,9 +333,9 @@ public class LineupPresenter implements LineupContract.Presenter,
     }
 
     @Override
-    public void onScroll(int l, int t, View toolbar) {
+    public void onScroll(int scrollX, int scrollY, View toolbar) {
 
-        mMainPresenter.onScroll(l, t, toolbar);
+        mMainPresenter.onScroll(scrollX, scrollY, toolbar);
     }
 
     @Override
