@@ -71,9 +71,9 @@ public interface MainContract extends GeoIpReceiver.GeoIpInterface,
 
         void refreshData();
 
-        void itemReplaceFrag(int fragPos);
+        void itemReplaceFrag(int actionType);
 
-        void showPlayer(int fragPos, Bundle args);
+        void showPlayer(int playerFrag, Bundle extras);
 
         void updateCastButton();
 

@@ -32,10 +32,10 @@ public interface LineupContract {
 
         /**
          * Update lineup group data
-         * @param position
-         * @param data
+         * @param index
+         * @param title
          */
-        void updateLineupGroupData(int position, String data);
+        void updateLineupGroupData(int index, String title);
 
         /**
          * Changes the state of the body progress bar
@@ -51,9 +51,9 @@ public interface LineupContract {
 
         /**
          * Update the id and names of lineup groups
-         * @param mLineupIds
+         * @param lineupConfig
          */
-        void updateLineupGroups(List<FetchLineupIdsTask.LineupId> mLineupIds);
+        void updateLineupGroups(List<FetchLineupIdsTask.LineupId> lineupConfig);
 
         /**
          * Sets the data of the lineups RecyclerView
