@@ -59,7 +59,7 @@ public class LineupFragment extends Fragment implements LineupContract.View,
     private ViewPager mViewPager;
     private ViewGroup mSwipeDotGroup;
     private ViewGroup mLineupGroups;
-    private boolean mIsDataAlreadyLoaded;
+    private boolean mIsLoading;
     private View mFrame;
     private LinearLayout mToolbar;
     private ImageButton mToolbarEqualizerBtn;
@@ -235,8 +235,8 @@ public class LineupFragment extends Fragment implements LineupContract.View,
     }
 
     @Override
-    public void updateLoadingState(boolean active) {
-        mIsDataAlreadyLoaded = active;
+    public void updateLoadingState(boolean isLoading) {
+        mIsLoading = isLoading;
     }
 
     /*
@@ -270,9 +270,9 @@ public class LineupFragment extends Fragment implements LineupContract.View,
         LOGD(TAG, "onActivityCreated....");
         // prompts the LineupPresenter
         if (mLineupPresenter != null) {
-            // mIsDataAlreadyLoaded is set through updateLoadingState and reset to false whenever a
-            // new presenter is built in onAttach, so a freshly attached fragment always loads.
-            if (!mIsDataAlreadyLoaded){
+            // mIsLoading is set through updateLoadingState and reset to false whenever a new
+            // presenter is built in onAttach, so a freshly attached fragment always loads.
+            if (!mIsLoading){
                 mLineupPresenter.loadLineups();
             }
             mLineupPresenter.setupLiveLogic();
@@ -518,7 +518,7 @@ public class LineupFragment extends Fragment implements LineupContract.View,
         presenter.setLineupProj(ca.cyletra.android.data.contract.LineupContract.Lineup.PROJ);
 
         // A new presenter has loaded nothing yet, so onActivityCreated will call loadLineups.
-        mIsDataAlreadyLoaded = false;
+        mIsLoading = false;
         mLineupPresenter = presenter;
     }
 
