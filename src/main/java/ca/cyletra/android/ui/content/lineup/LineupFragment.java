@@ -88,9 +88,7 @@ public class LineupFragment extends Fragment implements LineupContract.View,
     public static LineupFragment newInstance() {
 
         LOGD(TAG, "new instance");
-        LineupFragment fragment = new LineupFragment();
-
-        return fragment;
+        return new LineupFragment();
     }
 
     @Override
@@ -500,8 +498,7 @@ public class LineupFragment extends Fragment implements LineupContract.View,
 
         //also pass list of lineups (input-stream)
         InputStream lineupInput;
-        int rawId = R.raw.lineups;
-        lineupInput = getResources().openRawResource(rawId);
+        lineupInput = getResources().openRawResource(R.raw.lineups);
         // With geofencing enabled and the user outside Canada, the default stream opened just above
         // is closed and the international lineup stream replaces it.
         if (getResources().getBoolean(R.bool.GEOFENCING_ENABLED) && !CbcApplication.getInstance().isUserInCanada()) {
