@@ -191,8 +191,7 @@ public class MenuFragment extends Fragment implements MenuContract.View {
      */
     @Override
     public void instantiatePresenter(MainContract.Presenter mainPresenter) {
-        MenuPresenter menuPresenter = new MenuPresenter(this, mainPresenter);
-        mMenuPresenter = menuPresenter;
+        mMenuPresenter = new MenuPresenter(this, mainPresenter);
     }
 
     @Override
@@ -238,12 +237,12 @@ public class MenuFragment extends Fragment implements MenuContract.View {
 
     private void registerReceiver() {
         // register receiver for requests to close the favourites
-        IntentFilter upateReceiverIntent = new IntentFilter();
+        IntentFilter updateReceiverFilter = new IntentFilter();
         // This action must match both the string sent by the broadcaster and the check in
         // onReceive.
-        upateReceiverIntent.addAction("GEO_CANADA_FALSE_CLOSE_FAVOURITES");
+        updateReceiverFilter.addAction("GEO_CANADA_FALSE_CLOSE_FAVOURITES");
         LocalBroadcastManager.getInstance(mContext).registerReceiver(updateReceiver,
-                upateReceiverIntent);
+                updateReceiverFilter);
     }
 
 
