@@ -96,10 +96,10 @@ public class ShareActionDialogFragment extends BaseDialogFragment {
         // order, not their order in SHARE_APP.
         Collections.sort(ris, new ResolveInfo.DisplayNameComparator(pm));
         // Preferred share apps are moved to the front of the list
-        List<ResolveInfo> ris2 = new ArrayList<>();
+        List<ResolveInfo> preferredFirst = new ArrayList<>();
         for (int i = 0; i < ris.size(); i++) {
             if (Arrays.asList(SHARE_APP).contains(ris.get(i).activityInfo.packageName.toLowerCase())) {
-                ris2.add(ris.get(i));
+                preferredFirst.add(ris.get(i));
                 ris.remove(i);
                 // Removing at index i shifts the next entry into slot i. Stepping back means it is
                 // still checked. For example, after removing index 2, the old index 3 is examined
@@ -108,9 +108,9 @@ public class ShareActionDialogFragment extends BaseDialogFragment {
             }
         }
         // Non-preferred apps follow the preferred ones, still in label order.
-        ris2.addAll(ris);
+        preferredFirst.addAll(ris);
 
-        mAdapter = new AppAdapter(getActivity(), R.layout.item_app_icon_name, ris2);
+        mAdapter = new AppAdapter(getActivity(), R.layout.item_app_icon_name, preferredFirst);
     }
 
     @Override
