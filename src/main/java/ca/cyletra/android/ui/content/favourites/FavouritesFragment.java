@@ -351,12 +351,12 @@ public class FavouritesFragment extends Fragment
 
 			// This is built from the same resource as emptyMessage, so the indices found above
 			// line up.
-			SpannableStringBuilder SS = new SpannableStringBuilder(getString(R.string.empty_favourites));
-			SS.setSpan(new CustomTypefaceSpan("", tfDefault), 0, heartIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-			SS.setSpan(new CustomTypefaceSpan("", tfHeart), heartIndex, heartIndex + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-			SS.setSpan(new CustomTypefaceSpan("", tfDefault), heartIndex + heart.length(), emptyMessage.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			SpannableStringBuilder emptyText = new SpannableStringBuilder(getString(R.string.empty_favourites));
+			emptyText.setSpan(new CustomTypefaceSpan("", tfDefault), 0, heartIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			emptyText.setSpan(new CustomTypefaceSpan("", tfHeart), heartIndex, heartIndex + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			emptyText.setSpan(new CustomTypefaceSpan("", tfDefault), heartIndex + heart.length(), emptyMessage.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-			emptyView.setText(SS);
+			emptyView.setText(emptyText);
 			emptyView.setVisibility(View.VISIBLE);
 			if (mEditLabel != null) {
 				mEditLabel.setVisibility(View.GONE);
