@@ -310,9 +310,9 @@ public class MainActivity extends BaseActivity implements MainContract.View, Cas
                 if(tokenSource.equalsIgnoreCase("YOUTUBE_VIDEO") || tokenSource.equalsIgnoreCase("YOUTUBE_LIVE_VIDEO")) {
                     String key = getString(R.string.youtube_key);
                     extras.putString("youtube_api_key", key);
-                    YouTubeVideoFragment yF = YouTubeVideoFragment.newInstance(extras);
-                    yF.initPlayer();
-                    f = yF;
+                    YouTubeVideoFragment youTubeFragment = YouTubeVideoFragment.newInstance(extras);
+                    youTubeFragment.initPlayer();
+                    f = youTubeFragment;
                 }
                 else if(tokenSource.equalsIgnoreCase("ON_DEMAND_VIDEO") || tokenSource.equalsIgnoreCase("LIVE_VIDEO")) {
                     String playlistId;
@@ -577,7 +577,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Cas
         updateEqualizer();
         updateCastButton();
 
-        LOGD(TAG, "isMenuShowing " + isMenuSowing());
+        LOGD(TAG, "isMenuShowing " + isMenuShowing());
     }
 
     @Override
@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Cas
                 mMainFragContainerView.setVisibility(View.VISIBLE);
 
                 // The blur is removed only once the menu is no longer visible after the pop.
-                if(!isMenuSowing()) Blurry.delete((ViewGroup)findViewById(R.id.activity_main_coordinator));
+                if(!isMenuShowing()) Blurry.delete((ViewGroup)findViewById(R.id.activity_main_coordinator));
 
 
             } catch (IndexOutOfBoundsException e) {
@@ -747,7 +747,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Cas
         return lineupFragment;
     }
 
-    private boolean isMenuSowing() {
+    private boolean isMenuShowing() {
         boolean isMenuShowing = false;
 
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
@@ -990,14 +990,14 @@ public class MainActivity extends BaseActivity implements MainContract.View, Cas
     public void updateCastButton() {
         LOGD(TAG,"updateCastButton mCastUnavailable " +  mCastUnavailable);
         LOGD(TAG,"updateCastButton canCast()  " +  canCast());
-        LOGD(TAG,"updateCastButton isMenuSowing() " +  isMenuSowing());
+        LOGD(TAG,"updateCastButton isMenuShowing() " +  isMenuShowing());
         LOGD(TAG,"updateCastButton isYouTubePlaying() " +  isYouTubePlaying());
         LOGD(TAG,"updateCastButton mMediaRouteButton != null " +  (mMediaRouteButton != null));
 
         // Being marked unavailable takes priority over every other condition.
         if(mCastUnavailable) {
             hideCastButton();
-        } else if(canCast() && !isMenuSowing() && !isYouTubePlaying() && mMediaRouteButton != null) {
+        } else if(canCast() && !isMenuShowing() && !isYouTubePlaying() && mMediaRouteButton != null) {
             mMediaRouteButton.setVisibility(View.VISIBLE);
             mMediaRouteButton.setEnabled(true);
             LOGD(TAG, "set castbutton visible");
