@@ -117,8 +117,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Cas
 
     // Launch a web browser for a given URL
     private void openWebBrowser(String browserUrl) {
-        // This action string equals Intent.ACTION_VIEW.
-        Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse(browserUrl));
+        Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(browserUrl));
         startActivity(webIntent);
     };
 
