@@ -25,7 +25,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.ViewHold
     private static final String TAG = StationAdapter.class.getName();
 
     /** The list of the regions to use for the stations */
-    private ArrayList<Region> sDataset;
+    private ArrayList<Region> dataset;
 
     /** The listener for when an item view is clicked on the list */
     private OnItemClickedListener listener;
@@ -42,7 +42,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.ViewHold
 
     public StationAdapter(ArrayList<Region> myDataset, int currentStation) {
         // The list is kept by reference, so changes the caller makes to it are visible here.
-        sDataset = myDataset;
+        dataset = myDataset;
         // -1, the field default, matches no position, so then no row shows the checkmark.
         this.currentStation = currentStation;
     }
@@ -69,15 +69,15 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.ViewHold
     // Replace the contents of a view (invoked by the layout manager)
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        Region region = sDataset.get(position);
-        holder.sTextView.setText(region.getRegionName());
+        Region region = dataset.get(position);
+        holder.textView.setText(region.getRegionName());
 
         // Rows are recycled, so the else branch must clear the image. Otherwise a reused row would
         // keep the checkmark.
         if(position == currentStation){
             holder.setCheckmark();
         }else{
-            holder.sIndView.setImageDrawable(null);
+            holder.indicatorView.setImageDrawable(null);
         }
         
         // The tag is rewritten on every bind so a recycled row reports its current position.
@@ -88,7 +88,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.ViewHold
     // Return the size of your dataset (invoked by the layout manager)
     @Override
     public int getItemCount() {
-        return sDataset.size();
+        return dataset.size();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.ViewHold
             if(listener == null){
                 throw new Exception(TAG +" must have an OnItemClickedListener");
             }else {
-                Region r = sDataset.get(position);
+                Region r = dataset.get(position);
                 listener.onClick(r);
             }
         }catch (Exception e){
@@ -125,8 +125,8 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.ViewHold
      */
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public FrameLayout layout;
-        public TextView sTextView;
-        public ImageView sIndView;
+        public TextView textView;
+        public ImageView indicatorView;
 
         private Context context;
 
@@ -137,8 +137,8 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.ViewHold
             super(view);
             this.layout = view;
 
-            sTextView = (TextView) view.findViewById(R.id.stationItemText);
-            sIndView = (ImageView) view.findViewById(R.id.stationItemInd);
+            textView = (TextView) view.findViewById(R.id.stationItemText);
+            indicatorView = (ImageView) view.findViewById(R.id.stationItemInd);
             this.context = context;
         }
 
@@ -146,7 +146,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.ViewHold
          * Sets the station checkmark as active
          */
         public void setCheckmark() {
-            sIndView.setImageDrawable(
+            indicatorView.setImageDrawable(
                     ContextCompat.getDrawable(context,R.drawable.asset_player_region_selected_44pt)
             );
         }

@@ -25,11 +25,11 @@ import java.util.ArrayList;
 public class StationDialogFragment extends DialogFragment implements StationAdapter.OnItemClickedListener{
     public static final String TAG = StationDialogFragment.class.getSimpleName();
 
-    private ArrayList<Region> sDataSet;
+    private ArrayList<Region> dataSet;
     private int currentSelectionIndex = -1;
-    private StationAdapter sAdapter;
-    private RecyclerView sRecyclerView;
-    private RecyclerView.LayoutManager sLayoutManager;
+    private StationAdapter adapter;
+    private RecyclerView recyclerView;
+    private RecyclerView.LayoutManager layoutManager;
     private ImageButton cancelBtn;
     private OnItemClickedListener listener;
 
@@ -54,12 +54,12 @@ public class StationDialogFragment extends DialogFragment implements StationAdap
         super.onCreate(savedInstanceState);
         Log.d(TAG, TAG + " onCreate() Called. - Sam");
         // Needs the arguments from newInstance; without them getArguments() is null here.
-        sDataSet = (ArrayList<Region>) getArguments().getSerializable("stationSet");
+        dataSet = (ArrayList<Region>) getArguments().getSerializable("stationSet");
         currentSelectionIndex = getArguments().getInt("currentRegionIndex");
         // The adapter is built once here, so it survives view recreation. The selected index is
         // fixed at creation.
-        sAdapter = new StationAdapter(sDataSet, currentSelectionIndex);
-        sAdapter.setListener(this);
+        adapter = new StationAdapter(dataSet, currentSelectionIndex);
+        adapter.setListener(this);
     }
 
     @Nullable
@@ -79,11 +79,11 @@ public class StationDialogFragment extends DialogFragment implements StationAdap
             }
         });
 
-        sRecyclerView = (RecyclerView) v.findViewById(R.id.stationRecyclerView);
-        sRecyclerView.setHasFixedSize(true);
-        sLayoutManager = new LinearLayoutManager(getActivity());
-        sRecyclerView.setLayoutManager(sLayoutManager);
-        sRecyclerView.setAdapter(sAdapter);
+        recyclerView = (RecyclerView) v.findViewById(R.id.stationRecyclerView);
+        recyclerView.setHasFixedSize(true);
+        layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
 
         // Must run before the dialog's content view is set, which DialogFragment does only after
         // onCreateView returns.
