@@ -306,7 +306,7 @@ public class LineupCursorAdapter extends RecyclerView.Adapter<LineupCursorAdapte
 
 				mTitle.setText(title);
 				String lineupImage = mCursor.getString(mCursor.getColumnIndex("data12"));
-				String lineup_image_format = Helper.getScaledImage(lineupImage,(int)mLineupItemWidth);
+				String scaledImageUrl = Helper.getScaledImage(lineupImage,(int)mLineupItemWidth);
 
 				// After moveToPosition this equals the bind position.
 				final int cursorPosition = mCursor.getPosition();
@@ -331,7 +331,7 @@ public class LineupCursorAdapter extends RecyclerView.Adapter<LineupCursorAdapte
 				mLineupClickLayout.setTag(R.integer.key_genre_context, genreList);
 				mLineupClickLayout.setTag(R.integer.key_lineup_id, mLineupId);
 				mLineupClickLayout.setTag(R.integer.key_row_id, row_id);
-				mLineupClickLayout.setTag(R.integer.key_lineup_img, lineup_image_format);
+				mLineupClickLayout.setTag(R.integer.key_lineup_img, scaledImageUrl);
 				mLineupClickLayout.setTag(R.integer.key_description, mCursor.getString(mCursor.getColumnIndex("data8")));
 
 				String fontPath = "fonts/cbc-music.ttf";
@@ -421,11 +421,11 @@ public class LineupCursorAdapter extends RecyclerView.Adapter<LineupCursorAdapte
 
 				// For a null or blank URL the image view is cleared, so a recycled holder does not
 				// keep an earlier row's image.
-				if (lineup_image_format != null && !lineup_image_format.trim().equals("")) {
+				if (scaledImageUrl != null && !scaledImageUrl.trim().equals("")) {
 					final int dw = (int)mLineupItemWidth;
 					try {
 						ImageRequest imageRequest = ImageRequestBuilder
-								.newBuilderWithSource(Uri.parse(lineup_image_format))
+								.newBuilderWithSource(Uri.parse(scaledImageUrl))
 								.setResizeOptions(new ResizeOptions(dw,dw))
 								.build();
 
