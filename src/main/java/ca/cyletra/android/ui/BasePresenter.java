@@ -17,7 +17,7 @@ public interface BasePresenter<T> {
 
     void onDestroy();
     interface PlaybuttonCallback {
-        void onPlayTapped(Bundle tapTracking);
+        void onPlayTapped(Bundle arguments);
     }
 
     interface ToolbarCallback {
