@@ -71,9 +71,9 @@ public interface MainContract extends GeoIpReceiver.GeoIpInterface,
 
         void refreshData();
 
-        void itemReplaceFrag(int fragPos);
+        void itemReplaceFrag(int actionType);
 
-        void showPlayer(int fragPos, Bundle args);
+        void showPlayer(int playerFrag, Bundle extras);
 
         void updateCastButton();
 
@@ -92,6 +92,6 @@ public interface MainContract extends GeoIpReceiver.GeoIpInterface,
          * MainContract.View.
          */
         @Override
-        void onScroll(int currentY, int deltaY, android.view.View view);
+        void onScroll(int scrollX, int scrollY, android.view.View toolbar);
     }
 }

@@ -59,7 +59,7 @@ public class LineupFragment extends Fragment implements LineupContract.View,
     private ViewPager mViewPager;
     private ViewGroup mSwipeDotGroup;
     private ViewGroup mLineupGroups;
-    private boolean mIsDataAlreadyLoaded;
+    private boolean mIsLoading;
     private View mFrame;
     private LinearLayout mToolbar;
     private ImageButton mToolbarEqualizerBtn;
@@ -88,9 +88,7 @@ public class LineupFragment extends Fragment implements LineupContract.View,
     public static LineupFragment newInstance() {
 
         LOGD(TAG, "new instance");
-        LineupFragment fragment = new LineupFragment();
-
-        return fragment;
+        return new LineupFragment();
     }
 
     @Override
@@ -235,8 +233,8 @@ public class LineupFragment extends Fragment implements LineupContract.View,
     }
 
     @Override
-    public void updateLoadingState(boolean active) {
-        mIsDataAlreadyLoaded = active;
+    public void updateLoadingState(boolean isLoading) {
+        mIsLoading = isLoading;
     }
 
     /*
@@ -270,9 +268,9 @@ public class LineupFragment extends Fragment implements LineupContract.View,
         LOGD(TAG, "onActivityCreated....");
         // prompts the LineupPresenter
         if (mLineupPresenter != null) {
-            // mIsDataAlreadyLoaded is set through updateLoadingState and reset to false whenever a
-            // new presenter is built in onAttach, so a freshly attached fragment always loads.
-            if (!mIsDataAlreadyLoaded){
+            // mIsLoading is set through updateLoadingState and reset to false whenever a new
+            // presenter is built in onAttach, so a freshly attached fragment always loads.
+            if (!mIsLoading){
                 mLineupPresenter.loadLineups();
             }
             mLineupPresenter.setupLiveLogic();
@@ -500,8 +498,7 @@ public class LineupFragment extends Fragment implements LineupContract.View,
 
         //also pass list of lineups (input-stream)
         InputStream lineupInput;
-        int rawId = R.raw.lineups;
-        lineupInput = getResources().openRawResource(rawId);
+        lineupInput = getResources().openRawResource(R.raw.lineups);
         // With geofencing enabled and the user outside Canada, the default stream opened just above
         // is closed and the international lineup stream replaces it.
         if (getResources().getBoolean(R.bool.GEOFENCING_ENABLED) && !CbcApplication.getInstance().isUserInCanada()) {
@@ -518,7 +515,7 @@ public class LineupFragment extends Fragment implements LineupContract.View,
         presenter.setLineupProj(ca.cyletra.android.data.contract.LineupContract.Lineup.PROJ);
 
         // A new presenter has loaded nothing yet, so onActivityCreated will call loadLineups.
-        mIsDataAlreadyLoaded = false;
+        mIsLoading = false;
         mLineupPresenter = presenter;
     }
 
