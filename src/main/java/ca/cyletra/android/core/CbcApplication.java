@@ -474,7 +474,7 @@ public class CbcApplication extends Application implements ApplicationInterface,
             configProvider = new ConfigProviderInterface() {
 
                 @Override
-                public <T> T getValue(String s, T defaultValue, Class<T> aClass) {
+                public <T> T getValue(String key, T defaultValue, Class<T> valueType) {
                     return defaultValue;
                 }
             };

@@ -20,7 +20,7 @@ public class DrpReceiver extends BroadcastReceiver {
 
     public interface DrpContract {
         interface listener {
-            void onDrpStatusChange(DRP_STATUS status, String mcUrl);
+            void onDrpStatusChange(DRP_STATUS status, String fallbackUrl);
         }
     }
 

@@ -501,24 +501,24 @@ public class MainPresenter implements MainContract, MainContract.Presenter, UIUp
 
 
     @Override
-    public void onDataError(int errorStatus, String errorMessage) {
+    public void onDataError(int loaderId, String dataUri) {
         LogUtils.LOGD(TAG, "onDataError");
     }
 
     @Override
-    public void onDataError(String errorStatus, String errorMessage) {
+    public void onDataError(String error, String dataUri) {
         LogUtils.LOGD(TAG, "onDataError");
     }
 
     @Override
-    public void onDataSuccess(int dataCode, String data) {
+    public void onDataSuccess(int loaderId, String dataUri) {
         LogUtils.LOGD(TAG, "onDataSuccess");
     }
 
     @Override
-    public void onDrpStatusChange(DrpReceiver.DRP_STATUS status, String mcUrl) {
+    public void onDrpStatusChange(DrpReceiver.DRP_STATUS status, String fallbackUrl) {
         // ONLINE clears the stored DRP state and reloads data. OFFLINE stores it and shows the DRP
-        // view for mcUrl. Any other status is ignored.
+        // view for fallbackUrl. Any other status is ignored.
         if (status == DrpReceiver.DRP_STATUS.ONLINE) {
             //set the status as normal if it comes from fallback and remove
             //it from the UI
@@ -529,7 +529,7 @@ public class MainPresenter implements MainContract, MainContract.Presenter, UIUp
 
         } else if (status == DrpReceiver.DRP_STATUS.OFFLINE) {
             mApplication.saveDrpState(true);
-            mMainActivity.showDrpView(mcUrl);
+            mMainActivity.showDrpView(fallbackUrl);
         }
 
     }

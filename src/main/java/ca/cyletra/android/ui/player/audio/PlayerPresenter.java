@@ -618,7 +618,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	public void onPlayPause() {
 		// The auto-start flag is written on every tap, before the service is looked up, even if no
 		// service is found.
-		SharedPreferences preferences = mApplication.getSharedPreferences("current_playlist_item", 0);
+		SharedPreferences preferences = mApplication.getSharedPreferences("current_playlist_item", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = preferences.edit();
 		prefsEditor.putBoolean("auto_start_playback", true);
 		prefsEditor.apply();
@@ -955,10 +955,10 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 	 * Fragment scrolls, forwarded info to main presenter
 	 */
 	@Override
-	public void onScroll(int currentY, int deltaY, View view){
+	public void onScroll(int scrollX, int scrollY, View toolbar){
 		LOGD(TAG, "onScroll");
 		if (mMainPresenter != null)
-			mMainPresenter.onScroll(currentY, deltaY, view);
+			mMainPresenter.onScroll(scrollX, scrollY, toolbar);
 	}
 
 	/**
