@@ -102,9 +102,9 @@ public class FetchLineupIdsTask implements Runnable {
                     Iterator<JsonNode> genreNodeIterator = current.at("/genres").elements();
                     if(genreNodeIterator != null) {
                        while(genreNodeIterator.hasNext()) {
-                            JsonNode currentGenere = genreNodeIterator.next();
-                            String genId = currentGenere.at("/id").asText();
-                            String genName = currentGenere.at("/name").asText();
+                            JsonNode currentGenre = genreNodeIterator.next();
+                            String genId = currentGenre.at("/id").asText();
+                            String genName = currentGenre.at("/name").asText();
                             genreContext.add(new Genre(genId, genName));
                         }
                     }

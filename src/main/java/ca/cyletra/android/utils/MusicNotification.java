@@ -66,7 +66,7 @@ public class MusicNotification extends BroadcastReceiver {
 
     private MediaMetadataCompat mMediaMetadata;
     private PlaybackStateCompat mPlaybackState;
-    private MediaControllerCompat.TransportControls mTransportControlls;
+    private MediaControllerCompat.TransportControls mTransportControls;
     private MediaControllerCompat mController;
     private NotificationCompat.Action mainAction;
 
@@ -151,7 +151,7 @@ public class MusicNotification extends BroadcastReceiver {
                 // Clearing mStarted lets the next start go foreground again. wasPaused tells the
                 // following "play" that it resumes a notification pause.
                 case "pause":
-                    mTransportControlls.pause();
+                    mTransportControls.pause();
                     mainAction = generateAction(R.drawable.asset_player_play_44pt, "play", mPlayPendingIntent);
                     mAudioService.stopForeground(false);
                     mStarted = false;
@@ -163,20 +163,20 @@ public class MusicNotification extends BroadcastReceiver {
                     // onShowNotification.
                     mContinuedFromPaused = wasPaused;
                     wasPaused = false;
-                    mTransportControlls.play();
+                    mTransportControls.play();
                     mAudioService.setIsPausedManually(false);
                     // Live radio shows a stop icon but still sends "pause".
                     mainAction = mIsLiveRadio ? generateAction(R.drawable.stop_button, "pause", mPausePendingIntent)
                             : generateAction(R.drawable.pause_button, "pause", mPausePendingIntent);
                     break;
                 case "prev":
-                    mTransportControlls.skipToPrevious();
+                    mTransportControls.skipToPrevious();
                     break;
                 case "next":
-                    mTransportControlls.skipToNext();
+                    mTransportControls.skipToNext();
                     break;
                 case "stop":
-                    mTransportControlls.stop();
+                    mTransportControls.stop();
                     break;
                 default:
                     break;
@@ -503,7 +503,7 @@ public class MusicNotification extends BroadcastReceiver {
             } catch (RemoteException e) {
                LOGE(TAG, "Error: " + e.getMessage());
             }
-            mTransportControlls = mController.getTransportControls();
+            mTransportControls = mController.getTransportControls();
             if (mStarted) {
                 mController.registerCallback(controllerCallback);
             }

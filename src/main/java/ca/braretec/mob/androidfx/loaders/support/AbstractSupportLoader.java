@@ -95,7 +95,7 @@ public abstract class AbstractSupportLoader<T> extends AsyncTaskLoader<LoaderRes
         this.mStatusAggregator = statusAggregator;
     }
 
-    /*** ILoader IMPLEMENTATION ***/
+    /*** LoaderInterface IMPLEMENTATION ***/
     @Override
     public void deliverResult(LoaderResultInterface<T> data) {
         // After a reset, a late success is released and is never stored or delivered.

@@ -11,7 +11,7 @@ public class EmptyLoader<T> extends AbstractSupportLoader<T> {
         super(context);
     }
 
-    /*** ILoader IMPLEMENTATION ***/
+    /*** LoaderInterface IMPLEMENTATION ***/
     @Override
     public LoaderResultInterface<T> loadInBackground() {
         // Succeeds at once with a null value, so getData returns null and visitData never calls

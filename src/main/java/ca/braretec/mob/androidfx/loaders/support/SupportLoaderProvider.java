@@ -27,7 +27,7 @@ public abstract class SupportLoaderProvider extends AbstractLoaderProvider imple
         this.mStatusAggregator = statusAggregator;
     }
 
-    /*** ISupportLoaderProvider IMPLEMENTATION ***/
+    /*** SupportLoaderProviderInterface IMPLEMENTATION ***/
     @Override
     public <T> LoaderManager.LoaderCallbacks<T> createSupportLoaderHandler(final Context context, final AbstractLoaderHandlerBuilder<T> loaderHandlerBuilder, final Class<T> klass) {
         // Only the handler builder's type is checked; the loader builder must also be a
@@ -95,7 +95,7 @@ public abstract class SupportLoaderProvider extends AbstractLoaderProvider imple
             return this;
         }
 
-        /*** ILoaderBuilder IMPLEMENTATION ***/
+        /*** AbstractLoaderBuilder IMPLEMENTATION ***/
         @Override
         protected LoaderInterface<T> build(Context context) {
             return null;

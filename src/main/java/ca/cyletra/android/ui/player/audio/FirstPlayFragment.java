@@ -95,7 +95,7 @@ public class FirstPlayFragment extends WebRadioFragment implements FirstPlayPlay
         boolean allowSkipping = args.getBoolean("allow_skipping", true);
         playerPresenter.setAllowSkipping(allowSkipping);
         boolean firstPlayback = args.getBoolean("first_playback", true);
-        playerPresenter.setFistPlayback(firstPlayback);
+        playerPresenter.setFirstPlayback(firstPlayback);
         // This is assigned last, so getPresenter() returns null until the presenter is fully
         // configured.
         mPlayerPresenter = playerPresenter;

@@ -75,7 +75,7 @@ public class LiveRadioFragment extends WebRadioFragment implements LivePlayerCon
                 application.getLiveRadioManager());
 
         playerPresenter.setAllowSkipping(args.getBoolean("allow_skipping"));
-        playerPresenter.setFistPlayback(args.getBoolean("first_playback", true));
+        playerPresenter.setFirstPlayback(args.getBoolean("first_playback", true));
         mPlayerPresenter = playerPresenter;
     }
 

@@ -195,7 +195,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, DataReceiver.D
 
 
 
-	public void setFistPlayback(boolean firstTime){
+	public void setFirstPlayback(boolean firstTime){
 		mFirstPlayback = firstTime;
 	}
 

@@ -1385,7 +1385,7 @@ public class WebRadioFragment extends Fragment
             boolean allowSkip = bundle.getBoolean("allow_skipping");
             playerPresenter.setAllowSkipping(allowSkip);
             boolean firstPlayback = bundle.getBoolean("first_playback");
-            playerPresenter.setFistPlayback(firstPlayback);
+            playerPresenter.setFirstPlayback(firstPlayback);
             mPlayerPresenter = playerPresenter;
         }
     }

@@ -160,12 +160,12 @@ implements View.OnClickListener
                     if( (mCurrentTrack != null) &&
                             position == (mPlaylist.getTracks().indexOf(mCurrentTrack) + 1))
                     {
-                        trackViewHolder.setCurrenTrackLayout(
+                        trackViewHolder.setCurrentTrackLayout(
                                 ContextCompat.getColor(mContext, R.color.white_overlay_05));
                     }
                     else
                     {
-                        trackViewHolder.setCurrenTrackLayout(
+                        trackViewHolder.setCurrentTrackLayout(
                                 ContextCompat.getColor(mContext, R.color.transparent));
                     }
                 }

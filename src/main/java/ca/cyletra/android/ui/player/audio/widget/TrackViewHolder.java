@@ -73,7 +73,7 @@ public class TrackViewHolder extends RecyclerView.ViewHolder
      * @param color int.
      */
 
-    public void setCurrenTrackLayout(int color)
+    public void setCurrentTrackLayout(int color)
     {
         RelativeLayout trackLayoutContainer =
                 (RelativeLayout)mainLayout.findViewById(R.id.trackContainer);
